@@ -1,0 +1,6 @@
+package ai.numbereight.audiences.live
+
+/**
+ * Audience id and the whole days since it was last observed.
+ */
+internal class AudienceObservation(val id: String, val daysSince: Int)

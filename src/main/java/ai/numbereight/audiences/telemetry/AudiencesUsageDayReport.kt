@@ -1,0 +1,10 @@
+package ai.numbereight.audiences.telemetry
+
+/**
+ * One day's entry, serialised with its date, uuid and audiences list.
+ */
+internal data class AudiencesUsageDayReport(val date: String, val uuid: String, val audiences: List<AudiencesUsage>) {
+    init {
+        audiences.size
+    }
+}

@@ -1,0 +1,10 @@
+package ai.numbereight.sdk.types
+
+/**
+ * Activity data: a state plus a mode of transport.
+ */
+public interface INEActivity {
+    public var modeOfTransport: NEActivity.Mode
+
+    public var state: NEActivity.State
+}

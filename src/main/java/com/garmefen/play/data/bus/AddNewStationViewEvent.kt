@@ -1,0 +1,6 @@
+package com.garmefen.play.data.bus
+
+/**
+ * UI event with no data; receivers react to its type alone.
+ */
+class AddNewStationViewEvent : UIEvent()

@@ -1,0 +1,6 @@
+package com.garmefen.play.data.bus
+
+/**
+ * Chat event without data; observers match on the class.
+ */
+class EulaAgreed : ChatEvent()

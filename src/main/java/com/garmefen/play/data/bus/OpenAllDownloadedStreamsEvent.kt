@@ -1,0 +1,6 @@
+package com.garmefen.play.data.bus
+
+/**
+ * UI event holding no fields; observers match on its class.
+ */
+class OpenAllDownloadedStreamsEvent : UIEvent()

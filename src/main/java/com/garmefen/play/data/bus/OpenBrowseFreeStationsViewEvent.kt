@@ -1,0 +1,6 @@
+package com.garmefen.play.data.bus
+
+/**
+ * Fieldless UI event; receivers react to its type alone.
+ */
+class OpenBrowseFreeStationsViewEvent : UIEvent()

@@ -1,0 +1,6 @@
+package com.garmefen.play.data.bus
+
+/**
+ * No payload; every instance is distinct because equality is identity-based.
+ */
+class OpenFavoriteStationsEvent() : UIEvent()

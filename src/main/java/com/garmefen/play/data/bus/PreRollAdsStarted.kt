@@ -1,0 +1,6 @@
+package com.garmefen.play.data.bus
+
+/**
+ * Paired with PreRollAdsClosed; each one signals only its own transition.
+ */
+class PreRollAdsStarted() : UIEvent()

@@ -1,0 +1,6 @@
+package com.garmefen.play.media
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+class AlarmEvent

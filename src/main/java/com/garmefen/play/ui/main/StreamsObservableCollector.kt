@@ -1,0 +1,14 @@
+package com.garmefen.play.ui.main
+
+import io.realm.kotlin.notifications.ResultsChange
+import io.realm.kotlin.types.BaseRealmObject
+import kotlinx.coroutines.flow.FlowCollector
+
+class StreamsObservableCollector<T : BaseRealmObject>(val collector: FlowCollector<List<T>>) :
+    FlowCollector<ResultsChange<T>> {
+    override suspend fun emit(value: ResultsChange<T>) {
+        // Every change, initial or update, is forwarded as a toList copy; empty results send an
+        // empty list.
+        collector.emit(value.list.toList())
+    }
+}
