@@ -8,13 +8,14 @@ import ai.numbereight.audiences.live.AudienceObservation
 import ai.numbereight.audiences.telemetry.AudiencesDbHelper
 import ai.numbereight.audiences.telemetry.AudienceReporter
 import ai.numbereight.audiences.telemetry.AudienceUploader
-import ai.numbereight.audiences.telemetry.AudienceUsage
+import ai.numbereight.audiences.telemetry.AudiencesUsage
 import ai.numbereight.audiences.telemetry.ClearTablesAction
 import ai.numbereight.audiences.telemetry.InsertUsageRowsAction
 import ai.numbereight.audiences.telemetry.UsageReport
+import ai.numbereight.audiences.telemetry.uploadUsageContinuation
 import ai.numbereight.insights.Insights
 import ai.numbereight.insights.RecordingConfig
-import ai.numbereight.insights.getExt
+import ai.numbereight.insights.ext
 import ai.numbereight.sdk.ConsentOptions
 import ai.numbereight.sdk.IConsentable
 import ai.numbereight.sdk.NumberEight
@@ -97,13 +98,13 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
      *                  the back-end estimate.
      */
     @JvmStatic
-    fun gender(callback: (String) -> Unit) = NumberEight.estimatedGender(callback)
+    fun gender(callback: (String?) -> Unit) = NumberEight.estimatedGender(callback)
 
     /**
      * Returns a back-end estimated gender for the device owner.
      */
     @JvmStatic
-    val gender: String
+    val gender: String?
         get() = NumberEight.estimatedGender()
 
     private val requiredConsent: Boolean
@@ -136,7 +137,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
         val historicalMemberships: Set<Membership> = try {
             // A missing or unparsable stored list counts as no historical memberships, so live
             // results can still be returned.
-            Membership.unserialize(Insights.getExt().getAudienceMemberships() ?: JSONArray()).toSet()
+            Membership.unserialize(Insights.ext.audienceMemberships ?: JSONArray()).toSet()
         } catch (e: Exception) {
             Log.error(LOG_TAG, "Unable to parse memberships", Bundle(), e)
             emptySet()
@@ -370,7 +371,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
         if (insightsConfig.deviceId != audiencesId) {
             Insights.stopRecording()
             insightsConfig.deviceId = audiencesId
-            Insights.getExt()._initializeInsights(apiToken, insightsConfig)
+            Insights.ext._initializeInsights(apiToken, insightsConfig)
         }
 
         if (this.requiredConsent) {
@@ -394,7 +395,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
                 reporter.uploading.set(false)
             } else {
                 val report = try {
-                    val readableDatabase = reporter.database.readableDatabase
+                    val readableDatabase = reporter.dbHelper.readableDatabase
                     val queryDf = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
                     queryDf.timeZone = TimeZone.getTimeZone("UTC")
                     val queryArgs = arrayOf(queryDf.format(reportDate))
@@ -414,7 +415,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
                             val uuid = cursor.getString(cursor.getColumnIndexOrThrow("uuid"))
 
                             // Rows are grouped into one entry per day, keyed by date and uuid.
-                            usageReport.dayFor(date, uuid).usages.add(AudienceUsage(id, count, age))
+                            usageReport.getOrCreateReport(date, uuid).audiences.add(AudiencesUsage(id, count, age))
                         }
 
                         usageReport
@@ -428,14 +429,14 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
                 untilDf.timeZone = TimeZone.getTimeZone("UTC")
 
                 val bundle = Bundle()
-                bundle.putInt("days_of_usage", report.daysOfUsage)
+                bundle.putInt("days_of_usage", report.reportCount)
                 bundle.putString("until", untilDf.format(reportDate))
                 Log.debug("AudienceReporter", "Uploading report.", bundle)
 
                 reporter.scope.launch {
                     // The same reportDate is passed along, so the upload covers the same cutoff
                     // that the query used.
-                    reporter.upload(report, reportDate)
+                    uploadUsageContinuation(reporter, report, reportDate)
                 }
             }
 
@@ -446,7 +447,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
             val usageDate = usageDf.format(Date())
 
             // A failed insert is logged but does not stop startup.
-            if (!reporter.database.runTransaction("Add AudienceUsageRow", InsertUsageRowsAction(recordedCategories, usageDate, false))) {
+            if (!reporter.dbHelper.runTransaction("Add AudienceUsageRow", InsertUsageRowsAction(recordedCategories, usageDate, false))) {
                 Log.warn(LOG_TAG, "Could not set up audience reporter, see errors above.")
             }
 

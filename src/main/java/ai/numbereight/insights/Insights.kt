@@ -79,7 +79,7 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
 
         // The logger is created and started on the daemon handler, under syncLock, so this runs
         // after startRecording returns.
-        apiToken.getDaemonHandler().post {
+        apiToken.daemonHandler.post {
             try {
                 synchronized(syncLock) {
                     if (logger == null) {
@@ -234,7 +234,7 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
 
     val isRecording: Boolean
         get() = synchronized(syncLock) {
-            logger?.isActive() ?: false
+            logger?.isActive ?: false
         }
 
     override val requiredConsentOptions: List<ConsentOptionsProperty> = listOf(
@@ -283,7 +283,7 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
         }
 
         val db = InsightsDatabase(context)
-        val success = db.runTransaction("eraseAll", AllSessionsDeleter)
+        val success = db.runInTransaction("eraseAll", AllSessionsDeleter)
         if (!success) {
             Log.warn("InsightsLogger", "Failed to erase all sessions as part of data removal.")
         }

@@ -5,7 +5,7 @@ package ai.numbereight.insights
  * updating filters leaves it with no filter entry. Because this is a data class, equality and copy
  * cover all seven properties, and copy shares the same list and map instances.
  */
-internal data class RecordingConfig(
+data class RecordingConfig(
     /** A per-device identifier. */
     var deviceId: String? = null,
 

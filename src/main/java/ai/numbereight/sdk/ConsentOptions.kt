@@ -78,7 +78,7 @@ class ConsentOptions : Cloneable {
     fun hasRequiredConsent(consentable: IConsentable): Boolean {
         // An empty list of required options yields true.
         var hasAll = true
-        for (consent in consentable.getRequiredConsentOptions()) {
+        for (consent in consentable.requiredConsentOptions) {
             hasAll = hasConsent(consent) && hasAll
         }
         return hasAll

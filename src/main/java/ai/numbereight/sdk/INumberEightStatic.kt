@@ -7,7 +7,7 @@ import android.content.Context
 
 /**
  * There are four start overloads. Each takes an API key, a Context and ConsentOptions. The
- * onAuthorizationChallenge and onStart arguments are optional and nullable, and every form returns
+ * onAuthorizationChallenge and onStart arguments are optional, and every form returns
  * an APIToken. estimatedGender and estimatedYearOfBirth each have a direct form and a callback
  * form, and both forms can produce null. The single-argument makeSnapshotter uses
  * Snapshotter.defaultFilters when no map is given.
@@ -20,15 +20,15 @@ internal interface INumberEightStatic {
     /**
      * Start NumberEight with the given `consentOptions`.
      */
-    fun start(apiKey: String, context: Context, consentOptions: ConsentOptions, onStart: NumberEight.OnStartListener?): NumberEight.APIToken
+    fun start(apiKey: String, context: Context, consentOptions: ConsentOptions, onStart: NumberEight.OnStartListener): NumberEight.APIToken
     /**
      * Start NumberEight with the given `consentOptions`.
      */
-    fun start(apiKey: String, context: Context, consentOptions: ConsentOptions, onAuthorizationChallenge: AuthorizationChallengeHandler?): NumberEight.APIToken
+    fun start(apiKey: String, context: Context, consentOptions: ConsentOptions, onAuthorizationChallenge: AuthorizationChallengeHandler): NumberEight.APIToken
     /**
      * Start NumberEight with the given `consentOptions`.
      */
-    fun start(apiKey: String, context: Context, consentOptions: ConsentOptions, onAuthorizationChallenge: AuthorizationChallengeHandler?, onStart: NumberEight.OnStartListener?): NumberEight.APIToken
+    fun start(apiKey: String, context: Context, consentOptions: ConsentOptions, onAuthorizationChallenge: AuthorizationChallengeHandler, onStart: NumberEight.OnStartListener): NumberEight.APIToken
 
     /**
      * Stops NumberEight.
@@ -60,7 +60,7 @@ internal interface INumberEightStatic {
      *
      * @param topics a map of topics to their parameters, [Snapshotter.defaultFilters] by default
      */
-    fun makeSnapshotter(topics: MutableMap<String, Parameters> = Snapshotter.defaultFilters): Snapshotter
+    fun makeSnapshotter(topics: Map<String, Parameters> = Snapshotter.defaultFilters): Snapshotter
 
     /**
      * Estimated gender of the end user.
@@ -75,7 +75,7 @@ internal interface INumberEightStatic {
      *
      * @see [NumberEight.estimatedGender]
      */
-    fun estimatedGender(callback: ((String?) -> Unit)?)
+    fun estimatedGender(callback: (String?) -> Unit)
 
     /**
      * Delete the user's data.
@@ -104,5 +104,5 @@ internal interface INumberEightStatic {
      *
      * @see [NumberEight.estimatedYearOfBirth]
      */
-    fun estimatedYearOfBirth (callback: ((Int?) -> Unit)?)
+    fun estimatedYearOfBirth (callback: (Int?) -> Unit)
 }

@@ -5,15 +5,16 @@ import ai.numbereight.sdk.common.authorization.AuthorizationChallengeHandler
 import ai.numbereight.sdk.common.authorization.DefaultAuthorizationChallengeHandler
 import ai.numbereight.sdk.common.exceptions.ConsentException
 import ai.numbereight.sdk.common.snapshots.Snapshotter
-import ai.numbereight.sdk.common.NamedLooper
 import ai.numbereight.sdk.engine.Engine
 import ai.numbereight.sdk.platform.AuthService
 import ai.numbereight.sdk.platform.ConsentService
-import ai.numbereight.sdk.platform.DaemonStarter
-import ai.numbereight.sdk.platform.DataRemover
 import ai.numbereight.sdk.platform.DemographicsService
 import ai.numbereight.sdk.platform.NumberEightDaemon
 import ai.numbereight.sdk.platform.ServiceManager
+import ai.numbereight.sdk.platform.clearData
+import ai.numbereight.sdk.platform.startDaemon
+import ai.numbereight.sdk.platform.startFileLogging
+import ai.numbereight.sdk.platform.stopFileLogging
 import ai.numbereight.sdk.types.ConsentOptionsProperty
 import ai.numbereight.sdk.types.NEActivity
 import ai.numbereight.sdk.types.NEDevicePosition
@@ -30,10 +31,11 @@ import ai.numbereight.sdk.types.event.Glimpse
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 
 class NumberEight : INumberEight {
 
-    interface SubscriptionCallback<T : NEType> {
+    fun interface SubscriptionCallback<T : NEType> {
         fun onUpdated(glimpse: Glimpse<T>)
     }
 
@@ -113,7 +115,7 @@ class NumberEight : INumberEight {
                         callback = { eventTopic, event ->
                             callback.onUpdated(
                                     Glimpse(
-                                            values = event.values().map { Glimpse.ValuePair(it.value as T, it.confidence) },
+                                            possibilities = event.values().map { Glimpse.ValuePair(it.value as T, it.confidence) },
                                             topic = eventTopic
                                     )
                             )
@@ -320,7 +322,7 @@ class NumberEight : INumberEight {
         internal val dataProviders = mutableSetOf<DataProvider>()
 
         @JvmStatic
-        val engine: Engine by lazy { Engine.getInstance() }
+        val engine: Engine by lazy { Engine.instance }
 
         internal var loaded = false
         /**
@@ -358,7 +360,7 @@ class NumberEight : INumberEight {
          * Reports the daemon's own state, and is false while no daemon exists.
          */
         @JvmStatic
-        val isRunning get() = synchronized(lock) { daemon?.running ?: false }
+        val isRunning get() = synchronized(lock) { daemon?.isRunning() ?: false }
 
         @JvmStatic
         val isStarted get() = synchronized(lock) { isSupposedToBeRunning }
@@ -389,7 +391,7 @@ class NumberEight : INumberEight {
         @JvmStatic
         override fun start(apiKey: String, context: Context, consentOptions: ConsentOptions,
                   onAuthorizationChallenge: AuthorizationChallengeHandler): APIToken {
-            return DaemonStarter.start(this, apiKey, context, consentOptions, onAuthorizationChallenge)
+            return startDaemon(apiKey, context, consentOptions, onAuthorizationChallenge)
         }
 
         @JvmStatic
@@ -404,7 +406,7 @@ class NumberEight : INumberEight {
             // The listener is queued before the start attempt. reload() later notifies the whole
             // set and then empties it.
             startListeners.add(onStart)
-            return DaemonStarter.start(this, apiKey, context, consentOptions, onAuthorizationChallenge)
+            return startDaemon(apiKey, context, consentOptions, onAuthorizationChallenge)
         }
 
         @JvmStatic
@@ -417,7 +419,7 @@ class NumberEight : INumberEight {
             }
             // The daemon is stopped later on the main looper, so this returns before the stop has
             // happened.
-            NamedLooper.main.handler.post {
+            Handler(Looper.getMainLooper()).post {
                 synchronized(lock) {
                     daemon?.stop()
                 }
@@ -439,9 +441,9 @@ class NumberEight : INumberEight {
 
         @JvmStatic
         override var consentOptions: ConsentOptions
-            get() = ConsentService.getConsent()
+            get() = ConsentService.consent
             set(value) {
-                ConsentService.setConsent(value)
+                ConsentService.consent = value
             }
 
         @JvmStatic
@@ -450,18 +452,18 @@ class NumberEight : INumberEight {
             if (!isSupposedToBeRunning) return
             // Runs asynchronously on the main looper under the lock. If no daemon exists nothing
             // happens, and any pending start listeners stay queued.
-            NamedLooper.main.handler.post {
+            Handler(Looper.getMainLooper()).post {
                 synchronized(lock) {
                     daemon?.let {
                         // Stops the daemon and file logging before restarting both, so the restart
                         // uses the current consent and settings.
                         it.stop()
-                        DaemonStarter.stopFileLogging(this)
+                        stopFileLogging()
                         // Reasserted in case stop() cleared it between posting this task and
                         // running it.
                         isSupposedToBeRunning = true
                         try {
-                            DaemonStarter.startFileLogging(this, it.context)
+                            startFileLogging(it.context)
                             it.start()
                             // Each pending listener gets exactly one outcome, success or the
                             // ConsentException, and the set is then cleared so no listener fires
@@ -486,11 +488,11 @@ class NumberEight : INumberEight {
                     Log.d(LOG_TAG, "NumberEight will now stop to delete data.")
                     // The daemon and file logging are stopped before any data is cleared.
                     daemon?.stop()
-                    DaemonStarter.stopFileLogging(this)
+                    stopFileLogging()
                 }
                 // Clears data through this instance, with the daemon already stopped if it was
                 // started.
-                DataRemover.clearData(this, context)
+                clearData(context)
                 Log.d(LOG_TAG, "Data deleted.")
                 if (wasStarted) {
                     Log.d(LOG_TAG, "NumberEight will now restart.")
@@ -498,7 +500,7 @@ class NumberEight : INumberEight {
                     // while isStarted still reads true.
                     try {
                         daemon?.let {
-                            DaemonStarter.startFileLogging(this, it.context)
+                            startFileLogging(it.context)
                             it.start()
                         }
                     } catch (ex: ConsentException) {

@@ -51,7 +51,9 @@ class Common(context: Application) {
         /**
          * Reading this before initialize throws UninitializedPropertyAccessException.
          */
+        @get:JvmName("instanceValue")
         lateinit var instance: Common
+        fun getInstance() = instance
 
         fun initialize(context: Application) {
             instance = Common(context)

@@ -11,7 +11,8 @@ class Profiler {
 
     companion object {
         private const val TAG = "Profiler"
-        val instance = Profiler()
+        @JvmField val instance = Profiler()
+        fun getInstance() = instance
     }
 
     init {

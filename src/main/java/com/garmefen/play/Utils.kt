@@ -121,7 +121,7 @@ class Utils {
             return ((width - (margin * 3)) / proportion).toInt()
         }
 
-        fun computeCardWidthWithMargin(proportion: Double, margin: Float): Int {
+        fun computeCardWidthWithMargin(proportion: Double, margin: Int): Int {
             val wm =
                 Common.instance.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics = DisplayMetrics()
@@ -258,7 +258,7 @@ class Utils {
         fun isDailyMotion(stream: StreamInfo?): Boolean {
             var r = false
             if (stream != null && stream.type != null) {
-                r = stream.type.lowercase() == com.garmefen.play.model.Stream.TypeEnum.DAILYMOTION.toString()
+                r = stream.type?.lowercase() == com.garmefen.play.model.Stream.TypeEnum.DAILYMOTION.toString()
                     .lowercase()
             }
             return r

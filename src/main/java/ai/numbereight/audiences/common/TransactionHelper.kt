@@ -20,7 +20,7 @@ abstract class TransactionHelper(
         version: Int
 ) : SQLiteOpenHelper(context, name, null, version) {
 
-    private val lock = Object()
+    internal val lock = Object()
 
     /**
      * Returns true only if the callback finished without throwing and the transaction also ended.

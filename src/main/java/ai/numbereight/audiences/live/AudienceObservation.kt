@@ -3,4 +3,4 @@ package ai.numbereight.audiences.live
 /**
  * Audience id and the whole days since it was last observed.
  */
-internal class AudienceObservation(val id: String, val daysSince: Int)
+internal class AudienceObservation(val audienceId: String, val daysAgo: Int)

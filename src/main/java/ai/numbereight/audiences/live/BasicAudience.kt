@@ -7,7 +7,7 @@ import ai.numbereight.audiences.IABAudience
  */
 internal data class BasicAudience(
         val name: String,
-        val id: String,
+        val audienceId: String,
         val topic: String,
         val value: String,
         val iabIds: List<IABAudience>

@@ -12,9 +12,9 @@ public final class ContextCategories {
             new BasicAudience("Stationary", "NE-100-1", "activity", "^(.*,)?stationary(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("Walking", "NE-100-2", "activity", "^(.*,)?walking(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("Running", "NE-100-3", "activity", "^(.*,)?running(,.*)?$", CollectionsKt.listOf(
-                new IABAudience("410", null, 2, null),
+                new IABAudience("410", CollectionsKt.emptyList()),
                 new IABAudience("1591", CollectionsKt.listOf("PIFI2")),
-                new IABAudience("419", null, 2, null),
+                new IABAudience("419", CollectionsKt.emptyList()),
                 new IABAudience("762", CollectionsKt.listOf("PIFI2"))
             )),
             new BasicAudience("Cycling", "NE-100-4", "activity", "^(.*,)?cycling(,.*)?$", CollectionsKt.emptyList()),
@@ -35,7 +35,7 @@ public final class ContextCategories {
             new BasicAudience("Outdoor", "NE-101-2", "indoor_outdoor", "^(.*,)?outdoor(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("Enclosed", "NE-101-3", "indoor_outdoor", "^(.*,)?enclosed(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Housework", "NE-102-1", "situation", "^(.*,)?housework(,.*)?$", CollectionsKt.listOf(
-                new IABAudience("460", null, 2, null),
+                new IABAudience("460", CollectionsKt.emptyList()),
                 new IABAudience("1315", CollectionsKt.listOf("PIFI3"))
             )),
             new BasicAudience("In Situation: Leisure", "NE-102-2", "situation", "^(.*,)?leisure(,.*)?$", CollectionsKt.listOf(
@@ -52,20 +52,20 @@ public final class ContextCategories {
                 new IABAudience("776", CollectionsKt.listOf("PIFI1"))
             )),
             new BasicAudience("In Situation: Morning Rituals", "NE-102-3", "situation", "^(.*,)?morning-rituals(,.*)?$", CollectionsKt.listOf(
-                new IABAudience("392", null, 2, null),
-                new IABAudience("398", null, 2, null),
+                new IABAudience("392", CollectionsKt.emptyList()),
+                new IABAudience("398", CollectionsKt.emptyList()),
                 new IABAudience("1020", CollectionsKt.listOf("PIFI3")),
                 new IABAudience("1067", CollectionsKt.listOf("PIFI3")),
-                new IABAudience("378", null, 2, null)
+                new IABAudience("378", CollectionsKt.emptyList())
             )),
             new BasicAudience("In Situation: Shopping", "NE-102-4", "situation", "^(.*,)?shopping(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Sleeping", "NE-102-5", "situation", "^(.*,)?sleeping(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Social", "NE-102-6", "situation", "^(.*,)?social(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Travelling", "NE-102-7", "situation", "^(.*,)?travelling(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Working", "NE-102-8", "situation", "^(.*,)?working(,.*)?$", CollectionsKt.listOf(
-                new IABAudience("338", null, 2, null),
-                new IABAudience("304", null, 2, null),
-                new IABAudience("770", null, 2, null),
+                new IABAudience("338", CollectionsKt.emptyList()),
+                new IABAudience("304", CollectionsKt.emptyList()),
+                new IABAudience("770", CollectionsKt.emptyList()),
                 new IABAudience("871", CollectionsKt.listOf("PIFI1")),
                 new IABAudience("946", CollectionsKt.listOf("PIFI2")),
                 new IABAudience("953", CollectionsKt.listOf("PIFI2")),
@@ -77,7 +77,7 @@ public final class ContextCategories {
             )),
             new BasicAudience("In Situation: Working Out", "NE-102-9", "situation", "^(.*,)?working-out(,.*)?$", CollectionsKt.listOf(
                 new IABAudience("1591", CollectionsKt.listOf("PIFI2")),
-                new IABAudience("408", null, 2, null),
+                new IABAudience("408", CollectionsKt.emptyList()),
                 new IABAudience("762", CollectionsKt.listOf("PIFI2")),
                 new IABAudience("1633", CollectionsKt.listOf("PIFI2"))
             )),
@@ -100,9 +100,9 @@ public final class ContextCategories {
             new BasicAudience("In Situation: Watching Movies", "NE-102-26", "situation", "^(.*,)?watching-movies(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Work Travel", "NE-102-27", "situation", "^(.*,)?work-travel(,.*)?$", CollectionsKt.emptyList()),
             new BasicAudience("In Situation: Working At Home", "NE-102-28", "situation", "^(.*,)?working,at-home(,.*)?$", CollectionsKt.listOf(
-                new IABAudience("25", null, 2, null),
-                new IABAudience("342", null, 2, null),
-                new IABAudience("770", null, 2, null),
+                new IABAudience("25", CollectionsKt.emptyList()),
+                new IABAudience("342", CollectionsKt.emptyList()),
+                new IABAudience("770", CollectionsKt.emptyList()),
                 new IABAudience("871", CollectionsKt.listOf("PIFI1")),
                 new IABAudience("946", CollectionsKt.listOf("PIFI2")),
                 new IABAudience("953", CollectionsKt.listOf("PIFI2")),

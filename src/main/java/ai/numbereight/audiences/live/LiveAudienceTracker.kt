@@ -3,6 +3,7 @@ package ai.numbereight.audiences.live
 import ai.numbereight.insights.RecordingConfig
 import ai.numbereight.sdk.NumberEight
 import ai.numbereight.sdk.Parameters
+import ai.numbereight.sdk.types.NEType
 import ai.numbereight.sdk.types.event.Glimpse
 
 import android.content.ContentValues
@@ -32,26 +33,26 @@ internal class LiveAudienceTracker(context: Context) {
         ) + RecordingConfig().filters.mapValues { Parameters.withFilter(it.value) }
     }
 
-    private var started = false
-    private var audiences = mapOf<String, Parameters>()
-    private val latestStates = TreeMap<String, LatestEventState>()
-    private val numberEight = NumberEight()
-    private val database = LivenessDatabase(context)
+    var started = false
+    var audiences = mapOf<String, Parameters>()
+    val latestStates = TreeMap<String, LatestEventState>()
+    val numberEight = NumberEight()
+    val database = LivenessDatabase(context)
 
-    private fun subscribeAll(topics: Map<String, Parameters>) {
+    fun subscribeAll(topics: Map<String, Parameters>) {
         // Nothing is subscribed while started is false.
         if (!started) {
             return
         }
 
         topics.forEach { entry ->
-            numberEight.subscribeTo(entry.key, entry.value) { glimpse ->
+            numberEight.subscribeTo<NEType>(entry.key, entry.value) { glimpse ->
                 onGlimpse(entry.key, glimpse)
             }
         }
     }
 
-    private fun onGlimpse(topic: String, glimpse: Glimpse) {
+    private fun onGlimpse(topic: String, glimpse: Glimpse<NEType>) {
         // The update and the matching run under one lock, so a concurrent glimpse cannot change
         // latestStates partway through a match.
         val matchingAudienceIds = synchronized(latestStates) {
@@ -64,7 +65,7 @@ internal class LiveAudienceTracker(context: Context) {
             ContextCategories.categories.forEach { category ->
                 val latestState = latestStates[category.topic] ?: return@forEach
                 if (category.value.toRegex().matches(latestState.value)) {
-                    matchingAudienceIds.add(category.id)
+                    matchingAudienceIds.add(category.audienceId)
                 }
             }
 

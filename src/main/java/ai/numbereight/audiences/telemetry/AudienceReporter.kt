@@ -24,7 +24,7 @@ internal class AudienceReporter(
 ) {
 
     val dbHelper = AudiencesDbHelper(apiToken.context)
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
      * Reset in uploadUsageContinuation's finally block, whether or not the upload succeeds.
      */

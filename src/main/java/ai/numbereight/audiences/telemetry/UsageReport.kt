@@ -4,7 +4,7 @@ internal class UsageReport(val reports: MutableList<AudiencesUsageDayReport>) {
 
     constructor() : this(ArrayList())
 
-    val reportCount: Int = reports.size
+    val reportCount: Int get() = reports.size
 
     /**
      * An existing report for date is returned and uuid is ignored. Otherwise a new one is

@@ -5,7 +5,7 @@ import ai.numbereight.sdk.platform.HTTPService
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class HttpResponseCallback(
+internal class HttpResponseCallback(
     private val continuation: CancellableContinuation<HTTPResponse>
 ) : HTTPService.RequestCallback {
     override fun call(response: HTTPResponse) {

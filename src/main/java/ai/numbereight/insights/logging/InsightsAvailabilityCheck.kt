@@ -2,12 +2,15 @@ package ai.numbereight.insights.logging
 
 import ai.numbereight.sdk.common.Log
 import android.os.Bundle
+import kotlinx.coroutines.CoroutineScope
 
 internal class InsightsAvailabilityCheck(
     private val store: InsightsUploader,
     private val config: InsightsLogger.DeviceData,
     private val callback: (Boolean, Exception?) -> Unit
-) {
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = check()
 
     /**
      * Only a CodedException reports unavailable; any other failure is logged and still reports
@@ -31,9 +34,9 @@ internal class InsightsAvailabilityCheck(
         } catch (e: Exception) {
             Log.warn(
                 tag = "InsightsLogger",
-                message = "An exception occurred while checking Insights.",
-                values = Bundle(),
-                exception = e
+                msg = "An exception occurred while checking Insights.",
+                meta = Bundle(),
+                tr = e
             )
             // Available despite the failure, so only a coded rejection stops recording.
             callback.invoke(true, null)

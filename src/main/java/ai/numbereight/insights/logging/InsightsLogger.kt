@@ -20,6 +20,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -40,17 +41,17 @@ internal class InsightsLogger(
     private val preferences get() = apiToken.context.getSharedPreferences("ai.numbereight.insights", Context.MODE_PRIVATE)
 
     private var timer: Timer? = null
-    private var session: String? = null
-    private val queue = ArrayList<Event>()
+    var session: String? = null
+    val queue = ArrayList<Job>()
 
     private var singleValue = false
-    private var writer: InsightsUploader? = null
+    var writer: InsightsUploader? = null
     /**
      * Holds the latest event per topic. Its entries are serialised into the state column of every
      * row, and reads lock on the entries object itself.
      */
     private val stateTracker = EventJsonSerializer(singleValue)
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val subscriptions = ArrayList<Subscription>()
 
     private val lock = Any()
@@ -59,7 +60,7 @@ internal class InsightsLogger(
      * Active while the availability check is pending or while any subscription exists. With no
      * topics configured, a successful start leaves this false.
      */
-    private val isActive get() = synchronized(lock) { starting || subscriptions.isNotEmpty() }
+    val isActive get() = synchronized(lock) { starting || subscriptions.isNotEmpty() }
 
     fun start(config: RecordingConfig, callback: ((Boolean, Exception?) -> Unit)?) {
         synchronized(lock) {
@@ -128,10 +129,15 @@ internal class InsightsLogger(
     }
 
     /**
+     * Uploads the stored sessions through the writer that the availability check installed.
+     */
+    suspend fun uploadLogs(force: Boolean) = SessionFetchCoroutine(this, force).fetch()
+
+    /**
      * The last recorded activity time. startSession uses it as the end time of a session that was
      * never stopped.
      */
-    private fun updateHeartbeat(timestamp: String) {
+    fun updateHeartbeat(timestamp: String) {
         preferences.edit().putString(KEY_HEARTBEAT, timestamp).apply()
     }
 
@@ -253,7 +259,7 @@ internal class InsightsLogger(
                 put("payload", JSONObject().apply {
                     put("timestamp", timestamp)
                     put("topic", topic)
-                    put("datatype", event.type)
+                    put("datatype", event.getType())
                     put("values", JSONArray().apply {
                         // The first value is always kept even below 0.1. For example, confidences
                         // 0.05, 0.02, 0.5 store 0.05 and 0.5.

@@ -20,6 +20,7 @@ import java.util.UUID
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
 import kotlinx.coroutines.CoroutineScope
@@ -63,8 +64,8 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
         json.put("nextStateChange", nextStateChange ?: JSONObject.NULL)
         val request = HTTPRequest.newNERequest()
         request.method = NEHTTPMethod.POST
-        request.path = "logs/insights"
-        request.data = json.toString()
+        request.setPath("logs/insights")
+        request.setData(json.toString())
         request.setHeader("Content-Type", "application/json")
         val response: HTTPResponse = suspendCancellableCoroutine { continuation ->
             request.call(object : HTTPResponseCallback {
@@ -81,17 +82,17 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
         // Unacceptable responses get their own exception type, separate from other non-ok
         // statuses.
         if (response.unacceptable()) {
-            throw PermanentRejectException(response.statusCode, response.data)
+            throw PermanentRejectException(response.getStatusCode(), response.getData())
         }
 
         if (!response.ok()) {
-            throw CodedException(response.statusCode, response.data)
+            throw CodedException(response.getStatusCode(), response.getData())
         }
 
         // A response body that fails to parse is only logged; the upload itself still counts as
         // successful.
         try {
-            val responseJson = JSONTokener(response.data).nextValue() as JSONObject
+            val responseJson = JSONTokener(response.getData()).nextValue() as JSONObject
             val audiences = responseJson.optJSONArray("audiences")
             val deviceId = try {
                 session.getString("device_id")
@@ -148,8 +149,8 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
         json.put("nextStateChange", JSONObject.NULL)
         val request = HTTPRequest.newNERequest()
         request.method = NEHTTPMethod.POST
-        request.path = "logs/insights"
-        request.data = json.toString()
+        request.setPath("logs/insights")
+        request.setData(json.toString())
         request.setHeader("Content-Type", "application/json")
         request.setHeader("Check-Only", "1")
         val response: HTTPResponse = suspendCancellableCoroutine { continuation ->
@@ -166,7 +167,7 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
         }
 
         if (!response.ok()) {
-            throw CodedException(response.statusCode, response.data)
+            throw CodedException(response.getStatusCode(), response.getData())
         }
     }
 
@@ -270,14 +271,15 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
                 putString("taskname", taskName)
                 putInt("seconds", ceil(delayTime / 1e9).toInt())
             }, e)
-            delay(delayTime)
+            // delay() takes milliseconds; the backoff is in nanoseconds.
+            delay(delayTime / 1_000_000)
         }
     }
 
-    suspend fun uploadSession(database: SQLiteDatabase, session: String, sessionName: String, sessionOver: Boolean) {
+    suspend fun uploadSession(database: SQLiteDatabase, session: String, sessionName: String?, sessionOver: Boolean) {
         Log.verbose("InsightsUploader", "Preparing data for session.", Bundle().apply { putString("session", session) })
-        var totalCount = 0
-        var failed = false
+        val totalCount = Ref.IntRef()
+        val failed = Ref.BooleanRef()
 
         // A session without a metadata row throws NoSuchElementException, which the caller treats
         // as malformed and erases.
@@ -353,7 +355,7 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
             }
 
             if (nextBatchToUpload == null) {
-                if (totalCount == 0) {
+                if (totalCount.element == 0) {
                     Log.verbose("InsightsUploader", "Nothing to upload for session.", Bundle().apply { putString("session", session) })
                 }
                 break
@@ -365,16 +367,16 @@ internal class InsightsUploader(val context: Context, val dbHelper: InsightsData
                 putInt("size", nextBatchToUpload.batch.data.size)
             })
 
-            runWithBackoff("Upload ${totalCount} of session ${session}", UploadedRecordEraser(this, sessionMetaData, nextBatchToUpload, failed, totalCount))
-            totalCount += 1;
-        } while (!(sessionOver || failed))
+            runWithBackoff("Upload ${totalCount.element} of session ${session}", UploadedRecordEraser(this, sessionMetaData, nextBatchToUpload, failed, totalCount)::run)
+            totalCount.element += 1;
+        } while (!(sessionOver || failed.element))
         Log.debug("InsightsUploader", "Data sent for session.", Bundle().apply {
             putString("session", session)
-            putInt("totalUploads", totalCount)
+            putInt("totalUploads", totalCount.element)
         })
     }
 
-    suspend fun uploadPendingSessions(sessionName: String, sessionOver: Boolean): List<String>{
+    suspend fun uploadPendingSessions(sessionName: String?, sessionOver: Boolean): List<String>{
 
         // Block until other uploads are finished
         uploadJob?.join()

@@ -1,6 +1,6 @@
 package ai.numbereight.insights.logging
 
-class SessionFetchCoroutine(
+internal class SessionFetchCoroutine(
     private val logger: InsightsLogger,
     private val force: Boolean
 ) {

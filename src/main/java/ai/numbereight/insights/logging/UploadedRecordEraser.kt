@@ -5,7 +5,7 @@ import android.os.Bundle
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-class UploadedRecordEraser(
+internal class UploadedRecordEraser(
     private val uploader: InsightsUploader,
     private val payload: JSONObject,
     private val batch: InsightsUploader.BatchPayload,
@@ -20,16 +20,16 @@ class UploadedRecordEraser(
     suspend fun run() {
         try {
             uploader.postLogs(
-                payload = payload,
-                records = batch.toJsonArray(),
-                metaData = batch.batch.metadata,
-                sendTime = batch.timestamp
+                session = payload,
+                data = batch.toJsonArray(),
+                state = batch.batch.state,
+                nextStateChange = batch.timestamp
             )
         } catch (ex: PermanentRejectException) {
             Log.error(
                 tag = "InsightsUploader",
-                message = "The server permanently rejected the insights upload.",
-                values = Bundle().apply {
+                msg = "The server permanently rejected the insights upload.",
+                meta = Bundle().apply {
                     putInt("code", ex.code)
                     putString("message", ex.message)
                 }
@@ -38,26 +38,26 @@ class UploadedRecordEraser(
         }
 
         // Erase the uploaded rows, this keeps us under 5k rows
-        val rows = batch.batch.records
+        val rows = batch.batch.data
         Log.verbose(
             tag = "InsightsUploader",
-            message = "Erasing uploaded records from session.",
-            values = Bundle().apply {
+            msg = "Erasing uploaded records from session.",
+            meta = Bundle().apply {
                 putInt("size", rows.size)
-                putString("session", batch.batch.sessionId)
+                putString("session", batch.batch.session)
             }
         )
         // Only the first element of each record pair is passed to the deleter.
-        val erased = batch.uploader.dbHelper.runInTransaction("erase", SessionDataDeleter(
-            records = rows.map { it.first }
+        val erased = batch.parent.dbHelper.runInTransaction("erase", SessionDataDeleter(
+            ids = rows.map { it.first }
         ))
         // An erase failure is reported through the shared ref, so the caller sees failure for the
         // whole run.
         if (!erased) {
             Log.warn(
                 tag = "InsightsUploader",
-                message = "Failed to erase rows after upload on batch with error.",
-                values = Bundle().apply {
+                msg = "Failed to erase rows after upload on batch with error.",
+                meta = Bundle().apply {
                     // Reads the index when the warning is logged, so it shows the caller's current
                     // value.
                     putInt("batch", batchIndex.element)

@@ -2,6 +2,7 @@ package ai.numbereight.sdk.common
 
 import android.os.SystemClock
 import java.util.Timer
+import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
 /**
@@ -153,6 +154,10 @@ internal class ExpiringMap<K, V> private constructor(
     override fun remove(key: K): V? = store.remove(key)?.also {
         timestamps.remove(key)
         removalListener?.invoke(key, it)
+    }
+
+    private class EvictionTask<K, V>(private val map: ExpiringMap<K, V>) : TimerTask() {
+        override fun run() = evictFrom(map)
     }
 
     companion object {

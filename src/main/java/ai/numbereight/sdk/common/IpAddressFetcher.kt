@@ -15,14 +15,14 @@ internal object IpAddressFetcher {
             // Non-OK and empty responses both become failures. Any exception is passed to the
             // callback rather than thrown.
             if (!response.ok()) {
-                throw IOException("${response.statusCode} - ${response.data}")
+                throw IOException("${response.getStatusCode()} - ${response.getData()}")
             }
 
-            if (response.data.isEmpty()) {
+            if (response.getData().isEmpty()) {
                 throw IOException("Received an empty response")
             }
 
-            callback(Result.success(response.data))
+            callback(Result.success(response.getData()))
         } catch (error: Exception) {
             callback(Result.failure(error))
         }
@@ -34,7 +34,7 @@ internal object IpAddressFetcher {
     fun fetchIp(callback: (Result<String>) -> Unit) {
         val request = HTTPRequest.newNERequest()
         request.method = NEHTTPMethod.GET
-        request.path = "ip"
+        request.setPath("ip")
         request.call { response ->
             handleResponse(callback, response)
         }

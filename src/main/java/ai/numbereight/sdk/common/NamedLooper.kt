@@ -8,7 +8,7 @@ import kotlin.concurrent.withLock
 internal class NamedLooper(name: String, priority: Int) {
     companion object {
         fun core(): NamedLooper = ThreadRegistry.registry.getValue("NE Core")
-        fun daemon(): NamedLooper = ThreadRegistry.registry.getValue("NE Daemon")
+        val daemon: NamedLooper get() = ThreadRegistry.registry.getValue("NE Daemon")
     }
 
     /**

@@ -86,7 +86,7 @@ class Engine private constructor(): IEngine {
         // The lock is held before posting, and await releases it. This means the posted block
         // cannot signal before this thread is waiting, so the signal is never lost.
         lock.withLock {
-            NamedLooper.shared().also {
+            NamedLooper.core().also {
                 // On Java's 1 to 10 scale, priority 2 is below normal (5).
                 it.thread.priority = 2
                 it.handler.apply {

@@ -26,7 +26,7 @@ private val consentListener = object : NumberEight.OnConsentChangeListener {
 internal fun NumberEight.Companion.startFileLogging(context: Context) {
     // Skips when a log file is already being written, so repeated starts do not reopen it. Both
     // storage and diagnostics consent are required.
-    if (!Log.writingToFile) {
+    if (!Log.getWritingToFile()) {
         if (ConsentService.consent.hasConsent(ConsentOptionsProperty.ALLOW_STORAGE)
             && ConsentService.consent.hasConsent(ConsentOptionsProperty.ALLOW_USE_FOR_DIAGNOSTICS)
         ) {
@@ -58,7 +58,7 @@ internal fun NumberEight.Companion.startDaemon(
     // Set API communication settings
     AuthService.setApiKey(apiKey)
     // Set the default consent options
-    ConsentService.setConsent(providedConsent)
+    ConsentService.consent = providedConsent
     ConsentService.addListener(consentListener)
     startFileLogging(appContext)
     // Add default listener if no other listeners were added
@@ -79,21 +79,21 @@ internal fun NumberEight.Companion.startDaemon(
     }
     // When already running, report success at once without checking the key again. Listeners are
     // then cleared so each fires only once.
-    if (isRunning() && daemon != null) {
+    if (isRunning && daemon != null) {
         for (startListener in startListeners) {
             startListener.onSuccess()
         }
         startListeners.clear()
-        return NumberEight.APIToken(apiKey, appContext, consentOptions, NamedLooper.getInstance().handler())
+        return NumberEight.APIToken(apiKey, appContext, consentOptions, NamedLooper.daemon.handler)
     }
     val daemon = synchronized(lock) {
         // An existing daemon is reused inside the lock, so two concurrent starts cannot build two
         // daemons.
         daemon ?: NumberEightDaemon(appContext, engine, apiKey, onAuthorizationChallenge)
     }
-    val daemonHandler = NamedLooper.getInstance().handler()
+    val daemonHandler = NamedLooper.daemon.handler
     NumberEight.daemon = daemon
-    supposedToBeRunning = true
+    isSupposedToBeRunning = true
     // Without the required consent, the daemon is still stored and marked as supposed to run.
     // Listeners receive a ConsentException but stay registered.
     if (consentOptions.hasRequiredConsent(this)) {
@@ -147,7 +147,7 @@ private class AuthCallback(
         }
         try {
             if (success) {
-                if (!numberEight.isRunning()) {
+                if (!numberEight.isRunning) {
                     handler.post { startDaemon() }
                 } else {
                     synchronized(numberEight.lock) {

@@ -51,7 +51,7 @@ object DemographicsService {
         fun call(yearOfBirth: Int)
     }
 
-    interface GenderCallback {
+    fun interface GenderCallback {
         fun call(gender: String?)
     }
 }

@@ -16,7 +16,7 @@ import java.io.IOException
 
 internal object HTTPService
 {
-	interface RequestCallback
+	fun interface RequestCallback
 	{
 		fun call(response: HTTPResponse)
 	}

@@ -19,8 +19,8 @@ object LooperAsyncService
 			val condition = it.newCondition()
 			it.withLock()
 			{
-				NamedLooper.default()
-					.handler()
+				NamedLooper.core()
+					.handler
 					.post { registerAndSignal(it, condition) }
 				condition.await()
 			}

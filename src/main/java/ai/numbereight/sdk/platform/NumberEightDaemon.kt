@@ -63,7 +63,7 @@ class NumberEightDaemon internal constructor(
 
     init {
         FileService.registerService(context)
-        ServiceManager.parametersService.init()
+        ServiceManager.getParametersService().init()
     }
 
     companion object {
@@ -83,7 +83,7 @@ class NumberEightDaemon internal constructor(
 
         // Without the required consent nothing is posted or registered, and the caller gets a
         // ConsentException.
-        if (!ConsentService.instance.hasRequiredConsent(NumberEight)) {
+        if (!ConsentService.consent.hasRequiredConsent(NumberEight)) {
             throw ConsentException("NumberEight does not have the appropriate consent required to run.")
         }
 
@@ -162,10 +162,10 @@ class NumberEightDaemon internal constructor(
             val initializables = arrayOf(
                 Accelerometer,
                 AmbientLight,
-                BatteryLevelSensor.factory,
-                TemperatureSensor.factory,
-                BluetoothLeSensor.factory,
-                BluetoothClassicSensor.factory,
+                BatteryLevelSensor,
+                TemperatureSensor,
+                BluetoothLeSensor,
+                BluetoothClassicSensor,
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) CellularSignalSensor2 else CellularSignalSensor,
                 Gyroscope,
                 Humidity,
@@ -173,14 +173,14 @@ class NumberEightDaemon internal constructor(
                 MotionSensor,
                 Pressure,
                 Proximity,
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) LegacyReachabilitySensor.initializer else ReachabilitySensor.initializer,
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) LegacyReachabilitySensor else ReachabilitySensor,
                 LockStatusSensor,
                 SignificantMotionSensor,
                 StepCounterSensor,
                 StepSensor,
                 Temperature,
                 WifiScannerSensor,
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) CompoundWifiSensor.factory else WifiConnectionSensor.factory,
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) CompoundWifiSensor else WifiConnectionSensor,
                 GravitySensor,
                 LinearAccelerationSensor,
                 WiredHeadphonesSensor,
@@ -212,7 +212,7 @@ class NumberEightDaemon internal constructor(
 
                     // Now we want to initialize the sensor in the daemon.
                     synchronized(closeables) {
-                        val initParams = IDaemonInitializable.DaemonInitParams(
+                        val initParams = IDaemonInitializable.Params(
                             apiKey,
                             engine,
                             context,

@@ -137,19 +137,19 @@ constructor(cellState: CellState? = null, cellDataState: CellDataState? = null, 
 
     override external fun setInternet(value: Boolean)
 
-    override external var flags: Byte
+    override var flags: Byte external get external set
 
-    override external var isMetered: Boolean
+    override var isMetered: Boolean external get external set
 
-    override external var isSlow: Boolean
+    override var isSlow: Boolean external get external set
 
-    override external fun isGood(): Boolean
+    override val isGood: Boolean external get
 
-    override external fun isWifiStateOn(): Boolean
+    override val isWifiStateOn: Boolean external get
 
-    override external fun isCellStateOn(): Boolean
+    override val isCellStateOn: Boolean external get
 
-    override external fun isCellDataStateOn(): Boolean
+    override val isCellDataStateOn: Boolean external get
 
     // This runs after NEType's init has called create(), so the native object exists before these
     // external setters are called.

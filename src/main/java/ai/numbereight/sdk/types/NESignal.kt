@@ -22,15 +22,15 @@ class NESignal : NEType, INESignal {
 
     override external fun destroy()
 
-    override external var baseStationID: String
+    override var baseStationID: String external get external set
 
-    override external var strength: Int
+    override var strength: Int external get external set
 
-    override external var localAddress: String
+    override var localAddress: String external get external set
 
-    override external var gatewayAddress: String
+    override var gatewayAddress: String external get external set
 
-    override external var remoteAddress: String
+    override var remoteAddress: String external get external set
 
     /**
      * Every field keeps the value the native object starts with.

@@ -14,9 +14,9 @@ class NESituation(state: Major = Major.Unknown) : NEType(), INESituation {
 
     override external fun destroy()
 
-    override external var major: Major
+    override var major: Major external get external set
 
-    override external var minor: Minor
+    override var minor: Minor external get external set
 
     /**
      * This delegates to the primary constructor, so init sets major before minor is assigned here.

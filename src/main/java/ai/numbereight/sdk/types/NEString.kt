@@ -18,7 +18,7 @@ class NEString(value : String) : NEType(), INEString {
 
     override external fun destroy()
 
-    override external var value: String
+    override var value: String external get external set
 
     /**
      * This runs after create() in NEType's init, so the native object exists before value is set.

@@ -19,9 +19,9 @@ class NETime : NEType, INETime {
 
     override external fun destroy()
 
-    override external var time: Time
+    override var time: Time external get external set
 
-    override external var dayType: Type
+    override var dayType: Type external get external set
 
     /**
      * Java sees NETime(), NETime(Time) and NETime(Time, Type). A lone Type argument resolves to

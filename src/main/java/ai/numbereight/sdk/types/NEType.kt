@@ -10,7 +10,7 @@ abstract class NEType : INEType {
     // Handle of the native object, managed by the native library.
     private var mNativeHandle: Long = 0L
 
-    override external fun getType(): String
+    override val type: String external get
 
     /**
      * This throws ClassCastException when this object is not an instance of type.

@@ -20,11 +20,11 @@ class NEVector3D @JvmOverloads constructor(x: Double = 0.0, y: Double = 0.0, z: 
 
     override external fun destroy()
 
-    override external var x: Double
+    override var x: Double external get external set
 
-    override external var y: Double
+    override var y: Double external get external set
 
-    override external var z: Double
+    override var z: Double external get external set
 
     override external fun magnitude(): Double
 

@@ -54,7 +54,7 @@ class NEVolumeCategory(state :State = State.Unknown) : NEType(), INEVolumeCatego
      * This holds the State ordinal, so reordering or inserting constants changes which native
      * value maps to which state.
      */
-    private external var stateNative: Int
+    private var stateNative: Int external get external set
 
     override var state: State
     get() {

@@ -19,9 +19,9 @@ class NEWeather @JvmOverloads constructor(temperature: Temperature = Temperature
 
     override external fun destroy()
 
-    override external var temperature: Temperature
+    override var temperature: Temperature external get external set
 
-    override external var conditions: Conditions
+    override var conditions: Conditions external get external set
 
     enum class Temperature {
         Unknown,

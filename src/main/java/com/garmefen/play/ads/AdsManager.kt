@@ -106,14 +106,14 @@ class AdsManager {
 
     private fun showInterstitial(triggersEnum: AdConfig.TriggersEnum): Boolean {
         for (provider in interstitialsList) {
-            val adConfig = provider.adConfig
+            val adConfig = provider.getAdConfig()
             if (canShowInterstitial(adConfig)) {
                 if (adConfig.triggers.contains(triggersEnum)) {
                     // A failed provider gets a reload and the search moves on to the next
                     // provider. A provider that is still loading gets a load request and stops the
                     // search, so later providers are not used while an earlier one is pending.
                     // True is returned only when `show` was actually called.
-                    if (provider.isFailedToLoad) provider.loadInterstitial() else if (provider.isInterstitialLoaded) {
+                    if (provider.isFailedToLoad()) provider.loadInterstitial() else if (provider.isInterstitialLoaded()) {
                         // Kept so `onInterstitialDismissed` resumes playback only after a PLAY
                         // trigger. After a PAUSE trigger the stream stays paused.
                         lastInterstitialAdTriggersEnum = triggersEnum
@@ -343,8 +343,8 @@ class AdsManager {
             // The previous loader's listeners are detached, so an old request cannot start
             // playback of a stream that is no longer current.
             if (mAdsLoader != null) {
-                if (adErrorListener != null) mAdsLoader!!.removeAdErrorListener(adErrorListener)
-                if (adsLoadedListener != null) mAdsLoader!!.removeAdsLoadedListener(adsLoadedListener)
+                if (adErrorListener != null) mAdsLoader!!.removeAdErrorListener(adErrorListener!!)
+                if (adsLoadedListener != null) mAdsLoader!!.removeAdsLoadedListener(adsLoadedListener!!)
             }
 
             if (playingVastManager != null) {
@@ -426,7 +426,7 @@ class AdsManager {
             sdk?.addAdsLoadedListener(adsLoadedListener!!)
             sdk?.addAdErrorListener(adErrorListener!!)
             val request = sdkFactory.createAdsRequest()
-            request.adTagUrl = vastConfig.adUnit
+            request.setAdTagUrl(vastConfig.adUnit)
 
             // Posted again so the request runs on a later pass of the queue, after the frame has
             // been made visible.
@@ -467,7 +467,7 @@ class AdsManager {
             TAG,
             "canShowInterstitial: free-> " + free + ", rate-> " + rate + ",lastInterstitialTime-> " + lastInterstitialTime + ", current time-> " + currentTime
         )
-        if (!AppStateManager.getInstance().isAppVisible) {
+        if (!AppStateManager.getInstance().isAppVisible()) {
             Log.d(TAG, "app not visible")
             return false
         }
@@ -500,7 +500,7 @@ class AdsManager {
             TAG,
             "canShowInterstitial: free-> " + free + ", rate-> " + rate + ",lastInterstitialTime-> " + lastInterstitialTime + ", current time-> " + currentTime
         )
-        if (!AppStateManager.getInstance().isAppVisible) {
+        if (!AppStateManager.getInstance().isAppVisible()) {
             Log.d(TAG, "app not visible")
             return false
         }
@@ -606,7 +606,7 @@ class AdsManager {
          * Created eagerly when the companion loads, so the preference read in the constructor
          * happens then.
          */
-        private val instance: AdsManager = AdsManager()
+        @JvmField val instance: AdsManager = AdsManager()
 
         fun getInstance(): AdsManager {
             return instance

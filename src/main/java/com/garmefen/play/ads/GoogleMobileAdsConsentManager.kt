@@ -54,7 +54,7 @@ class GoogleMobileAdsConsentManager private constructor(context: Context?) {
         }
 
     /** Interface definition for a callback to be invoked when consent gathering is complete.  */
-    interface OnConsentGatheringCompleteListener {
+    fun interface OnConsentGatheringCompleteListener {
         fun consentGatheringComplete(error: FormError?)
     }
 

@@ -136,7 +136,7 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
 
         if (!carOpenedFired) {
             carOpenedFired = true
-            V2AnalyticsLoggerCar.logCarOpened(source = "icon")
+            V2AnalyticsLoggerCar.logCarOpened(entryPoint = "icon")
         }
 
         // Gives clients a defined state before any player event arrives.
@@ -333,10 +333,10 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
     private suspend fun loadDynamic(parentId: String): List<MediaBrowserCompat.MediaItem> {
         return when {
             parentId.startsWith(GENRE_PREFIX)    -> safeLoad("genre") {
-                loadGenreItems(parentId, this@AutoBrowseService)
+                loadGenreItems(parentId)
             }
             parentId.startsWith(CATEGORY_PREFIX) -> safeLoad("category") {
-                loadCategoryItems(parentId, this@AutoBrowseService)
+                loadCategoryItems(parentId)
             }
             else -> {
                 // Unknown ids get an empty list rather than an error, so the client still receives
@@ -456,10 +456,10 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
                 val realm = RealmManager.getInstance().newRealmInstance()
                 try {
                     val channel = realm.query(Channel::class, "id == $0", channelId).first().find()
-                    // Newest episode first, using insertDate when pubDate is null. If both dates
-                    // are null, the episode sorts after all dated ones.
+                    // Newest episode first. An episode without a date counts as epoch 0, so it
+                    // sorts after all dated ones.
                     val stream  = channel?.streams?.toList()
-                        ?.sortedByDescending { it.pubDate ?: it.insertDate }
+                        ?.sortedWith(HandlePlaybackStreamComparator())
                         ?.firstOrNull()
                     Log.d(TAG, "  PODCAST found=${channel != null} stream=${stream != null}")
                     if (stream != null) { playStream(stream); return }
@@ -499,7 +499,7 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
         try {
             StationsManager.getInstance().refreshStationOnUIThread(
                 stationId, realm, false,
-                fetchStationAndPlayCallback(stationId, this, realm)
+                FetchStationAndPlayAction(stationId, this, realm)
             )
         } catch (e: Exception) {
             Log.e(TAG, "  fetchStationAndPlay error: ${e.message}", e)
@@ -515,7 +515,7 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
         try {
             ChannelsManager.getInstance().refreshChannelOnUIThread(
                 channelId, realm,
-                fetchChannelAndPlayCallback(channelId, this, realm)
+                FetchChannelAndPlayAction(channelId, this, realm)
             )
         } catch (e: Exception) {
             Log.e(TAG, "  fetchChannelAndPlay error: ${e.message}", e)
@@ -737,12 +737,12 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
 
                 if (emitSelectionEvent) {
                     V2AnalyticsLoggerCar.logCarExploreResultClicked(
-                        categoryType = contentType,
+                        exploreGroup = contentType,
                         categoryId = categoryId,
                         categoryName = categoryName,
                         itemType = itemType,
                         itemId = stationId,
-                        contentName = contentName,
+                        itemName = contentName,
                         positionIndex = position
                     )
                 }
@@ -759,11 +759,11 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
             else -> {
                 if (emitSelectionEvent) {
                     V2AnalyticsLoggerCar.logCarItemClicked(
-                        sourceTab = tab,
-                        sourceSection = section ?: "unknown",
+                        tabName = tab,
+                        sectionName = section ?: "unknown",
                         itemType = itemType,
                         itemId = stationId,
-                        contentName = contentName,
+                        itemName = contentName,
                         positionIndex = position
                     )
                 }
@@ -785,9 +785,9 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
             val origin = currentPlaybackOrigin ?: CarPlaybackOrigin()
             val contentType = if (stream.live) "live" else "podcast"
             V2AnalyticsLoggerCar.logCarPlaybackRequested(
-                itemId = stream.id,
+                streamId = stream.id,
                 stationId = stream.stationID,
-                contentType = contentType,
+                streamType = contentType,
                 contentName = contentNameForStream(stream),
                 sourceTab = origin.sourceTab,
                 sourceSection = origin.sourceSection,
@@ -807,9 +807,9 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
             val origin = currentPlaybackOrigin ?: CarPlaybackOrigin()
             val contentType = if (stream.live) "live" else "podcast"
             V2AnalyticsLoggerCar.logCarPlaybackStarted(
-                itemId = stream.id,
+                streamId = stream.id,
                 stationId = stream.stationID,
-                contentType = contentType,
+                streamType = contentType,
                 contentName = contentNameForStream(stream),
                 sourceTab = origin.sourceTab,
                 sourceSection = origin.sourceSection,
@@ -820,9 +820,9 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
             )
             if (pendingNowPlayingOpen) {
                 V2AnalyticsLoggerCar.logCarNowPlayingOpened(
-                    itemId = stream.id,
+                    streamId = stream.id,
                     stationId = stream.stationID,
-                    contentType = contentType,
+                    streamType = contentType,
                     contentName = contentNameForStream(stream),
                     sourceTab = origin.sourceTab,
                     sourceSection = origin.sourceSection
@@ -939,7 +939,7 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
             } else {
                 val cur = PlayerManager.getInstance().currentStream
                 if (cur != null) {
-                    ChannelsManager.getInstance().getNextStream(cur, onSkipToNextCallback(this@AutoBrowseService))
+                    ChannelsManager.getInstance().getNextStream(cur, SkipToNextStreamAction(this@AutoBrowseService))
                 } else {
                     PlayerManager.getInstance().next()
                 }
@@ -962,7 +962,7 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
             } else {
                 val cur = PlayerManager.getInstance().currentStream
                 if (cur != null) {
-                    ChannelsManager.getInstance().getPrevStream(cur, onSkipToPreviousCallback(this@AutoBrowseService))
+                    ChannelsManager.getInstance().getPrevStream(cur, SkipToPreviousStreamAction(this@AutoBrowseService))
                 } else {
                     PlayerManager.getInstance().prev()
                 }

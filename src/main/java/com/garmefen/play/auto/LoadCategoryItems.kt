@@ -7,5 +7,5 @@ internal suspend fun AutoBrowseService.loadCategoryItems(parentId: String): List
     val categoryIds = parentId.removePrefix("category:").split(",")
     return categoryProvider!!
         .podcastsForCategory(categoryIds)
-        .map(this::toPlayable)
+        .map { it.toPlayable() }
 }

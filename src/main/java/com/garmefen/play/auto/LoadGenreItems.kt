@@ -7,5 +7,5 @@ internal suspend fun AutoBrowseService.loadGenreItems(parentId: String): List<Me
     val genreId = parentId.removePrefix("genre:")
     return categoryProvider!!
         .stationsForGenre(genreId)
-        .map(this::toPlayable)
+        .map { it.toPlayable() }
 }

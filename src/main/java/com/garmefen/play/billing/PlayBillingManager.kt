@@ -27,7 +27,9 @@ class PlayBillingManager(val activity: Activity) :
     PurchasesUpdatedListener {
 
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: PlayBillingManager
+        fun getInstance() = instance
 
         fun initialize(activity: Activity)  {
             instance =

@@ -144,7 +144,7 @@ class ANRetrofit<T>(
                 okHttpClient = OkHttpClient.Builder()
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
-                    .cache(RetrofitUtils.getInstance()?.retrofitCache)
+                    .cache(RetrofitUtils.getInstance()?.getRetrofitCache())
                     .addInterceptor(HeadersInterceptor())
                     .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS).apply { redactHeader("Authorization") })
                     .build()

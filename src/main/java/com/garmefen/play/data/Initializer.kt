@@ -165,7 +165,7 @@ class Initializer(context: Context) {
         CountryUtils.refreshCountries()
 
         // Recommended and top lists are preloaded only once a country is known.
-        if (ProfileManager.instance.getCountryIso() != null) {
+        if (ProfileManager.instance.countryIso != null) {
 
             StationsManager.instance.preloadRecommended()
             ChannelsManager.instance.preloadRecommended()

@@ -85,8 +85,8 @@ class MediaPlayerNotificationManager private constructor(private val service: Me
     private fun showNotification(stream: StreamInfo) {
         Log.d(TAG, "showNotification")
         // Nothing is shown until the service has a player and a media session token exists.
-        if (service == null || service.player == null ||
-            MediaPlayerService.lastMediaSession?.sessionCompatToken == null
+        if (service == null || service.getPlayer() == null ||
+            MediaPlayerService.lastMediaSession?.platformToken == null
         ) return
         // The cached logo belongs to one stream; a different id forces a reload.
         if (this.stream?.id != stream.id) {
@@ -95,8 +95,8 @@ class MediaPlayerNotificationManager private constructor(private val service: Me
         this.stream = stream
 
         if (playerNotificationManager == null) { initNotification() }
-        Log.v(TAG, "media session:" + MediaPlayerService.lastMediaSession?.sessionCompatToken)
-        MediaPlayerService.lastMediaSession?.sessionCompatToken?.let {
+        Log.v(TAG, "media session:" + MediaPlayerService.lastMediaSession?.platformToken)
+        MediaPlayerService.lastMediaSession?.platformToken?.let {
             playerNotificationManager?.setMediaSessionToken(it)
         }
 
@@ -120,7 +120,7 @@ class MediaPlayerNotificationManager private constructor(private val service: Me
                     })
             }
         }
-        val player = service.player
+        val player = service.getPlayer()
         // The player is rebound only when it changes, not on every event.
         if (player != currentPlayer) {
             currentPlayer = player
@@ -207,7 +207,7 @@ class MediaPlayerNotificationManager private constructor(private val service: Me
      * Has no effect until the first showNotification has created playerNotificationManager.
      */
     fun setMediaSession(mediaSession: MediaSession) {
-        playerNotificationManager?.setMediaSessionToken(mediaSession.sessionCompatToken)
+        playerNotificationManager?.setMediaSessionToken(mediaSession.platformToken)
     }
 
     /**

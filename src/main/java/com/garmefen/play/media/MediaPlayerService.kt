@@ -58,12 +58,11 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
 
 
     /**
-     * Local clients always receive a LocalBinder, whatever the intent; the result of super.onBind
-     * is discarded.
+     * media3 session and browser binds get MediaSessionService's binder; any other bind, such as
+     * the app's own, receives a LocalBinder.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        super.onBind(intent)
-        return LocalBinder()
+        return super.onBind(intent) ?: LocalBinder()
     }
 
     /**
@@ -97,7 +96,7 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
     // handler listening for AUDIOFOCUS_LOSS_TRANSIENT, AUDIOFOCUS_GAIN, and AUDIOFOCUS_LOSS audio focus change events, in order to
     // temporarily suppress, restore, or stop playback accordingly
     internal var afChangeListener =
-        AudioManager.OnAudioFocusChangeListener { focusChange ->
+        object : AudioManager.OnAudioFocusChangeListener { override fun onAudioFocusChange(focusChange: Int) {
             Log.d(TAG, "onAudioFocusChange $focusChange")
             // YouTube and DailyMotion players are left out of audio focus handling here, in play()
             // and in the PAUSE and "stop and create" branches.
@@ -115,7 +114,7 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
                         }
                         // After a permanent loss focus is given up; playback needs a new request
                         // in play() or getPlayer() to get it back.
-                        audioManager!!.abandonAudioFocus(afChangeListener)
+                        audioManager!!.abandonAudioFocus(this)
                     }
                     AudioManager.AUDIOFOCUS_GAIN -> if (autoResume) {
                         autoResume = false
@@ -123,7 +122,7 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
                     }
                 }
             }
-        }
+        } }
 
 
     /**
@@ -326,7 +325,7 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
             }
 
         }
-        player?.setStream(stream)
+        player?.stream = stream
         // getPlayer() returns null for a missing URL or denied audio focus, so NONE with no stream
         // is published instead of preparing.
         if (player == null) {
@@ -375,7 +374,7 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
                     }
                     // Same stream: a stopped player is rebuilt through start(); otherwise play()
                     // requests focus and resumes.
-                    action.stream != null && player!!.stream.id == action.stream.id -> if (player!!.isStopped()) {
+                    action.stream != null && player!!.stream.id == action.stream.id -> if (player!!.isStopped) {
                         start(action.stream)
                     } else {
                         Log.d(TAG, "resume")
@@ -566,9 +565,13 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
     }
 
 
+    private fun isHttpUrl(stream: StreamInfo?) = stream.isHttpUrl()
+
+    private fun isHls(stream: StreamInfo?) = stream.isHls()
+
     // MediaDescriptionAdapter
 
-    override fun getCurrentContentTitle(player: Player): CharSequence? {
+    override fun getCurrentContentTitle(player: Player): CharSequence {
         // Title and artwork URI are only logged; the text shown comes from PlayerManager's
         // currentStream.
         val title = player.mediaMetadata.title.toString()

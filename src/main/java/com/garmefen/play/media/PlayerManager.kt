@@ -55,7 +55,9 @@ class PlayerManager: CastStateListener {
     companion object {
         val TAG = "PlayerManager"
 
-        val instance = PlayerManager()
+        @JvmField val instance = PlayerManager()
+
+        fun getInstance() = instance
     }
 
     private var playStartTime: Long = 0L
@@ -259,7 +261,7 @@ class PlayerManager: CastStateListener {
         if (stream.id != currentStream?.id) {
             AdsManager.instance.onStreamResumed(StreamInfo(stream))
         } else {
-            if (isPlaying()) {
+            if (isPlaying) {
                 UIEventBus.instance.post(ShowPlayerEvent())
             } else {
                 AdsManager.instance.onStreamResumed(currentStream)
@@ -279,7 +281,7 @@ class PlayerManager: CastStateListener {
     }
 
     /**
-     * The stream becomes current and PREPARING before any player reports back, so isPlaying()
+     * The stream becomes current and PREPARING before any player reports back, so isPlaying
      * stays false until STARTED arrives.
      */
     fun internalPlay(stream: StreamInfo?, serviceContext: Context? = null) {
@@ -336,7 +338,7 @@ class PlayerManager: CastStateListener {
      * Without forceStop nothing happens unless the state is STARTED.
      */
     fun stop(forceStop: Boolean = false) {
-        if (isPlaying() || forceStop) {
+        if (isPlaying || forceStop) {
             if (playbackLocation == PlaybackLocation.CAST) {
                 stopRemoteMedia()
             } else {
@@ -351,7 +353,7 @@ class PlayerManager: CastStateListener {
      * Acts only while STARTED; preparing or paused streams are left as they are.
      */
     fun pause() {
-        if (isPlaying()) {
+        if (isPlaying) {
             if (playbackLocation == PlaybackLocation.CAST) {
                 pauseRemoteMedia()
             } else {
@@ -370,9 +372,8 @@ class PlayerManager: CastStateListener {
         AdsManager.instance.onStreamResumed(currentStream)
     }
 
-    fun isPlaying(): Boolean {
-        return currentStream != null && currentState == StreamEvent.State.STARTED
-    }
+    val isPlaying: Boolean
+        get() = currentStream != null && currentState == StreamEvent.State.STARTED
 
     fun next() {
         if (currentStream == null) return
@@ -508,11 +509,11 @@ class PlayerManager: CastStateListener {
             registerCallback(remoteMediaCallback!!)
             addProgressListener({playPos, mi ->
                 if (mi > 0) {
-                    updateProgress((ProgressEvent(currentStream, playPos)))
+                    updateProgress((ProgressEvent(currentStream, playPos / 1000)))
                 }
                 Log.d(TAG, "cast progress $playPos $mi")
             }, 1000)
-            val mediaLoadOptions = MediaLoadOptions.Builder().setPlayPosition(position).setAutoplay(autoPlay).build()
+            val mediaLoadOptions = MediaLoadOptions.Builder().setPlayPosition(position * 1000).setAutoplay(autoPlay).build()
             load(buildMediaInfo(stream), mediaLoadOptions)
             updateEntry(StreamEvent(stream, StreamEvent.State.PREPARING, 0L))
         }
@@ -537,7 +538,7 @@ class PlayerManager: CastStateListener {
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(mimeType)
                 .setMetadata(movieMetadata)
-                .setStreamDuration(stream.duration)
+                .setStreamDuration(if (stream.duration > 0) stream.duration * 1000 else stream.duration)
                 .build()
         return mediaInfo
     }
@@ -555,7 +556,7 @@ class PlayerManager: CastStateListener {
     }
 
     private fun seekRemoteMedia(pos: Long) {
-        castSession?.remoteMediaClient?.seek(pos)
+        castSession?.remoteMediaClient?.seek(pos * 1000)
     }
 
     /**
@@ -599,12 +600,12 @@ class PlayerManager: CastStateListener {
         if (alarmState.isEnabled) {
             if (!alarmState.isRepeat) {
                 // One-shot alarm at the exact wall-clock time, waking the device.
-                alarmManager[AlarmManager.RTC_WAKEUP, alarmState.alarmDate.timeInMillis] = pendingIntent
+                alarmManager[AlarmManager.RTC_WAKEUP, alarmState.alarmDate!!.timeInMillis] = pendingIntent
             } else {
                 // Each chosen weekday gets an alarm that repeats every 7 days. A day that is
                 // already past within alarmDate's week is moved one week ahead.
                 alarmState.repeatCalendarDays.forEach {
-                    val calendar = alarmState.alarmDate.clone() as Calendar
+                    val calendar = alarmState.alarmDate!!.clone() as Calendar
                     calendar.set(Calendar.DAY_OF_WEEK, it)
                     if (calendar.timeInMillis < System.currentTimeMillis()) {
                         calendar.add(Calendar.DAY_OF_YEAR, 7)

@@ -30,7 +30,7 @@ class StreamInfo(stream: Stream) {
     var stationName: String? = stream.station?.name
     var type: String? = stream.type
     var premiumContent: Boolean = stream.premiumContent
-    var isSeekable: Boolean = stream.isSeekable()
+    var isSeekable: Boolean = stream.isSeekable
     var shareLink: String? = stream.station?.shareLink
     /**
      * False when the station or its channel list is null or empty.

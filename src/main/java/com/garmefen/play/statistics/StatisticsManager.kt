@@ -50,7 +50,7 @@ class StatisticsManager private constructor() {
         Profiler.getInstance().end("$TAG:init")
     }
 
-    fun initialize(activity: AppCompatActivity) {
+    fun initialize(activity: AppCompatActivity?) {
         appsFlyer.initialize(activity)
         firebaseStats.setCurrentActivity(activity)
 
@@ -253,18 +253,18 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWithId(event, station.id!!)
         firebaseStats.trackActionEvent(
             event,
-            station.getName(),
+            station.name,
             null
         )
         if (!station.favorite) {
             V2Analytics.logStationFavorited(
                 station = station,
-                totalFavorites = totalFavorites
+                totalStationFavorites = totalFavorites
             )
         } else {
             V2Analytics.logStationUnfavorited(
                 station = station,
-                totalFavorites = totalFavorites
+                totalStationFavorites = totalFavorites
             )
         }
     }
@@ -281,18 +281,18 @@ class StatisticsManager private constructor() {
         val station = channel.station
         firebaseStats.trackActionEvent(
             event,
-            station?.getName(),
-            channel.getName()
+            station?.name,
+            channel.name
         )
         if (!channel.favorite) {
             V2Analytics.logPodcastFavorited(
                 channel = channel,
-                totalFavorites = totalFavorites
+                totalPodcastFavorites = totalFavorites
             )
         } else {
             V2Analytics.logPodcastUnfavorited(
                 channel = channel,
-                totalFavorites = totalFavorites
+                totalPodcastFavorites = totalFavorites
             )
         }
     }
@@ -301,13 +301,13 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWithId(Event.NameEnum.SHARE_STATION, station.id!!)
         firebaseStats.trackActionEvent(
             Event.NameEnum.SHARE_STATION,
-            station.getName(),
+            station.name,
             null
         )
         V2Analytics.logShareInitiated(
             contentType = V2ContentType.STATION,
             contentId = station.id ?: "",
-            contentTitle = station.getName() ?: ""
+            contentTitle = station.name ?: ""
         )
     }
 
@@ -315,13 +315,13 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWithId(Event.NameEnum.SHARE_CHANNEL, channel.id!!)
         firebaseStats.trackActionEvent(
             Event.NameEnum.SHARE_CHANNEL,
-            channel.getName(),
+            channel.name,
             null
         )
         V2Analytics.logShareInitiated(
             contentType = V2ContentType.PODCAST,
             contentId = channel.id ?: "",
-            contentTitle = channel.getName() ?: ""
+            contentTitle = channel.name ?: ""
         )
     }
 
@@ -332,13 +332,13 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWitIdAndScreen(Event.NameEnum.SHARE_STREAM, stream.id, screen)
         firebaseStats.trackActionEvent(
             Event.NameEnum.SHARE_STREAM,
-            "${stream.stationName}-${stream.getName()}",
+            "${stream.stationName}-${stream.name}",
             screen.name
         )
         V2Analytics.logShareInitiated(
             contentType = V2ContentType.EPISODE,
             contentId = stream.id,
-            contentTitle = stream.getName() ?: ""
+            contentTitle = stream.name ?: ""
         )
     }
 
@@ -346,13 +346,13 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWitIdAndScreen(Event.NameEnum.SHARE_STREAM, stream.id!!, screen)
         firebaseStats.trackActionEvent(
             Event.NameEnum.SHARE_STREAM,
-            "${stream.station?.getName()}-${stream.getName()}",
+            "${stream.station?.name}-${stream.name}",
             screen.name
         )
         V2Analytics.logShareInitiated(
             contentType = V2ContentType.EPISODE,
             contentId = stream.id ?: "",
-            contentTitle = stream.getName() ?: ""
+            contentTitle = stream.name ?: ""
         )
     }
 
@@ -360,11 +360,11 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWitIdAndScreen(Event.NameEnum.DOWNLOAD, stream.id!!, screen)
         firebaseStats.trackActionEvent(
             Event.NameEnum.DOWNLOAD,
-            "${stream.station?.getName()}-${stream.getName()}",
+            "${stream.station?.name}-${stream.name}",
             screen.name
         )
         V2Analytics.logDownloadStarted(
-            episode = stream
+            stream = stream
         )
     }
 
@@ -376,12 +376,12 @@ class StatisticsManager private constructor() {
         zenoStats.trackActionEventWitIdAndScreen(Event.NameEnum.DELETE_DOWNLOAD, stream.id!!, screen)
         firebaseStats.trackActionEvent(
             Event.NameEnum.DELETE_DOWNLOAD,
-            "${stream.station?.getName()}-${stream.getName()}",
+            "${stream.station?.name}-${stream.name}",
             screen.name
         )
         // A deleted download is reported to V2 as a user-cancelled download failure.
         V2Analytics.logDownloadFailed(
-            contentId = stream.id ?: "",
+            streamId = stream.id ?: "",
             errorType = V2DownloadErrorType.USER_CANCELLED,
             errorMessage = "User deleted downloaded content"
         )
@@ -456,7 +456,7 @@ class StatisticsManager private constructor() {
         )
         firebaseStats.trackActionEvent(
             Event.NameEnum.STREAM,
-            "${stream.station?.getName()}-${stream.getName()}",
+            "${stream.station?.name}-${stream.name}",
             screen.name
         )
     }
@@ -482,7 +482,7 @@ class StatisticsManager private constructor() {
         )
         firebaseStats.trackActionEvent(
             Event.NameEnum.CHANNEL,
-            channel.getName(),
+            channel.name,
             screen.name
         )
     }
@@ -495,7 +495,7 @@ class StatisticsManager private constructor() {
         )
         firebaseStats.trackActionEvent(
             Event.NameEnum.STATION,
-            station.getName(),
+            station.name,
             screen.name
         )
     }
@@ -626,7 +626,8 @@ class StatisticsManager private constructor() {
          * Built eagerly on first companion access. The private constructor means this is the only
          * instance.
          */
-        val instance = StatisticsManager()
+        @JvmField val instance = StatisticsManager()
+        fun getInstance() = instance
     }
 
     /**

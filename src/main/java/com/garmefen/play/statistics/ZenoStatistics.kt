@@ -20,6 +20,7 @@ import com.garmefen.play.model.Statistic
 import com.garmefen.play.ui.DateUtil
 import io.reactivex.functions.Action
 import io.realm.kotlin.Realm
+import io.realm.kotlin.ext.query
 import kotlin.math.min
 
 /**
@@ -232,7 +233,7 @@ class ZenoStatistics(context: Context) {
      */
     internal fun buildStatistics(results: List<StatisticEvent>, batchSize: Int): Statistic {
         val statistic = Statistic()
-        statistic.timestamp = DateUtil.utcDate
+        statistic.timestamp = DateUtil.getUtcDate()
 
         val events = mutableListOf<Event>()
 

@@ -205,8 +205,8 @@ fun BottomNavigationView.disableShiftMode() {
     }
 }
 
-val Stream?.isDownloadable:Boolean
-    get() = if(this == null) false else !live && !Utils.isVideo(this) && station?.downloadsDisabled?.not() ?: true && ApplicationsManager.INSTANCE.isDisabledDownload.not()
+fun Stream?.isDownloadable():Boolean =
+    if(this == null) false else !live && !Utils.isVideo(this) && station?.downloadsDisabled?.not() ?: true && ApplicationsManager.INSTANCE.isDisabledDownload().not()
 
 fun AlgoliaStation.toStation(): com.garmefen.play.model.Station {
     val station = com.garmefen.play.model.Station()
@@ -254,6 +254,9 @@ fun FragmentActivity?.onFragmentChanged() {
         Log.e("Extensions", "onFragmentChanged", t)
     }
 }
+
+@JvmName("onFragmentChangedOf")
+fun onFragmentChanged(activity: FragmentActivity?) = activity.onFragmentChanged()
 
 inline fun <reified T> Context.isServiceRunning() : Boolean {
     val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -370,7 +373,7 @@ fun List<String>?.toBulletString(): String? {
     return this?.let {
         if (isNotEmpty()) {
             buildString {
-                this@let.forEachIndexed { index, str ->
+                it.forEachIndexed { index, str ->
                     if(index > 0)
                         // For example, ["a","b"] gives "a・b". An empty list gives null.
                         append("・")

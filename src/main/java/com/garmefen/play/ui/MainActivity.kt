@@ -185,7 +185,7 @@ import kotlin.jvm.internal.Ref
 
 import unnamed.NetworkDownloadDialog
 
-private val TAG = "MainActivity"
+internal val TAG = "MainActivity"
 
 class MainActivity : AppCompatActivity(),
     View.OnSystemUiVisibilityChangeListener,
@@ -376,7 +376,7 @@ class MainActivity : AppCompatActivity(),
             AppStateManager.getInstance().setAppVisible(true)
 
             // Consumed once, so a later resume without a new link reports no source.
-            V2AnalyticsIntegration.onAppForeground(source = pendingDeepLinkSource)
+            V2AnalyticsIntegration.onAppForeground(deepLinkSource = pendingDeepLinkSource)
             pendingDeepLinkSource = null
 
             // Subscribed on each resume and disposed in onPause, so only a visible activity
@@ -562,7 +562,7 @@ class MainActivity : AppCompatActivity(),
         return false
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         Log.d(TAG, "onNewIntent $intent")
 
         super.onNewIntent(intent)
@@ -588,7 +588,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        Log.d(TAG, "onBackPressed " + currentTab?.currentFragment?.javaClass?.name)
+        Log.d(TAG, "onBackPressed " + currentTab?.getCurrentFragment()?.javaClass?.name)
 
         // Back order: leave full screen, then collapse the expanded player, then let the tab's
         // fragment handle it.
@@ -597,7 +597,7 @@ class MainActivity : AppCompatActivity(),
         } else if (binding.slidingLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             binding.slidingLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         } else {
-            val fragment = currentTab?.currentFragment
+            val fragment = currentTab?.getCurrentFragment()
             // Root screens ask to exit. Screens with their own back handling ask only when they
             // report nothing left to go back to.
             when {
@@ -734,7 +734,7 @@ class MainActivity : AppCompatActivity(),
 
     fun onFragmentChanged(fragment: Fragment? = null) {
         try {
-            val frg = fragment ?: currentTab?.currentFragment
+            val frg = fragment ?: currentTab?.getCurrentFragment()
             // Station, channel and settings screens hide the bottom navigation, and every other
             // screen shows it.
             if (frg is StationFragment || frg is ChannelFragment ||
@@ -898,7 +898,7 @@ class MainActivity : AppCompatActivity(),
                     ) {
                         onView(player!!)
                     } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED && lastViewName == Event.NameEnum.PLAYER) {
-                        onView(currentTab?.currentFragment)
+                        onView(currentTab?.getCurrentFragment())
                     }
 
                     player?.onPanelStateChanged(newState)
@@ -949,7 +949,7 @@ class MainActivity : AppCompatActivity(),
             
             // Enviar evento de vista de pantalla si el fragmento está añadido
             if (currentFragment.isAdded) {
-                onView(currentFragment.currentFragment)
+                onView(currentFragment.getCurrentFragment())
             }
         } catch (ex: Throwable) {
             Log.e(TAG, "Error in displayFragment", ex)
@@ -992,7 +992,7 @@ class MainActivity : AppCompatActivity(),
                 .subscribe({ event ->
                     if (event is OpenStationEvent) {
                         // Ignored when a station screen is already on top.
-                        if (currentTab?.currentFragment !is StationFragment) {
+                        if (currentTab?.getCurrentFragment() !is StationFragment) {
                             openFragment(
                                 StationFragment.newInstance(
                                     event.stationId,
@@ -1102,7 +1102,7 @@ class MainActivity : AppCompatActivity(),
                         fragment.show(supportFragmentManager, "dialog")
                     } else if (event is DisplayAboutToExpireDialogEvent) {
                         // Shown only for premium packages and when the profile allows the alert.
-                        if (ApplicationsManager.INSTANCE.isPremiumPackage() && ProfileManager.getInstance().isEligibleForSubscribeAlert) {
+                        if (ApplicationsManager.INSTANCE.isPremiumPackage() && ProfileManager.getInstance().isEligibleForSubscribeAlert()) {
                             val fragment = FreePlanAboutToExpireDialogFragment()
                             fragment.show(supportFragmentManager, "dialog")
                         }
@@ -1113,7 +1113,7 @@ class MainActivity : AppCompatActivity(),
                         ProfileManager.getInstance().notifyCTLCall(
                             event.stationId,
                             event.phone,
-                        ) { phone -> openCall(phone) }
+                        ) { phone -> phone?.let { openCall(it) } }
                     } else if (event is ShowRewardedDialog) {
                         showRewarded(event.stream)
                     } else if (event is PremiumSubscription) {
@@ -1148,12 +1148,12 @@ class MainActivity : AppCompatActivity(),
                     } else if (event is ChangeTabAndOpenOpenSearch) {
                         try {
                             // The tab is switched first. The search event goes to the discover
-                            // tab's search fragment once that is ready, and is dropped if another
+                            // tab's explore fragment once that is ready, and is dropped if another
                             // fragment is showing.
                             binding.bottomNavigation.selectedItemId =
                                 R.id.menu_discover
 
-                            (discoverTab?.currentFragment as? BrowseSearchFragment)?.postEventWhenReady(
+                            (discoverTab?.getCurrentFragment() as? NewExploreFragment)?.postEventWhenReady(
                                 event.openBrowseSearchDetailedFragment,
                             )
                         } catch (ex: Throwable) {
@@ -1170,8 +1170,8 @@ class MainActivity : AppCompatActivity(),
                             if (onBoardingPassed &&
                                 event.tries >= 0
                             ) {
-                                val type = ProfileManager.getInstance().appsFlyerDeepLinkType
-                                val id = ProfileManager.getInstance().appsFlyerDeepLinkSub1
+                                val type = ProfileManager.getInstance().getAppsFlyerDeepLinkType()
+                                val id = ProfileManager.getInstance().getAppsFlyerDeepLinkSub1()
                                 Log.v(TAG, "DeeplinkUpdate $type, $id")
 
                                 if (!type.isNullOrEmpty()) {
@@ -1185,7 +1185,7 @@ class MainActivity : AppCompatActivity(),
                                     // The tab counts as not ready unless it is added, attached to
                                     // an activity and already showing a fragment. Otherwise
                                     // openFragment would only log and drop the navigation.
-                                    if (currentTab?.currentFragment == null ||
+                                    if (currentTab?.getCurrentFragment() == null ||
                                         currentTab?.activity == null ||
                                         currentTab == null || !currentTab!!.isAdded
                                     ) {
@@ -1202,8 +1202,8 @@ class MainActivity : AppCompatActivity(),
                                         // Cleared before opening so a later DeepLinkUpdate does
                                         // not open the same target again. Until this point the
                                         // stored values survive every retry.
-                                        ProfileManager.getInstance().appsFlyerDeepLinkType = null
-                                        ProfileManager.getInstance().appsFlyerDeepLinkSub1 = null
+                                        ProfileManager.getInstance().setAppsFlyerDeepLinkType(null)
+                                        ProfileManager.getInstance().setAppsFlyerDeepLinkSub1(null)
 
                                         openTargets(intent)
                                     }
@@ -1212,19 +1212,19 @@ class MainActivity : AppCompatActivity(),
                         } catch (ex: Throwable) {
                         }
                     } else if (event is OpenFavoriteStationsEvent) {
-                        if (currentTab?.currentFragment !is FavoriteStationsListFragment) {
+                        if (currentTab?.getCurrentFragment() !is FavoriteStationsListFragment) {
                             openFragment(FavoriteStationsListFragment())
                         }
                     } else if (event is OpenTopStationsEvent) {
-                        if (currentTab?.currentFragment !is TopStationsListFragment) {
+                        if (currentTab?.getCurrentFragment() !is TopStationsListFragment) {
                             openFragment(TopStationsListFragment())
                         }
                     } else if (event is OpenPodcastsEvent) {
-                        if (currentTab?.currentFragment !is NewPodcastsListFragment) {
+                        if (currentTab?.getCurrentFragment() !is NewPodcastsListFragment) {
                             openFragment(NewPodcastsListFragment.newInstance(event.selectedPosition))
                         }
                     } else if (event is OpenPodcastsHistoryEvent) {
-                        if (currentTab?.currentFragment !is NewHistoryPodcastsListFragment) {
+                        if (currentTab?.getCurrentFragment() !is NewHistoryPodcastsListFragment) {
                             openFragment(NewHistoryPodcastsListFragment())
                         }
                     } else if (event is ReportContentEvent) {
@@ -1270,7 +1270,7 @@ class MainActivity : AppCompatActivity(),
         Log.d(TAG, "Display rewarded ad dialog")
 
         val dialog = RewardedAdsDialogFragment()
-        dialog.stream = stream
+        dialog.setStream(stream)
         dialog.show(supportFragmentManager, "RewardedDialog")
     }
 
@@ -1377,9 +1377,8 @@ class MainActivity : AppCompatActivity(),
                                             result
                                         }
                                         ?.subscribe(
-                                            {
-                                            },
-                                            { it.printStackTrace() },
+                                            OpenTargetsHandler(stop, id),
+                                            OpenTargetsErrorLogger,
                                             {
                                                 Log.d(TAG, "On Complete....")
                                                 subscription?.dispose()
@@ -1433,9 +1432,8 @@ class MainActivity : AppCompatActivity(),
                         stop.element = it.size > 0
                         result
                     }?.subscribe(
-                        {
-                        },
-                        { it.printStackTrace() },
+                        StationSubscriptionHandler(stop),
+                        StationSubscriptionErrorLogger,
                     )
 
             disposable?.let {
@@ -1474,7 +1472,7 @@ class MainActivity : AppCompatActivity(),
         // Without a country, the activity waits for the selector result (request code 2993), and
         // onActivityResult then calls onInitialized again. Because this return comes before
         // subscribeToEvents, the event subscriptions are made only once.
-        if (Common.getInstance().isZenoRadioApp() && ProfileManager.getInstance().countryIso == null) {
+        if (Common.getInstance().isZenoRadioApp && ProfileManager.getInstance().countryIso == null) {
             CountrySelectorActivity.showCountrySeletorActivity(this, 2993)
             return
         }
@@ -1654,14 +1652,14 @@ class MainActivity : AppCompatActivity(),
 
         // When ads are already initialized, only the navigation is shown. The consent string, ads
         // setup and deep-link handling below are skipped.
-        if (consentManager.isMobileAdsInitialized) {
+        if (consentManager.isMobileAdsInitialized()) {
             showBottomNavigation()
             return
         }
 
         consentManager.registerConsentChanges(this)
 
-        ApplicationsManager.INSTANCE.sendGdprUserConsentString(consentManager.consentTcString)
+        ApplicationsManager.INSTANCE.sendGdprUserConsentString(consentManager.consentTcString ?: "")
 
         if (!AdsManager.getInstance().initialized) {
             AdsManager.getInstance().initialize()
@@ -1683,7 +1681,7 @@ class MainActivity : AppCompatActivity(),
     ) {
         // Forwards the consent string whenever the stored TC string changes.
         if (key == "IABTCF_TCString") {
-            ApplicationsManager.INSTANCE.sendGdprUserConsentString(sharedPreferences?.getString(key, ""))
+            ApplicationsManager.INSTANCE.sendGdprUserConsentString(sharedPreferences?.getString(key, "") ?: "")
         }
     }
 
@@ -1704,7 +1702,7 @@ class MainActivity : AppCompatActivity(),
                     object : UserConsentDialog.OnUserConsentListener {
                         override fun onUserConsent(userContent: Boolean) {
                             ApplicationsManager.INSTANCE.sendGdprUserConsent(userContent)
-                            ApplicationsManager.INSTANCE.setGdprUserConsent(userContent)
+                            ApplicationsManager.INSTANCE.gdprUserConsent = userContent
 
                             AdsManager.getInstance().initialize()
 
@@ -1819,7 +1817,7 @@ class MainActivity : AppCompatActivity(),
                     StationsManager.getInstance().refreshRecommended()
                     StationsManager.getInstance().refreshTopStations()
                     CarouselsManager.getInstance().refreshCarousels()
-                    if (currentTab?.currentFragment is SettingsFragment) {
+                    if (currentTab?.getCurrentFragment() is SettingsFragment) {
                     }
                 }
             }
@@ -1877,7 +1875,7 @@ class MainActivity : AppCompatActivity(),
         // A missing "languageDialogShown" key reads as true, so the language screen appears only
         // after false has been stored. The flag is written right after launching, so the screen
         // shows at most once.
-        if (!ProfileManager.getInstance().sharedPreferences.getBoolean("languageDialogShown", true) && Common.getInstance().isZenoRadioApp()) {
+        if (!ProfileManager.getInstance().sharedPreferences.getBoolean("languageDialogShown", true) && Common.getInstance().isZenoRadioApp) {
             Log.v(TAG, "continueOnboarding language")
             LanguageSelectorActivity.showLanguageSelectorActivity(this, 2999)
             ProfileManager.getInstance().sharedPreferences.edit().putBoolean("languageDialogShown", true).apply()

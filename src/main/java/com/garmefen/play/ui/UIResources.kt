@@ -17,7 +17,9 @@ import com.garmefen.play.data.bus.UIEventBus
 class UIResources(val context: Context) {
 
   companion object {
+    @get:JvmName("instanceValue")
     lateinit var instance: UIResources
+    fun getInstance() = instance
     /**
      * Needs Common.instance set up first. Reading instance before this call throws
      * UninitializedPropertyAccessException.
@@ -187,12 +189,11 @@ class UIResources(val context: Context) {
   enum class Theme {LIGHT, DARK}
 
 
-  fun getLogoImage(): Int {
-    return when (theme) {
+  val logoImage: Int
+    get() = when (theme) {
       Theme.LIGHT -> R.drawable.logo_light
       else -> R.drawable.logo_dark
     }
-  }
 
   fun getFullscreenDialogCloseImage(): Int {
     return when (theme) {

@@ -5,9 +5,9 @@ import java.util.Arrays
 /**
  * Carries one permission request result. The arrays are stored as passed, without copying.
  */
-class UserPermission(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+class UserPermission(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
   var requestCode: Int
-  var permissions: Array<String>
+  var permissions: Array<out String>
   var grantResults: IntArray
 
   init {

@@ -13,6 +13,6 @@ class SerializingTranslator(val useGlimpseTopic: Boolean = false) :
      * The value is the serialized most probable entry of the glimpse.
      */
     override fun translate(originalTopic: String, glimpse: Glimpse<NEType>) =
-        (if (useGlimpseTopic) glimpse.topic else originalTopic) to
+        (if (useGlimpseTopic) glimpse.topic ?: originalTopic else originalTopic) to
                 glimpse.mostProbable.serialize()
 }

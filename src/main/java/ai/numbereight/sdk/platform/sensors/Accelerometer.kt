@@ -31,11 +31,11 @@ internal class Accelerometer(engine: Engine, context: Context) : Closeable {
     }
 
     companion object : IDaemonInitializable {
-        override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> =
+        override val requiredConsentOptions: List<ConsentOptionsProperty> get() =
             listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         // Accelerometer does not require any extra android permissions
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params) =
             listOf(Accelerometer(params.engine, params.context))

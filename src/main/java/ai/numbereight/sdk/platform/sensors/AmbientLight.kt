@@ -30,11 +30,11 @@ internal class AmbientLight(engine: Engine, context: Context) : Closeable {
     }
 
     companion object : IDaemonInitializable {
-        override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> =
+        override val requiredConsentOptions: List<ConsentOptionsProperty> get() =
             listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         // AmbientLight does not require any extra android permissions
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params) =
             listOf(AmbientLight(params.engine, params.context))

@@ -27,9 +27,9 @@ internal class BatteryLevelSensor(
         /**
          * Battery level needs neither consent nor permissions, unlike battery temperature.
          */
-        override fun getRequiredConsentOptions() = emptyList<ConsentOptionsProperty>()
+        override val requiredConsentOptions get() = emptyList<ConsentOptionsProperty>()
 
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params): List<BatteryLevelSensor> {
             val sensors = mutableListOf<BatteryLevelSensor>()

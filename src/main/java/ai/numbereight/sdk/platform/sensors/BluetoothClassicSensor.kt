@@ -28,12 +28,12 @@ internal class BluetoothClassicSensor(
 
         const val path = "signal/bluetooth/classic/scanner"
 
-        override fun getRequiredConsentOptions() = emptyList<ConsentOptionsProperty>()
+        override val requiredConsentOptions get() = emptyList<ConsentOptionsProperty>()
 
         /**
          * From API 31 scanning needs BLUETOOTH_SCAN. Older releases use the legacy pair.
          */
-        override fun getRequiredPermissions() = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+        override val requiredPermissions get() = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             listOf(Manifest.permission.BLUETOOTH_SCAN)
         } else {
             listOf(

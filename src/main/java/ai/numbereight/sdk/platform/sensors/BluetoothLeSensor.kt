@@ -27,9 +27,9 @@ internal class BluetoothLeSensor private constructor(
 
         const val path = "signal/bluetooth/le/scanner"
 
-        override fun getRequiredConsentOptions() = emptyList<ConsentOptionsProperty>()
+        override val requiredConsentOptions get() = emptyList<ConsentOptionsProperty>()
 
-        override fun getRequiredPermissions() = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+        override val requiredPermissions get() = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // Before API 31, BLE scans also need coarse location to return results.
             listOf(Manifest.permission.BLUETOOTH_SCAN)
         } else {
@@ -64,7 +64,7 @@ internal class BluetoothLeSensor private constructor(
                 setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE)
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // setPhy exists only from API 26. Earlier releases scan on the default PHY.
-                    setPhy(BluetoothDevice.PHY_LE_ALL_SUPPORTED)
+                    setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED)
                 }
             }
             val settings = builder.build()

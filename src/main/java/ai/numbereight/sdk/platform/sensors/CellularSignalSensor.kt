@@ -41,12 +41,12 @@ internal class CellularSignalSensor(
 
     companion object : IDaemonInitializable {
 
-        override fun getRequiredPermissions(): List<String> = listOf(Manifest.permission.ACCESS_NETWORK_STATE)
-        override fun getOptionalPermissions(): List<String> = listOf(
+        override val requiredPermissions: List<String> get() = listOf(Manifest.permission.ACCESS_NETWORK_STATE)
+        override val optionalPermissions: List<String> get() = listOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
-        override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> = listOf(
+        override val requiredConsentOptions: List<ConsentOptionsProperty> get() = listOf(
             ConsentOptionsProperty.ALLOW_PRECISE_GEOLOCATION
         )
 
@@ -196,7 +196,7 @@ internal class CellularSignalSensor(
         previousCellID: String,
         reachEvent: Event
     ) {
-        val reachability = reachEvent.value<NEType>() as NEReachability
+        val reachability = reachEvent.value() as NEReachability
 
         // The remote address is looked up only when data goes over cellular with Wi-Fi off. In
         // every other state the default address is reported.

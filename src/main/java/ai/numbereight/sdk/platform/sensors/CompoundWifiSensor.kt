@@ -21,7 +21,7 @@ import android.net.wifi.WifiManager
  * Publishes the same topic as WifiConnectionSensor, using WifiManager connection info. It
  * republishes on every reachability event.
  */
-class CompoundWifiSensor(
+internal class CompoundWifiSensor(
     engine: Engine,
     private val wifiManager: WifiManager
 ) : CompoundSensor(engine, "signal/wifi/connection") {
@@ -191,12 +191,12 @@ class CompoundWifiSensor(
         info.ipAddress
             .takeIf { it != 0 }
             ?.let { ip ->
-                sig.setLocalAddress(IpAddressFetcher.formatIp(ip))
+                sig.localAddress = IpAddressFetcher.formatIp(ip)
             }
 
         // Check the remote address
         resolveRemoteAddress(reach) { wanIP ->
-            sig.setRemoteAddress(wanIP)
+            sig.remoteAddress = wanIP
 
             callback(sig)
         }

@@ -31,11 +31,11 @@ internal class Gyroscope(engine: Engine, context: Context) : Closeable {
     }
 
     companion object : IDaemonInitializable {
-        override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> =
+        override val requiredConsentOptions: List<ConsentOptionsProperty> get() =
             listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         // We do not need any extra android permissions to collect gyroscope data.
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params) =
             listOf(Gyroscope(params.engine, params.context))

@@ -30,11 +30,11 @@ internal class Humidity(engine: Engine, context: Context) : Closeable {
     }
 
     companion object : IDaemonInitializable {
-        override fun getRequiredConsentOptions() =
+        override val requiredConsentOptions get() =
             listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         // We do not need extra android permissions to use the humidity sensor
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params) =
             listOf(Humidity(params.engine, params.context))

@@ -35,14 +35,14 @@ internal interface IDaemonInitializable : IConsentable {
      * The list of required android permissions.
      * The daemon will not try to initialize the submodule if the permission is not granted by the user.
      */
-    fun getRequiredPermissions(): List<String>
+    val requiredPermissions: List<String>
 
     /**
      * The list of optional android permissions.
      * The daemon will initialize the submodule regardless of whether these permissions are granted,
      * but the submodule may not work as expected.
      */
-    fun getOptionalPermissions(): List<String> = emptyList()
+    val optionalPermissions: List<String> get() = emptyList()
 
     /**
      * Initialize the submodule.

@@ -23,12 +23,12 @@ import android.telephony.TelephonyManager
  * the publisher id "reachability" is still free.
  */
 @Suppress("DEPRECATION")
-class LegacyReachabilitySensor internal constructor(
+internal class LegacyReachabilitySensor internal constructor(
     engine: Engine,
     private val connectivityManager: ConnectivityManager,
     private val telephonyManager: TelephonyManager,
     private val wifiManager: WifiManager
-) : Sensor<Event>(engine, publisherId = "reachability") {
+) : Sensor(engine, "reachability") {
     private var started = false
     private val reachability = NEReachability()
 
@@ -75,7 +75,7 @@ class LegacyReachabilitySensor internal constructor(
     private fun fetchReachability() {
         // Metered status is read from the active network on every fetch, whatever callback
         // triggered it.
-        reachability.setMetered(connectivityManager.isActiveNetworkMetered)
+        reachability.isMetered = connectivityManager.isActiveNetworkMetered
 
         // Each fetch takes a fresh id. A check whose id is no longer the latest when it completes
         // is dropped, so only the most recent state change is published.
@@ -89,7 +89,7 @@ class LegacyReachabilitySensor internal constructor(
             }
 
             val event = Event(
-                publisherId = "Reachability",
+                source = "Reachability",
                 value = it
             )
 
@@ -108,7 +108,7 @@ class LegacyReachabilitySensor internal constructor(
     private val phoneStateListener = object : android.telephony.PhoneStateListener() {
         @Deprecated("Deprecated in API 26")
         override fun onServiceStateChanged(serviceState: ServiceState) {
-            reachability.setCellState(
+            reachability.cellState = (
                 when (serviceState.state) {
                     ServiceState.STATE_IN_SERVICE -> NEReachability.CellState.InService
                     ServiceState.STATE_POWER_OFF -> NEReachability.CellState.Off
@@ -122,12 +122,12 @@ class LegacyReachabilitySensor internal constructor(
 
     private val dataCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            reachability.setCellDataState(NEReachability.CellDataState.Connected)
+            reachability.cellDataState = NEReachability.CellDataState.Connected
 
             try {
                 // dataNetworkType needs the optional READ_PHONE_STATE permission. Without it the
                 // slow flag keeps its previous value, while the connected state is still updated.
-                reachability.setSlow(
+                reachability.isSlow = (
                     when (telephonyManager.dataNetworkType) {
                         TelephonyManager.NETWORK_TYPE_GPRS,
                         TelephonyManager.NETWORK_TYPE_EDGE,
@@ -149,27 +149,27 @@ class LegacyReachabilitySensor internal constructor(
         override fun onLost(network: Network) {
             // Losing the cellular network is reported as Disconnected, never Off, and the slow
             // flag is cleared with it.
-            reachability.setCellDataState(NEReachability.CellDataState.Disconnected)
-            reachability.setSlow(false)
+            reachability.cellDataState = NEReachability.CellDataState.Disconnected
+            reachability.isSlow = false
             fetchReachability()
         }
 
         override fun onUnavailable() {
-            reachability.setCellDataState(NEReachability.CellDataState.Off)
-            reachability.setSlow(false)
-            reachability.setMetered(false)
+            reachability.cellDataState = NEReachability.CellDataState.Off
+            reachability.isSlow = false
+            reachability.isMetered = false
             fetchReachability()
         }
     }
 
     private val wifiCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            reachability.setWifiState(NEReachability.WifiState.Connected)
+            reachability.wifiState = NEReachability.WifiState.Connected
             fetchReachability()
         }
 
         override fun onLost(network: Network) {
-            reachability.setWifiState(
+            reachability.wifiState = (
                 try {
                     when (wifiManager.wifiState) {
                         WifiManager.WIFI_STATE_DISABLED -> NEReachability.WifiState.Off
@@ -184,7 +184,7 @@ class LegacyReachabilitySensor internal constructor(
         }
 
         override fun onUnavailable() {
-            reachability.setWifiState(NEReachability.WifiState.Off)
+            reachability.wifiState = NEReachability.WifiState.Off
             fetchReachability()
         }
     }

@@ -31,11 +31,11 @@ internal class Magnetometer(engine: Engine, context: Context) : Closeable {
     }
 
     companion object : IDaemonInitializable {
-        override fun getRequiredConsentOptions() =
+        override val requiredConsentOptions get() =
             listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         // We do not need any extra android permissions to collect magnetometer data.
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params) =
             listOf(Magnetometer(params.engine, params.context))

@@ -16,9 +16,9 @@ internal class Proximity(engine: Engine, context: Context) : Closeable {
     private var mNativeHandle: Long = 0
 
     companion object : IDaemonInitializable {
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
-        override fun getRequiredConsentOptions() = listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
+        override val requiredConsentOptions get() = listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         override fun init(params: IDaemonInitializable.Params) = listOf(
                 Proximity(params.engine, params.context)

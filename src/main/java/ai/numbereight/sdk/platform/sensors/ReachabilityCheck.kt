@@ -17,10 +17,10 @@ internal fun checkReachability(
     val wifiAvailable = reachability.wifiState == NEReachability.WifiState.Connected
 
     if (!cellsAvailable && !wifiAvailable) {
-        reachability.internet = false
+        reachability.setInternet(false)
         return callback(reachability)
     } else {
-        reachability.internet = true
+        reachability.setInternet(true)
         callback(reachability)
     }
 
@@ -30,7 +30,7 @@ internal fun checkReachability(
     request.setHeader("reason", "CheckReachability")
 
     request.call {
-        reachability.internet = it.ok()
+        reachability.setInternet(it.ok())
         callback(reachability)
     }
 }

@@ -22,13 +22,13 @@ import android.telephony.ServiceState
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 
-class ReachabilitySensor internal constructor(
+internal class ReachabilitySensor internal constructor(
     engine: Engine,
     private val looper: Looper,
     private val connectivityManager: ConnectivityManager,
     private val telephonyManager: TelephonyManager,
     private val wifiManager: WifiManager
-) : Sensor<Event>(engine, publisherId = "reachability") {
+) : Sensor(engine, "reachability") {
     private var started = false
     private val reachability = NEReachability()
 
@@ -68,7 +68,7 @@ class ReachabilitySensor internal constructor(
     private fun fetchReachability() {
         // Metered status is read from the active network on every fetch, whatever transport
         // triggered it.
-        reachability.setMetered(connectivityManager.isActiveNetworkMetered)
+        reachability.isMetered = connectivityManager.isActiveNetworkMetered
 
         // Each fetch takes a fresh id, and the callback below compares it with the latest one. If
         // two state changes start checks in quick succession, only the second check's result is
@@ -83,7 +83,7 @@ class ReachabilitySensor internal constructor(
             }
 
             val event = Event(
-                publisherId = "Reachability",
+                source = "Reachability",
                 value = it
             )
 
@@ -113,9 +113,9 @@ class ReachabilitySensor internal constructor(
                 TelephonyManager.DATA_CONNECTING,
                 TelephonyManager.DATA_DISCONNECTING -> return
                 TelephonyManager.DATA_CONNECTED ->
-                    reachability.setCellDataState(NEReachability.CellDataState.Connected)
+                    reachability.cellDataState = NEReachability.CellDataState.Connected
                 else ->
-                    reachability.setCellDataState(
+                    reachability.cellDataState = (
                         if (mobileDataEnabled)
                             NEReachability.CellDataState.Disconnected
                         else
@@ -125,7 +125,7 @@ class ReachabilitySensor internal constructor(
 
             // Only the listed older network types count as slow. The flag is refreshed on every
             // non-transitional data state change.
-            reachability.setSlow(
+            reachability.isSlow = (
                 when (networkType) {
                     TelephonyManager.NETWORK_TYPE_GPRS,
                     TelephonyManager.NETWORK_TYPE_EDGE,
@@ -142,7 +142,7 @@ class ReachabilitySensor internal constructor(
         }
 
         override fun onServiceStateChanged(serviceState: ServiceState) {
-            reachability.setCellState(
+            reachability.cellState = (
                 when (serviceState.state) {
                     ServiceState.STATE_IN_SERVICE -> NEReachability.CellState.InService
                     ServiceState.STATE_POWER_OFF -> NEReachability.CellState.Off
@@ -159,8 +159,8 @@ class ReachabilitySensor internal constructor(
             // Enabling data changes nothing here. The next data connection callback reads the
             // updated flag.
             if (!enabled) {
-                reachability.setCellDataState(NEReachability.CellDataState.Off)
-                reachability.setSlow(false)
+                reachability.cellDataState = NEReachability.CellDataState.Off
+                reachability.isSlow = false
 
                 fetchReachability()
             }
@@ -169,12 +169,12 @@ class ReachabilitySensor internal constructor(
 
     private val wifiCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            reachability.setWifiState(NEReachability.WifiState.Connected)
+            reachability.wifiState = NEReachability.WifiState.Connected
             fetchReachability()
         }
 
         override fun onLost(network: Network) {
-            reachability.setWifiState(
+            reachability.wifiState = (
                 try {
                     when (wifiManager.wifiState) {
                         WifiManager.WIFI_STATE_DISABLED -> NEReachability.WifiState.Off
@@ -189,7 +189,7 @@ class ReachabilitySensor internal constructor(
         }
 
         override fun onUnavailable() {
-            reachability.setWifiState(NEReachability.WifiState.Off)
+            reachability.wifiState = NEReachability.WifiState.Off
             fetchReachability()
         }
     }

@@ -52,7 +52,7 @@ internal class ReachabilitySensor2(
             // new data state is still published.
             try {
                 val networkType = telephonyManager.dataNetworkType
-                reachability.slow = when (networkType) {
+                reachability.isSlow = when (networkType) {
                     TelephonyManager.NETWORK_TYPE_GPRS,
                     TelephonyManager.NETWORK_TYPE_EDGE,
                     TelephonyManager.NETWORK_TYPE_CDMA,
@@ -148,7 +148,7 @@ internal class ReachabilitySensor2(
         val wifiAvailable = reachability.wifiState == NEReachability.WifiState.Connected
         // Wi-Fi takes priority. Wi-Fi and cell both connected gives false, cell only gives true,
         // and neither gives false.
-        reachability.metered = if (wifiAvailable) false else cellsAvailable
+        reachability.isMetered = if (wifiAvailable) false else cellsAvailable
         // The callback captures this local value, while any later call overwrites the field.
         val reachabilityId = UUIDService.generate()
         this.reachabilityId = reachabilityId

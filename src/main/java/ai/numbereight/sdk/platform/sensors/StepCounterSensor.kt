@@ -41,10 +41,10 @@ internal class StepCounterSensor(
         // The step counter delivers a cumulative count as a float. It is truncated to an Int here.
         val steps = NEInteger(event.values[0].toInt())
         val wrapped = Event(
-                name=event.sensor.name,
+                source=event.sensor.name,
                 value=steps,
                 confidence=confidence,
-                timestamp=event.timestamp / 1e9
+                sensorUptime=event.timestamp / 1e9
         )
         try {
             publish(wrapped)

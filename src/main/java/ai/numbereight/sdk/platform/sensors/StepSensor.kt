@@ -18,7 +18,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 /** Sensor representing the user's movement. */
-class StepSensor(engine: Engine, private val sensor: android.hardware.Sensor, private val sensorManager: SensorManager) :
+internal class StepSensor(engine: Engine, private val sensor: android.hardware.Sensor, private val sensorManager: SensorManager) :
     Sensor(engine, "motion/native/step") {
 
     /**
@@ -78,10 +78,10 @@ class StepSensor(engine: Engine, private val sensor: android.hardware.Sensor, pr
 
     companion object : IDaemonInitializable {
 
-        override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> =
+        override val requiredConsentOptions: List<ConsentOptionsProperty> get() =
                 listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
-        override fun getRequiredPermissions(): List<String> {
+        override val requiredPermissions: List<String> get() {
             return if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
               listOf("android.permission.ACTIVITY_RECOGNITION")
             } else {

@@ -16,13 +16,13 @@ internal class Temperature(engine: Engine, context: Context) : Closeable {
     private var mNativeHandle: Long = 0
 
     companion object : IDaemonInitializable {
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         /**
          * No runtime permission is needed, but the daemon only starts when sensor access consent
          * is given.
          */
-        override fun getRequiredConsentOptions() = listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
+        override val requiredConsentOptions get() = listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
         override fun init(params: IDaemonInitializable.Params) = listOf(
                 Temperature(params.engine, params.context)

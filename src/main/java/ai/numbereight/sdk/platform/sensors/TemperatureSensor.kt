@@ -27,9 +27,9 @@ internal class TemperatureSensor(
         /**
          * Unlike battery level, this reading needs sensor access consent.
          */
-        override fun getRequiredConsentOptions() = listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
+        override val requiredConsentOptions get() = listOf(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS)
 
-        override fun getRequiredPermissions() = emptyList<String>()
+        override val requiredPermissions get() = emptyList<String>()
 
         override fun init(params: IDaemonInitializable.Params): List<TemperatureSensor> {
             val sensors = mutableListOf<TemperatureSensor>()

@@ -14,7 +14,7 @@ import android.os.Build
 import android.os.Handler
 import android.provider.Settings
 
-class VolumeLevelSensor(engine: Engine, private val context: Context, private val handler: Handler) :
+internal class VolumeLevelSensor(engine: Engine, private val context: Context, private val handler: Handler) :
     Sensor(engine, "volume/level/raw") {
 
   class VolumeObserver(context: Context, handler: Handler, private val parent: VolumeLevelSensor) : ContentObserver(handler) {
@@ -75,9 +75,9 @@ class VolumeLevelSensor(engine: Engine, private val context: Context, private va
   }
 
   companion object : IDaemonInitializable {
-    override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> = emptyList()
+    override val requiredConsentOptions: List<ConsentOptionsProperty> get() = emptyList()
 
-    override fun getRequiredPermissions(): List<String> = emptyList()
+    override val requiredPermissions: List<String> get() = emptyList()
 
     override fun init(params: IDaemonInitializable.Params): List<VolumeLevelSensor> {
       val list = ArrayList<VolumeLevelSensor>()

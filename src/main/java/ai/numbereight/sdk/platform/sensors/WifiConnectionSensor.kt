@@ -25,7 +25,7 @@ import android.os.Build
  * Publishes the Wi-Fi signal on "signal/wifi/connection" from ConnectivityManager callbacks. State
  * is cached between callbacks, and each callback republishes it.
  */
-class WifiConnectionSensor(
+internal class WifiConnectionSensor(
     engine: Engine,
     private val connectivityManager: ConnectivityManager
 ) : Sensor(engine, "signal/wifi/connection") {
@@ -217,11 +217,11 @@ class WifiConnectionSensor(
         }
 
         // We already have a local IP, let's use it right away
-        localAddress?.let { sig.setLocalAddress(it) }
+        localAddress?.let { sig.localAddress = it }
 
         // Check the remote address
         resolveRemoteAddress { wanIP ->
-            sig.setRemoteAddress(wanIP)
+            sig.remoteAddress = wanIP
             callback(sig)
         }
     }

@@ -19,7 +19,7 @@ import android.os.Build
 import java.util.concurrent.TimeUnit
 
 /** Sensor representing the results of Wi-Fi scans. */
-class WifiScannerSensor(engine: Engine, private val context: Context, private val wifiManager: WifiManager) :
+internal class WifiScannerSensor(engine: Engine, private val context: Context, private val wifiManager: WifiManager) :
     Sensor(engine, "signal/wifi/scanner") {
 
   private var registered = false
@@ -79,9 +79,9 @@ class WifiScannerSensor(engine: Engine, private val context: Context, private va
   }
 
   companion object : IDaemonInitializable {
-    override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> = emptyList()
+    override val requiredConsentOptions: List<ConsentOptionsProperty> get() = emptyList()
 
-    override fun getRequiredPermissions(): List<String> {
+    override val requiredPermissions: List<String> get() {
       val required = listOf(
               Manifest.permission.ACCESS_WIFI_STATE,
               Manifest.permission.CHANGE_WIFI_STATE

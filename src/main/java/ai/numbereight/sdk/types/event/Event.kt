@@ -247,9 +247,9 @@ class Event {
      * other possible values are ignored.
      */
     override fun equals(other: Any?): Boolean {
-        when (other) {
-            null -> return false
-            !is Event -> return false
+        when {
+            other == null -> return false
+            other !is Event -> return false
             source() != other.source() -> return false
             timestamp() != other.timestamp() -> return false
             value() != other.value() -> return false

@@ -99,7 +99,7 @@ class AdMobMRecBannerView(
 
     private fun buildAdRequest () : AdRequest{
         val extras = Bundle()
-        val gdprUserConsent = ApplicationsManager.INSTANCE.isGdprUserConsent
+        val gdprUserConsent = ApplicationsManager.INSTANCE.isGdprUserConsent()
         // Only an explicit false adds npa=1. A null consent sends the extras bundle empty.
         if (gdprUserConsent != null) {
             // Request non-personalized ads when consent was declined

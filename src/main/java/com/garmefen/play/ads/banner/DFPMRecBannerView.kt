@@ -98,7 +98,7 @@ class DFPMRecBannerView (
 
     private fun buildAdRequest () : AdRequest{
         val extras = Bundle()
-        val gdprUserConsent = ApplicationsManager.INSTANCE.isGdprUserConsent
+        val gdprUserConsent = ApplicationsManager.INSTANCE.isGdprUserConsent()
         // A null consent leaves extras empty. Only a declined consent adds npa=1.
         if (gdprUserConsent != null) {
             // Request non-personalized ads when consent was declined

@@ -18,7 +18,7 @@ import com.garmefen.play.model.AdConfig
  * Holds at most one loaded interstitial. It is cleared after dismissal or a failed show, which
  * lets the next loadInterstitial call request a new one.
  */
-class AdManagerInterstitialAdsProvider(private val context: Context, override val adConfig: AdConfig) : InterstitialAdsProvider {
+class AdManagerInterstitialAdsProvider(private val context: Context, private val adConfig: AdConfig) : InterstitialAdsProvider {
     private val TAG = AdManagerInterstitialAdsProvider::class.java.name
     private var mInterstitialAd: AdManagerInterstitialAd? = null
     private var interstitialAdCallback: InterstitialAdCallback? = null
@@ -100,6 +100,8 @@ class AdManagerInterstitialAdsProvider(private val context: Context, override va
     override fun isFailedToLoad(): Boolean {
         return wasFailed
     }
+
+    override fun getAdConfig(): AdConfig = adConfig
 
     private fun buildAdRequest(): AdManagerAdRequest {
         val extras = Bundle()

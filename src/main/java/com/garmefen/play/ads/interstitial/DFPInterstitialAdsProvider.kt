@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.LoadAdError
@@ -122,6 +123,7 @@ class DFPInterstitialAdsProvider constructor(private val context: Context, priva
         }
         
         return AdManagerAdRequest.Builder()
+            .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
     }
 }

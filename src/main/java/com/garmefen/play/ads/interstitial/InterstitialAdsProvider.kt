@@ -8,7 +8,7 @@ import com.garmefen.play.model.AdConfig
  */
 interface InterstitialAdsProvider {
 
-    fun getAdConfig(): AdConfig?
+    fun getAdConfig(): AdConfig
 
     fun loadInterstitial()
 
@@ -16,7 +16,7 @@ interface InterstitialAdsProvider {
 
     fun setInterstitialCallback(interstitialAdCallback: InterstitialAdCallback?)
 
-    val isInterstitialLoaded: Boolean
+    fun isInterstitialLoaded(): Boolean
 
-    val isFailedToLoad: Boolean
+    fun isFailedToLoad(): Boolean
 }

@@ -135,8 +135,8 @@ class PelrorioInterstitialAdsProvider(private val context: Context, private val 
         return adConfig
     }
 
-    override val isInterstitialLoaded: Boolean
-        get() = isIntstreamaticLoaded
+    override fun isInterstitialLoaded(): Boolean =
+        isIntstreamaticLoaded
 
     override fun loadInterstitial() {
         load()
@@ -155,8 +155,8 @@ class PelrorioInterstitialAdsProvider(private val context: Context, private val 
         this.interstitialAdCallback = interstitialAdCallback
     }
 
-    override val isFailedToLoad: Boolean
-        get() = wasFailed
+    override fun isFailedToLoad(): Boolean =
+        wasFailed
 
     /**
      * Asks at most once per instance. Returns false only when the dialog event is posted. Later

@@ -40,7 +40,7 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
             return@withContext venue.map { genre ->
                 AutoCategory(
                     id = genre.name ?: "",
-                    label = genre.name ?: "",
+                    name = genre.name ?: "",
                     imageUrl = genre.image?.let { "${it}?resize=510x252" },
                     filterIds = listOf(genre.name ?: "")
                 )
@@ -74,7 +74,7 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
                     val allIds = listOfNotNull(category.id) + children.mapNotNull { it.id }
                     AutoCategory(
                         id = category.id ?: "",
-                        label = category.text ?: "",
+                        name = category.text ?: "",
                         imageUrl = category.image?.let { "${it}?resize=510x252" },
                         filterIds = allIds
                     )
@@ -104,9 +104,9 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
                         id = station.objectID ?: "",
                         title = station.station_name ?: "",
                         subtitle = station.genre,
-                        imageUrl = station.image,
+                        artworkUrl = station.image,
                         kind = AutoItemKind.STATION,
-                        stationUrl = station.defaultRelay
+                        streamUrl = station.defaultRelay
                     )
                 }
             } catch (e: Exception) {
@@ -133,7 +133,7 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
                         id = podcast.objectID ?: "",
                         title = podcast.title ?: "",
                         subtitle = podcast.subtitle,
-                        imageUrl = podcast.image,
+                        artworkUrl = podcast.image,
                         kind = AutoItemKind.PODCAST
                     )
                 }

@@ -78,7 +78,7 @@ class RealmAutoPodcastProvider : AutoPodcastProvider {
                             id = stream.id ?: "",
                             title = stream.name ?: "",
                             subtitle = channel.name,
-                            logoUrl = stream.logo,
+                            artworkUrl = stream.logo,
                             kind = AutoItemKind.EPISODE
                         )
                     )
@@ -123,7 +123,7 @@ class RealmAutoPodcastProvider : AutoPodcastProvider {
                             id = stream.id ?: "",
                             title = stream.name ?: "",
                             subtitle = stream.channel?.name,
-                            logoUrl = stream.logo,
+                            artworkUrl = stream.logo,
                             kind = AutoItemKind.EPISODE
                         )
                     }
@@ -162,7 +162,7 @@ class RealmAutoPodcastProvider : AutoPodcastProvider {
                                 id = stream.id ?: "",
                                 title = stream.name ?: "",
                                 subtitle = channel?.name,
-                                logoUrl = stream.logo,
+                                artworkUrl = stream.logo,
                                 kind = AutoItemKind.EPISODE
                             )
                         )
@@ -188,7 +188,7 @@ class RealmAutoPodcastProvider : AutoPodcastProvider {
             id = id ?: "",
             title = name ?: "",
             subtitle = stationRef?.firstOrNull()?.name,
-            logoUrl = logo,
+            artworkUrl = logo,
             kind = AutoItemKind.PODCAST
         )
     }

@@ -106,7 +106,7 @@ class RealmAutoStationProvider : AutoStationProvider {
             id = this.id ?: "",
             title = this.name ?: "",
             subtitle = this.genre,
-            imageUrl = this.logoImageUrl,
+            artworkUrl = this.logoImageUrl,
             kind = AutoItemKind.STATION
         )
     }

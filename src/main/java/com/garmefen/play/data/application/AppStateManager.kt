@@ -66,7 +66,7 @@ class AppStateManager {
                 }
             }
         }
-        cm = Common.instance.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        cm = Common.instance.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         updateNetworkType()
         val intentFilter = IntentFilter()
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -78,10 +78,10 @@ class AppStateManager {
                     updateNetworkType()
                 }
             }
-            Common.instance.getContext().registerReceiver(broadCastReceiver,intentFilter,
+            Common.instance.context.registerReceiver(broadCastReceiver,intentFilter,
                 Context.RECEIVER_EXPORTED)
         } else {
-            Common.instance.getContext().registerReceiver(object : BroadcastReceiver() {
+            Common.instance.context.registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     updateNetworkType()
                 }
@@ -161,6 +161,7 @@ class AppStateManager {
     }
 
     companion object {
-        val instance:AppStateManager = AppStateManager()
+        @JvmField val instance:AppStateManager = AppStateManager()
+        fun getInstance() = instance
     }
 }

@@ -332,7 +332,7 @@ class ApplicationsManager private constructor() {
     fun hasPlusTab(): Boolean{
         // Requires a premium package, no active subscription, and the cfg_zeno_app resource flag
         // set.
-        return isPremiumPackage()&&!ProfileManager.getInstance().isSubscribed&& Common.getInstance().context.resources.getBoolean(R.bool.cfg_zeno_app)
+        return isPremiumPackage()&&!ProfileManager.getInstance().isSubscribed()&& Common.getInstance().context.resources.getBoolean(R.bool.cfg_zeno_app)
     }
 
     val contentType: Application.ContentTypeEnum?
@@ -686,6 +686,8 @@ class ApplicationsManager private constructor() {
         /**
          * Created eagerly. The private constructor makes this the only instance.
          */
-        val INSTANCE = ApplicationsManager()
+        @JvmField val INSTANCE = ApplicationsManager()
+        val instance get() = INSTANCE
+        fun getINSTANCE() = INSTANCE
     }
 }

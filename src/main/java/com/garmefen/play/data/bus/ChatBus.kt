@@ -6,7 +6,8 @@ class ChatBus : EventBus<ChatEvent>() {
         /**
          * Single shared bus; every chat event posted here reaches all observers.
          */
-        val instance = ChatBus()
+        @JvmField val instance = ChatBus()
+        fun getInstance() = instance
     }
 
 }

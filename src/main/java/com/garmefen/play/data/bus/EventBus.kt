@@ -12,7 +12,7 @@ open class EventBus<T>(private val subject : Subject<T>) {
     constructor() : this(PublishSubject.create<T>())
 
     fun <E : T> post(event: E) {
-        subject.onNext(event)
+        subject.onNext(event!!)
     }
 
     open fun observe(): Observable<T> {

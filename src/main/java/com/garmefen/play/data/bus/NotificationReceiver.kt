@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.google.firebase.messaging.FirebaseMessagingService
+import com.garmefen.play.data.notifications.NotificationInstanceListenerService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.garmefen.play.R
@@ -18,9 +18,9 @@ import com.garmefen.play.ui.MainActivity
 
 /**
  * Handles pushes. Notification and subscription types become system notifications; chat comments
- * go to ChatBus.
+ * go to ChatBus. New tokens are handled by the service it extends.
  */
-class NotificationReceiver : FirebaseMessagingService() {
+class NotificationReceiver : NotificationInstanceListenerService() {
     private val TAG = NotificationReceiver::class.simpleName
 
     override fun onMessageReceived(message: RemoteMessage) {

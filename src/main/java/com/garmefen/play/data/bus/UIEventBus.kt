@@ -11,6 +11,7 @@ class UIEventBus : EventBus<UIEvent>() {
          * Shared bus created once, when the companion is first initialized; the public constructor
          * still allows separate instances.
          */
-        val instance = UIEventBus()
+        @JvmField val instance = UIEventBus()
+        fun getInstance() = instance
     }
 }

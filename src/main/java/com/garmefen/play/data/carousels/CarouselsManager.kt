@@ -25,7 +25,9 @@ class CarouselsManager private constructor() {
     companion object {
         const val TAG = "CarouselsManager"
 
-        val instance = CarouselsManager()
+        @JvmField val instance = CarouselsManager()
+
+        fun getInstance() = instance
     }
 
     val carouselsApi = ANRetrofit(Common.instance.apiUrl, CarouselsApi::class.java)
@@ -59,7 +61,7 @@ class CarouselsManager private constructor() {
 
     private fun loadCarousels(context: String) {
         carouselsApi.service!!
-            .getCarousels(context, null, CountryUtils.getNameByIso(ProfileManager.instance.getCountryIso(),ProfileManager.instance.getCountryName()))
+            .getCarousels(context, null, CountryUtils.getNameByIso(ProfileManager.instance.countryIso,ProfileManager.instance.countryName))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({ remoteCarousels -> Log.v(TAG, "explore carousels loaded $remoteCarousels")

@@ -3,7 +3,7 @@ package com.garmefen.play.data.notifications
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 
-class NotificationInstanceListenerService : FirebaseMessagingService() {
+open class NotificationInstanceListenerService : FirebaseMessagingService() {
 
     private final val TAG = "NotificationInstanceListenerService"
 

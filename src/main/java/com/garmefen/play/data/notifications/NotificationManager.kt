@@ -12,7 +12,8 @@ class NotificationManager {
 
     companion object {
         const val TAG = "NotificationManager"
-        val instance: NotificationManager = NotificationManager()
+        @JvmField val instance: NotificationManager = NotificationManager()
+        fun getInstance() = instance
 
         private const val KEY_NOTIFICATION_STATUS = "key_notifications_status"
     }
@@ -37,7 +38,7 @@ class NotificationManager {
         val api = notificationsApi
         // Fire-and-forget: errors are swallowed, and the preference and field below update
         // whatever the server result.
-        api.getService()?.setStatus(status)?.subscribeOn(Schedulers.io())?.subscribe({}, {})
+        api.service?.setStatus(status)?.subscribeOn(Schedulers.io())?.subscribe({}, {})
 
         Common.instance.sharedPreferences.edit()
             .putBoolean(KEY_NOTIFICATION_STATUS, status).apply()
@@ -54,7 +55,7 @@ class NotificationManager {
                 Log.d("newToken received...", it)
                 newToken = it
                 if (newToken != null) {
-                    notificationsApi.getService()?.register(newToken!!)
+                    notificationsApi.service?.register(newToken!!)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(Schedulers.computation())?.subscribe({
                             Log.d(TAG, "token updated: $newToken")

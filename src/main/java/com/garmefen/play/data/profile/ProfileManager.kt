@@ -75,7 +75,8 @@ class ProfileManager {
          * This is created eagerly, and the constructor reads Common.getInstance(), so Common must
          * be ready before this class is first touched.
          */
-        val instance: ProfileManager = ProfileManager()
+        @JvmField val instance: ProfileManager = ProfileManager()
+        fun getInstance() = instance
     }
 
     fun initialize() {

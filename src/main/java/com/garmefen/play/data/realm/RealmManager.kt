@@ -22,7 +22,8 @@ class RealmManager {
 
     companion object {
         val TAG = RealmManager::class.simpleName
-        val instance: RealmManager = RealmManager()
+        @JvmField val instance: RealmManager = RealmManager()
+        fun getInstance() = instance
         private const val DEFAULT_REALM_FILE_NAME = "default.realm"
     }
 

@@ -63,7 +63,7 @@ class ChannelsManager private constructor() {
         // Creates the requests without subscribing to them
         channelsApi.service?.getChannel(null)
         favoritesApi.service?.favoriteChannels
-        recommendedApi.service?.getChannels("", ProfileManager.instance.getCountryIso(), null)
+        recommendedApi.service?.getChannels("", ProfileManager.instance.countryIso, null)
         Profiler.instance.end("$TAG:init")
     }
 
@@ -221,7 +221,7 @@ class ChannelsManager private constructor() {
      */
     fun refreshRecommended(contentType: String? = null) {
         Log.d(TAG, "refreshRecommended")
-        StationsManager.instance.repository?.getRecommendedChannels(contentType)
+        StationsManager.instance.getRepository()?.getRecommendedChannels(contentType)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(Schedulers.computation())?.run {
                 subscribe(
@@ -547,6 +547,7 @@ class ChannelsManager private constructor() {
          * Created eagerly. The API clients read Common.instance.apiUrl at that moment, so Common
          * must be ready before first access.
          */
-        val instance: ChannelsManager = ChannelsManager()
+        @JvmField val instance: ChannelsManager = ChannelsManager()
+        fun getInstance() = instance
     }
 }

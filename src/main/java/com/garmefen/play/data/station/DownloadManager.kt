@@ -149,16 +149,16 @@ class DownloadManager private constructor() {
     }
 
     /**
-     * Station and channel ids are appended unconverted here. Falls back to the flat
+     * Ids pass through alphaNumericString, as when writing. Falls back to the flat
      * recordings/<id> path, and returns null when neither file exists.
      */
     fun streamDownloadPath(stream: StreamInfo): String? {
         var streamUriPath = downloadsDir.toString()
         stream.stationID?.let {
-            streamUriPath += "/$it"
+            streamUriPath += "/${Utils.alphaNumericString(it)}"
         }
         stream.channelId?.let {
-            streamUriPath += "/$it"
+            streamUriPath += "/${Utils.alphaNumericString(it)}"
         }
         streamUriPath += "/${Utils.alphaNumericString(stream.id)}"
         if (!File(streamUriPath).exists()) {
@@ -209,7 +209,7 @@ class DownloadManager private constructor() {
             }
             if (downloadStatus.containsKey(streamId)) {
                 if ((downloadStatus[streamId]?.status == Status.DOWNLOADED) ||
-                    (downloadStatus[stream.url]?.status == Status.DOWNLOADING)) {
+                    (downloadStatus[streamId]?.status == Status.DOWNLOADING)) {
                     Log.w(TAG, "Stream:" + stream.id + " is downloaded or in progress")
                     return
                 }
@@ -337,7 +337,7 @@ class DownloadManager private constructor() {
 
         // When connected, clear the stream's waiting-for-wifi flag
         try {
-            if (RetrofitUtils.getInstance().isConnected) {
+            if (RetrofitUtils.getInstance().isConnected()) {
                 // Realm writes go through the handler thread that owns the instance.
                 realmHandler?.post {
                     try {
@@ -539,6 +539,7 @@ class DownloadManager private constructor() {
          * Created eagerly. initialize must run before any Realm-backed call, because realm stays
          * null until then.
          */
-        val instance = DownloadManager()
+        @JvmField val instance = DownloadManager()
+        fun getInstance() = instance
     }
 }

@@ -26,15 +26,15 @@ interface IStationsRepository {
      */
     fun onCleared() {}
 
-    fun getTopStations(): Observable<List<Station>>
+    fun getTopStations(): Observable<List<Station>>?
 
-    fun getPopularStations(): Observable<List<Station>>
+    fun getPopularStations(): Observable<List<Station>>?
 
-    fun getStationsByTag(tag: Tag): Observable<List<Station>>
+    fun getStationsByTag(tag: Tag): Observable<List<Station>>?
 
     fun performSearch(content: String): Observable<SearchResourceItem>
 
-    fun getRecommendedStations(contentType: String? = null): Observable<List<Station>>
+    fun getRecommendedStations(contentType: String? = null): Observable<List<Station>>?
 
-    fun getRecommendedChannels(contentType: String): Observable<PlayerResources>
+    fun getRecommendedChannels(contentType: String?): Observable<PlayerResources>?
 }

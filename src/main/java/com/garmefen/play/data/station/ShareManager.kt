@@ -15,7 +15,8 @@ import io.realm.kotlin.types.RealmObject
 
 class ShareManager private constructor(){
     companion object {
-        val instance = ShareManager()
+        @JvmField val instance = ShareManager()
+        fun getInstance() = instance
         private const val TAG = "ShareManager"
     }
 
@@ -87,6 +88,6 @@ class ShareManager private constructor(){
     }
 
     fun getShareCodeDetails(url: String): Observable<ShareCodeData>? {
-        return shareApi.getService()?.getShareCodeDetails(url)
+        return shareApi.service?.getShareCodeDetails(url)
     }
 }

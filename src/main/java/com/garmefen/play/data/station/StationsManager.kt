@@ -838,8 +838,7 @@ class StationsManager private constructor() {
          * Created eagerly with the companion, and the init block reads
          * Common.getInstance().apiUrl, so Common must be usable before the first getInstance().
          */
-        @JvmStatic
-        private val instance = StationsManager()
+        @JvmField val instance = StationsManager()
 
         fun getInstance(): StationsManager {
             return instance

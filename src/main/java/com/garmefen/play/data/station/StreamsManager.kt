@@ -34,7 +34,8 @@ class StreamsManager {
 
     companion object {
         internal const val TAG = "StreamsManager"
-        val instance = StreamsManager()
+        @JvmField val instance = StreamsManager()
+        fun getInstance() = instance
     }
 
     init {
@@ -175,15 +176,15 @@ class StreamsManager {
         // progress is below 0.98, so a stream at 0.99 is treated as finished. This returns null
         // until the Realm has been opened.
         return realm?.query<RealmStream>("(live == true AND lastPlayingTime != nil) OR (live == false AND lastPlayingTime != nil AND progress < 0.98)")
-            ?.find()?.map { it.id }
+            ?.find()?.mapNotNull { it.id }
     }
 
     fun isEligibleForProgress(stream: RealmStream): Boolean {
-        return !ProfileManager.instance.isSubscribed && !stream.premiumContent
+        return !ProfileManager.instance.isSubscribed() && !stream.premiumContent
     }
 
     fun isEligibleForAds(stream: StreamInfo): Boolean {
-        return !ProfileManager.instance.isSubscribed && !stream.premiumContent
+        return !ProfileManager.instance.isSubscribed() && !stream.premiumContent
     }
 
     fun isEligibleForRewardedAds(stream: StreamInfo): Boolean {

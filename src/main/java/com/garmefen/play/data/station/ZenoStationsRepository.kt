@@ -109,7 +109,7 @@ class ZenoStationsRepository : IStationsRepository {
     /**
      * Returns null when the service is null; the country comes from the current profile.
      */
-    override fun getRecommendedStations(contentType: String): Observable<List<Station>>? {
+    override fun getRecommendedStations(contentType: String?): Observable<List<Station>>? {
         return recommendedApi.service?.getStations(
             contentType,
             ProfileManager.instance.countryIso,
@@ -117,7 +117,7 @@ class ZenoStationsRepository : IStationsRepository {
         )
     }
 
-    override fun getRecommendedChannels(contentType: String): Observable<PlayerResources>? {
+    override fun getRecommendedChannels(contentType: String?): Observable<PlayerResources>? {
         return recommendedApi.service?.getChannels(
             contentType,
             ProfileManager.instance.countryIso,

@@ -14,7 +14,8 @@ class StringsManager {
 
     companion object {
         private const val TAG = "StringsManager"
-        val instance = StringsManager()
+        @JvmField val instance = StringsManager()
+        fun getInstance() = instance
     }
 
     /**
@@ -61,7 +62,7 @@ class StringsManager {
         if (str == null) {
             str = Common.instance.resources.getString(stringId)
         }
-        return str
+        return str!!
     }
 
     @SuppressLint("DiscouragedApi")
@@ -77,7 +78,7 @@ class StringsManager {
                 "string:$key"
             }
         }
-        return s
+        return s!!
     }
 
     private fun getStringResourceByName(aString: String): String {

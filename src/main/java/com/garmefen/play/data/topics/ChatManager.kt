@@ -53,6 +53,8 @@ class ChatManager {
         private const val LAST_CHAT_SUBSCRIBED = "chat_subscribed"
         val TAG = ChatManager::class.java.simpleName
 
-        val instance = ChatManager()
+        @JvmField val instance = ChatManager()
+
+        fun getInstance() = instance
     }
 }

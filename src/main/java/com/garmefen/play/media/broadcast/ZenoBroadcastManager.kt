@@ -11,7 +11,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okio.ByteString
-import okio.toByteString
+import okio.ByteString.Companion.toByteString
 import org.webrtc.AudioTrack
 import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
@@ -351,8 +351,10 @@ class ZenoBroadcastManager private constructor(private val connectionUIListener:
     companion object {
 
         private val TAG = ZenoBroadcastManager::class.java.name
+        @get:JvmName("instanceValue")
         var instance: ZenoBroadcastManager? = null
             private set
+        fun getInstance() = instance
 
         private val AUDIO_TRACK_ID = "ANDROID_AUDIO"
         private val LOCAL_MEDIA_STREAM_ID = "ANDROID_STREAM"

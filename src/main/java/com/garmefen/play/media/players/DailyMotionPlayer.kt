@@ -24,8 +24,8 @@ class DailyMotionPlayer(stream: StreamInfo, context: Context) : StreamPlayer(str
     VideoListener {
 
     /**
-     * Last time reported by the time and progress callbacks. getLastPosition multiplies it by 1000
-     * to return milliseconds, so this holds seconds. For example, 12 becomes 12000 ms.
+     * Last time reported by the time and progress callbacks, in seconds, as getLastPosition
+     * returns it like the other players.
      */
     private var progress = 0L
 
@@ -60,7 +60,7 @@ class DailyMotionPlayer(stream: StreamInfo, context: Context) : StreamPlayer(str
     }
 
     override fun getLastPosition(): Long {
-        return progress * 1000
+        return progress
     }
 
     override fun preparePlayer() {
@@ -81,12 +81,12 @@ class DailyMotionPlayer(stream: StreamInfo, context: Context) : StreamPlayer(str
         super.stop()
         VideoPlayersViewUtils.dmPlayer?.pause()
         // STOPPED is reported directly here with the elapsed listening time and the last position
-        // in milliseconds.
+        // in seconds.
         PlayerManager.getInstance().updateEntry(StreamEvent(stream, StreamEvent.State.STOPPED, listeningTime, getLastPosition()))
     }
 
     override fun seekToPosition(value: Long) {
-        VideoPlayersViewUtils.dmPlayer?.seekTo(getLastPosition())
+        VideoPlayersViewUtils.dmPlayer?.seekTo(value)
     }
 
     override fun onFullScreenStatusUpdated() {

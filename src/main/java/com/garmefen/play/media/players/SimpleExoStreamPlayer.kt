@@ -46,7 +46,7 @@ import java.util.UUID
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import org.json.JSONArray
 
-class SimpleExoStreamPlayer(
+open class SimpleExoStreamPlayer(
         stream: StreamInfo,
         context: Context
 ) : StreamPlayer(stream, context), Player.Listener, PlayerCallback, AdEvent.AdEventListener {
@@ -90,7 +90,7 @@ class SimpleExoStreamPlayer(
 
         // HLS streams get only the user agent. The request headers, CMCD reporting and local ad
         // insertion below apply only to the non-HLS path.
-        val ms = if (stream.isHls) {
+        val ms = if (stream.isHls()) {
             val ds = DefaultHlsDataSourceFactory(
                     DefaultHttpDataSource.Factory().setUserAgent(RetrofitUtils.getInstance().userAgent)
             )
@@ -99,7 +99,7 @@ class SimpleExoStreamPlayer(
             )
         } else {
             // A non-HTTP stream is read as a local file, without the default request headers.
-            val dataSourceFactory = if(stream.isHttpUrl) {
+            val dataSourceFactory = if(stream.isHttpUrl()) {
                 DefaultHttpDataSource.Factory().setUserAgent(RetrofitUtils.getInstance().userAgent)
                         .setDefaultRequestProperties(defaultRequestProperties)
             } else {
@@ -131,7 +131,7 @@ class SimpleExoStreamPlayer(
     val defaultRequestProperties: Map<String, String>
         get() {
             val properties = HashMap<String, String>()
-            val advertisingId = ProfileManager.getInstance().advertisingId
+            val advertisingId = ProfileManager.getInstance().getAdvertisingId()
             // Headers are added only when they have a value, so a missing advertising id or
             // audience list sends no empty header.
             if (!TextUtils.isEmpty(advertisingId)) {
@@ -150,7 +150,7 @@ class SimpleExoStreamPlayer(
 
     private val numberEightHeader: String
         get() =  try {
-            val segments = Audiences.getCurrentExtendedIds()
+            val segments = Audiences.currentExtendedIds
             // A pipe in an id becomes an underscore, e.g. ["a|b","c"] is sent as ["a_b","c"]. Any
             // failure gives "", which leaves the header out.
             JSONArray(segments.map { s -> s.replace("|", "_") }).toString()
@@ -162,7 +162,7 @@ class SimpleExoStreamPlayer(
     // Custom data for CMCD requests
     fun getQueryParams(): ImmutableListMultimap<String, String> {
         val builder = ImmutableListMultimap.Builder<String, String>()
-        val queryParams = ApplicationsManager.INSTANCE.getStreamQueryParams()
+        val queryParams = ApplicationsManager.INSTANCE.streamQueryParams
         // Null query params give an empty multimap.
         queryParams?.entries?.forEach { e -> builder.put(e.key, e.value) }
         return builder.build()
@@ -409,7 +409,7 @@ class SimpleExoStreamPlayer(
                         // Stream query params are appended only to HTTP URLs.
                         val httpUrl = Utils.buildHttpUrlWithParams(
                                 uri.toString(),
-                                ApplicationsManager.INSTANCE.getStreamQueryParams()
+                                ApplicationsManager.INSTANCE.streamQueryParams
                         )
                         setUri(httpUrl?.toString())
                     } else {

@@ -79,7 +79,7 @@ open class StreamPlayer(streamInfo: StreamInfo, val context: Context) {
     }
 
     /**
-     * Returns the last playback position in milliseconds
+     * Returns the last playback position in seconds
      */
     open fun getLastPosition(): Long {
         return 0
@@ -276,7 +276,7 @@ open class StreamPlayer(streamInfo: StreamInfo, val context: Context) {
                 // Each call drops any earlier token request before starting a new one.
                 authSubscription!!.dispose()
 
-            val streamToken = ProfileManager.getInstance().getAuthApi().getService()?.getStreamToken(stream.id)
+            val streamToken = ProfileManager.getInstance().authApi.service?.getStreamToken(stream.id)
             val disposableSingle = streamToken
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(Schedulers.newThread())

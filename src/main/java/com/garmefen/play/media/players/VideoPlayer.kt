@@ -55,7 +55,7 @@ open class VideoPlayer(stream: StreamInfo, context: Context) :
         exoPlayer!!.prepare(mediaSource)
 
         if (!stream.live) {
-            val position = lastPosition
+            val position = getLastPosition()
             if (position != 0L)
                 exoPlayer!!.seekTo(position)
         }

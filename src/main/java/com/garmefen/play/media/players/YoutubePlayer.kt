@@ -218,8 +218,8 @@ class YoutubePlayer(stream: StreamInfo, context: Context) : StreamPlayer(stream,
     }
 
     // Last position in seconds
-    override val lastPosition: Long
-        get() = progress / 1000
+    override fun getLastPosition(): Long =
+        progress / 1000
 
     /**
      * In milliseconds. Returns 0 when there is no player or when reading the position throws

@@ -93,8 +93,8 @@ object V2Analytics {
             V2AnalyticsLogger.logAppBackgroundedPlaying(
                 streamId = currentStream.id,
                 streamType = V2StreamType.fromBoolean(currentStream.live),
-                streamName = currentStream.name,
-                playedDurationSeconds = V2PlaybackSession.playedDurationSeconds
+                contentName = currentStream.name,
+                playedDurationSeconds = V2PlaybackSession.getPlayedDurationSeconds()
             )
         } else {
             V2AnalyticsLogger.logAppBackgrounded()
@@ -149,7 +149,7 @@ object V2Analytics {
         sectionId: String? = null
     ) {
         V2AnalyticsLogger.logHomeCarouselItemClicked(
-            sectionId = sectionId ?: sectionTitle,
+            sectionTitle = sectionId ?: sectionTitle,
             itemType = itemType,
             itemId = itemId,
             itemName = itemName
@@ -346,7 +346,7 @@ object V2Analytics {
             streamId = streamInfo.id,
             stationId = streamInfo.stationID ?: "",
             streamType = V2StreamType.fromBoolean(streamInfo.live),
-            streamName = streamInfo.name,
+            contentName = streamInfo.name,
             sourceScreen = sourceScreen,
             positionInList = positionInList,
             isDownloaded = isDownloaded
@@ -363,7 +363,7 @@ object V2Analytics {
     /**
      * Log when audio stream buffering begins.
      */
-    fun logPlaybackBuffering(): String {
+    fun logPlaybackBuffering(): String? {
         // Returns the playback logger's value unchanged so the caller can hold on to it.
         return V2AnalyticsLoggerPlayback.logPlaybackBuffering()
     }
@@ -446,7 +446,7 @@ object V2Analytics {
     fun setPlayedDuration(seconds: Int) {
         // Overwrites the session value outright rather than adding to it; the next backgrounded
         // event reports exactly this number.
-        V2PlaybackSession.playedDurationSeconds = seconds
+        V2PlaybackSession.setPlayedDurationSeconds(seconds)
     }
 
     /**
@@ -510,7 +510,7 @@ object V2Analytics {
             stationName = station.name ?: "",
             sourceScreen = sourceScreen,
             totalStationFavorites = totalStationFavorites,
-            hadPlaybackBeforeSubscribe = hadPlayback
+            hadPlayback = hadPlayback
         )
     }
 
@@ -530,7 +530,7 @@ object V2Analytics {
             stationName = station.name ?: "",
             sourceScreen = sourceScreen,
             totalStationFavorites = totalStationFavorites,
-            daysSinceSubscribed = daysSinceFavorited
+            daysSinceFavorited = daysSinceFavorited
         )
     }
 
@@ -544,8 +544,8 @@ object V2Analytics {
     ) {
         // Unlike the unfollow event, the follow event requires a total podcast favorites count.
         V2AnalyticsLoggerEngagement.logPodcastSubscribed(
-            podcastId = channel.id ?: "",
-            podcastName = channel.name ?: "",
+            channelId = channel.id ?: "",
+            channelName = channel.name ?: "",
             sourceScreen = sourceScreen,
             totalPodcastFavorites = totalPodcastFavorites
         )
@@ -562,11 +562,11 @@ object V2Analytics {
     ) {
         // The total count may be null here, while the follow event always sends one.
         V2AnalyticsLoggerEngagement.logPodcastUnsubscribed(
-            podcastId = channel.id ?: "",
-            podcastName = channel.name ?: "",
+            channelId = channel.id ?: "",
+            channelName = channel.name ?: "",
             sourceScreen = sourceScreen,
             totalPodcastFavorites = totalPodcastFavorites,
-            daysSinceSubscribed = daysSinceFavorited
+            daysSinceFavorited = daysSinceFavorited
         )
     }
 
@@ -578,11 +578,11 @@ object V2Analytics {
     fun logShareInitiated(
         contentType: V2ContentType,
         contentId: String,
-        contentName: String,
+        contentTitle: String,
         sourceScreen: V2ScreenName = V2AnalyticsSession.currentScreen
     ) {
         V2AnalyticsLoggerEngagement.logShareInitiated(
-            contentType, contentId, contentName, sourceScreen
+            contentType, contentId, contentTitle, sourceScreen
         )
     }
 
@@ -610,7 +610,7 @@ object V2Analytics {
         // A null stream id or name becomes an empty string; the file size stays null when unknown.
         V2AnalyticsLoggerEngagement.logDownloadStarted(
             streamId = stream.id ?: "",
-            streamName = stream.name ?: "",
+            contentName = stream.name ?: "",
             sourceScreen = sourceScreen,
             fileSizeMb = fileSizeMb
         )
@@ -743,6 +743,6 @@ object V2Analytics {
     /**
      * Get current playback session ID.
      */
-    val playbackSessionId: String
+    val playbackSessionId: String?
         get() = V2PlaybackSession.playbackSessionId
 }

@@ -219,8 +219,8 @@ object V2AnalyticsIntegration {
 
     private fun logPlaybackRequested(stream: StreamInfo) {
         V2Analytics.logPlaybackRequested(
-            stream = stream,
-            screen = V2Analytics.getCurrentScreen()
+            streamInfo = stream,
+            sourceScreen = V2Analytics.currentScreen
         )
     }
 
@@ -267,7 +267,7 @@ object V2AnalyticsIntegration {
         val isInActiveSession = PlayerManager.instance.isPlaying
 
         V2Analytics.logAppOpened(
-            isInActiveSession = isInActiveSession,
+            isAudioPlaying = isInActiveSession,
             notificationSource = notificationSource,
             deepLinkSource = deepLinkSource
         )

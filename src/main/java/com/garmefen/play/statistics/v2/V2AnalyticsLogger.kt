@@ -16,7 +16,7 @@ object V2AnalyticsLogger {
     
     private val firebaseAnalytics: FirebaseAnalytics by lazy {
         // Resolved on the first logged event, so Common must already hold a context by then.
-        FirebaseAnalytics.getInstance(Common.getInstance().getContext())
+        FirebaseAnalytics.getInstance(Common.getInstance().context)
     }
     
     // Debug mode flag
@@ -91,16 +91,16 @@ object V2AnalyticsLogger {
     fun logFirstLaunch(installReferrer: String? = null) {
         // The flag is set only after logEvent returns. If logging throws, the next call tries
         // again.
-        if (V2AnalyticsSession.isFirstLaunchLogged) return
+        if (V2AnalyticsSession.isFirstLaunchLogged()) return
         
         logEvent("v2_first_launch", mapOf(
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
-            "app_version" to truncate(V2AnalyticsSession.appVersion, 20),
-            "device_model" to truncate(V2AnalyticsSession.deviceModel, 50),
-            "os_version" to truncate(V2AnalyticsSession.osVersion, 20),
-            "country_iso" to V2AnalyticsSession.countryIso,
+            "app_version" to truncate(V2AnalyticsSession.getAppVersion(), 20),
+            "device_model" to truncate(V2AnalyticsSession.getDeviceModel(), 50),
+            "os_version" to truncate(V2AnalyticsSession.getOsVersion(), 20),
+            "country_iso" to V2AnalyticsSession.getCountryIso(),
             "install_referrer" to truncate(installReferrer, 100),
-            "language" to truncate(V2AnalyticsSession.language, 10)
+            "language" to truncate(V2AnalyticsSession.getLanguage(), 10)
         ))
         
         V2AnalyticsSession.markFirstLaunchLogged()
@@ -111,12 +111,12 @@ object V2AnalyticsLogger {
         notificationSource: String? = null,
         deepLinkSource: String? = null
     ) {
-        val launchType = V2AnalyticsSession.launchType
+        val launchType = V2AnalyticsSession.getLaunchType()
         
         logEvent("v2_app_opened", mapOf(
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
             "launch_type" to launchType.value,
-            "app_version" to truncate(V2AnalyticsSession.appVersion, 20),
+            "app_version" to truncate(V2AnalyticsSession.getAppVersion(), 20),
             "is_audio_playing" to boolToString(isAudioPlaying),
             "notification_source" to truncate(notificationSource, 50),
             "deep_link_source" to truncate(deepLinkSource, 100)
@@ -125,7 +125,7 @@ object V2AnalyticsLogger {
     
     // Return milestones
     fun logReturnMilestones() {
-        val firstOpenMs = V2AnalyticsSession.firstOpenMs
+        val firstOpenMs = V2AnalyticsSession.getFirstOpenMs()
         if (firstOpenMs == 0L) return  // No first open recorded yet
         
         // Whole days by integer division: 3.9 days (336,960,000 ms) gives 3. If the clock is
@@ -133,7 +133,7 @@ object V2AnalyticsLogger {
         val daysSinceFirstOpen = ((System.currentTimeMillis() - firstOpenMs) / (24 * 60 * 60 * 1000)).toInt()
         val sessionId = V2AnalyticsSession.getOrCreateSessionId()
         // True once any playback has happened, because isFirstPlayEver is its inverse.
-        val hasEverPlayed = !V2AnalyticsSession.isFirstPlayEver
+        val hasEverPlayed = !V2AnalyticsSession.isFirstPlayEver()
         
         // Check and log each milestone that we've reached
         V2AnalyticsSession.RETURN_MILESTONES.forEach { milestone ->
@@ -155,7 +155,7 @@ object V2AnalyticsLogger {
         logEvent("v2_app_backgrounded", mapOf(
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
             "session_duration_seconds" to V2AnalyticsSession.getSessionDurationSeconds(),
-            "screens_visited_count" to V2AnalyticsSession.screensVisitedCount,
+            "screens_visited_count" to V2AnalyticsSession.getScreensVisitedCount(),
             "active_screen_name" to V2AnalyticsSession.getCurrentScreen().value,
             "had_playback_this_session" to boolToString(V2AnalyticsSession.hadPlaybackThisSession()),
             "last_interaction_seconds_ago" to (lastInteractionSecondsAgo ?: V2AnalyticsSession.getSecondsSinceLastInteraction())
@@ -183,7 +183,7 @@ object V2AnalyticsLogger {
         logEvent("v2_onboarding_force_skip", mapOf(
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
             "device_country" to deviceCountry,
-            "app_version" to truncate(V2AnalyticsSession.appVersion, 20)
+            "app_version" to truncate(V2AnalyticsSession.getAppVersion(), 20)
         ))
     }
     
@@ -249,7 +249,7 @@ object V2AnalyticsLogger {
         countryIso: String
     ) {
         // Idempotency check - only fire once
-        if (V2AnalyticsSession.isOnboardingCompletedLogged) return
+        if (V2AnalyticsSession.isOnboardingCompletedLogged()) return
         
         // Guarded by a persisted flag and marked only after a successful call, so retries after a
         // throw are allowed.
@@ -339,7 +339,7 @@ object V2AnalyticsLogger {
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
             "query" to truncate(sanitizedQuery, 100),
             "query_length" to sanitizedQuery.length,
-            "source_screen" to V2SearchSession.getSourceScreen().value,
+            "source_screen" to V2SearchSession.sourceScreen.value,
             "filter_type" to truncate(filterType, 20)
         ))
     }
@@ -368,7 +368,7 @@ object V2AnalyticsLogger {
         if (!V2SearchSession.shouldLogResultsDisplayed(query, typeFilter, countryFilter, languageFilter, genreFilter, sort)) return
         
         // Track results count for abandon event
-        V2SearchSession.lastResultsCount = resultsTotalCount
+        V2SearchSession.setLastResultsCount(resultsTotalCount)
         
         // lastResultsCount is set before this, so a later abandon reports this count.
         val sanitizedQuery = V2SearchSession.sanitizeQuery(query)
@@ -381,7 +381,7 @@ object V2AnalyticsLogger {
             "podcasts_count" to podcastsCount,
             "response_time_ms" to responseTimeMs,
             "videos_count" to videosCount,
-            "source_screen" to V2SearchSession.getSourceScreen().value
+            "source_screen" to V2SearchSession.sourceScreen.value
         ))
     }
     
@@ -396,14 +396,14 @@ object V2AnalyticsLogger {
         if (sanitizedQuery.length < 2) return
         
         // Set lastResultsCount = 0 to track no results state
-        V2SearchSession.lastResultsCount = 0
+        V2SearchSession.setLastResultsCount(0)
         
         logEvent("v2_search_no_results", mapOf(
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
             "query" to truncate(sanitizedQuery, 100),
             "query_length" to sanitizedQuery.length,
             "filter_type" to truncate(filterType, 20),
-            "source_screen" to V2SearchSession.getSourceScreen().value
+            "source_screen" to V2SearchSession.sourceScreen.value
         ))
     }
     
@@ -433,7 +433,7 @@ object V2AnalyticsLogger {
             "result_name" to truncate(resultName, 100),
             "position_index" to positionIndex,
             "results_count_total" to resultsTotalCount,
-            "source_screen" to (sourceScreen ?: V2SearchSession.getSourceScreen().value)
+            "source_screen" to (sourceScreen ?: V2SearchSession.sourceScreen.value)
         ))
     }
     
@@ -476,9 +476,9 @@ object V2AnalyticsLogger {
         logEvent("v2_search_abandoned", mapOf(
             "session_id" to V2AnalyticsSession.getOrCreateSessionId(),
             "query" to truncate(lastQuery, 100),
-            "results_count_total" to V2SearchSession.lastResultsCount,
-            "time_viewing_results_seconds" to V2SearchSession.timeViewingResultsSeconds,
-            "source_screen" to V2SearchSession.getSourceScreen().value
+            "results_count_total" to V2SearchSession.getLastResultsCount(),
+            "time_viewing_results_seconds" to V2SearchSession.getTimeViewingResultsSeconds(),
+            "source_screen" to V2SearchSession.sourceScreen.value
         ))
     }
     

@@ -110,8 +110,8 @@ object V2AnalyticsLoggerPlayback {
         isDownloaded: Boolean? = null
     ): String {
         // Read first-play flags before the new playback session is started
-        val isFirstPlayEver = V2AnalyticsSession.isFirstPlayEver
-        val isFirstPlayThisSession = V2AnalyticsSession.isFirstPlayThisSession
+        val isFirstPlayEver = V2AnalyticsSession.isFirstPlayEver()
+        val isFirstPlayThisSession = V2AnalyticsSession.isFirstPlayThisSession()
 
         val playbackSessionId = V2PlaybackSession.startPlaybackSession(
             streamId = streamId,
@@ -160,7 +160,7 @@ object V2AnalyticsLoggerPlayback {
 
         // Read before markFirstPlayOccurred() below, so the first start ever still reports "true".
         // Reading it afterwards would always send "false".
-        val isFirstPlayEver = V2AnalyticsSession.isFirstPlayEver
+        val isFirstPlayEver = V2AnalyticsSession.isFirstPlayEver()
 
         V2PlaybackSession.markPlaybackStarted()
         V2AnalyticsSession.markFirstPlayOccurred()
@@ -175,7 +175,7 @@ object V2AnalyticsLoggerPlayback {
             "time_to_start_ms" to V2PlaybackSession.getTimeToFirstAudioMs(),
             "source_screen" to V2PlaybackSession.sourceScreen.value,
             "is_first_play_ever" to isFirstPlayEver.toBoolString(),
-            "network_type" to V2AnalyticsSession.networkType.value,
+            "network_type" to V2AnalyticsSession.getNetworkType().value,
             "is_downloaded" to isDownloaded?.toBoolString()
         ))
     }
@@ -199,7 +199,7 @@ object V2AnalyticsLoggerPlayback {
             "stream_id" to V2PlaybackSession.currentStreamId.truncate(100),
             "buffer_event_id" to bufferEventId,
             "played_duration_seconds" to V2PlaybackSession.getPlayedDurationSeconds(),
-            "network_type" to V2AnalyticsSession.networkType.value
+            "network_type" to V2AnalyticsSession.getNetworkType().value
         ))
 
         return bufferEventId
@@ -212,7 +212,7 @@ object V2AnalyticsLoggerPlayback {
         val playbackSessionId = V2PlaybackSession.playbackSessionId ?: return
         // An end without a matching start does nothing. endBuffering() returning a null id also
         // means there is nothing to report.
-        if (!V2PlaybackSession.isBuffering) return
+        if (!V2PlaybackSession.isBuffering()) return
 
         val result = V2PlaybackSession.endBuffering()
         val bufferEventId = result.first ?: return
@@ -248,7 +248,7 @@ object V2AnalyticsLoggerPlayback {
             "stream_type" to V2PlaybackSession.currentStreamType.value,
             "played_duration_seconds" to V2PlaybackSession.getPlayedDurationSeconds(),
             "stop_reason" to stopReason.value,
-            "total_buffer_time_ms" to V2PlaybackSession.totalBufferTimeMs.takeIf { it > 0 },
+            "total_buffer_time_ms" to V2PlaybackSession.getTotalBufferTimeMs().takeIf { it > 0 },
             "buffer_count" to V2PlaybackSession.bufferCount.takeIf { it > 0 }
         ))
 
@@ -295,7 +295,7 @@ object V2AnalyticsLoggerPlayback {
         val stationId = V2PlaybackSession.currentStationId
         val streamType = V2PlaybackSession.currentStreamType
         val sourceScreen = V2PlaybackSession.sourceScreen
-        val networkType = V2AnalyticsSession.networkType
+        val networkType = V2AnalyticsSession.getNetworkType()
 
         milestones.forEach { (thresholdSeconds, eventName) ->
             if (playedSeconds < thresholdSeconds) return@forEach
@@ -382,8 +382,8 @@ object V2AnalyticsLoggerPlayback {
             "error_message" to errorMessage.truncate(200),
             "seconds_since_play_requested" to V2PlaybackSession.getSecondsSincePlayRequested(),
             "had_successful_playback" to V2PlaybackSession.hasPlaybackStarted().toBoolString(),
-            "network_type" to V2AnalyticsSession.networkType.value,
-            "is_network_available" to V2AnalyticsSession.isNetworkAvailable.toBoolString(),
+            "network_type" to V2AnalyticsSession.getNetworkType().value,
+            "is_network_available" to V2AnalyticsSession.isNetworkAvailable().toBoolString(),
             "retry_count" to retryCount
         ))
     }

@@ -58,7 +58,9 @@ object V2AnalyticsSession {
     private var sessionStartTime: Long = 0
 
     @Volatile
-    private var currentScreen: V2ScreenName = V2ScreenName.UNKNOWN
+    @get:JvmName("currentScreenValue")
+    var currentScreen: V2ScreenName = V2ScreenName.UNKNOWN
+        private set
 
     @Volatile
     private var sourceScreen: V2ScreenName = V2ScreenName.UNKNOWN

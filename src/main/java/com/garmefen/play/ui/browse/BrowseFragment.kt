@@ -139,7 +139,7 @@ abstract class BrowseFragment : ContentFragment() {
     }
 
     private fun setupViews() {
-        browseAdapter = BrowseAdapter(context)
+        browseAdapter = BrowseAdapter(requireContext())
         stationsList?.adapter = browseAdapter
         stationsList?.layoutManager = LinearLayoutManager(context)
         progressBarSection?.visibility = View.VISIBLE
@@ -173,20 +173,20 @@ abstract class BrowseFragment : ContentFragment() {
         val ab = activity.supportActionBar
         val backArrow = resources.getDrawable(R.drawable.ic_back)
         backArrow.setColorFilter(
-            UIResources.getInstance().getColorT(),
+            UIResources.getInstance().colorT,
             PorterDuff.Mode.SRC_ATOP
         )
         ab?.setHomeAsUpIndicator(backArrow)
 
-        view?.setBackgroundColor(UIResources.getInstance().getColorB2())
-        appBar?.setBackgroundColor(UIResources.getInstance().getColorB1())
+        view?.setBackgroundColor(UIResources.getInstance().colorB2)
+        appBar?.setBackgroundColor(UIResources.getInstance().colorB1)
         // Rebinds the rows so they pick up the new colours.
         stationsList?.adapter?.notifyDataSetChanged()
-        stationsList?.setBackgroundColor(UIResources.getInstance().getColorB1())
-        toolbarTitle?.setTextColor(UIResources.getInstance().getColorT())
+        stationsList?.setBackgroundColor(UIResources.getInstance().colorB1)
+        toolbarTitle?.setTextColor(UIResources.getInstance().colorT)
 
         progressBar?.indeterminateDrawable?.setColorFilter(
-            UIResources.getInstance().getColorA(),
+            UIResources.getInstance().colorA,
             PorterDuff.Mode.SRC_ATOP
         )
     }

@@ -50,7 +50,7 @@ class BrowseRootFragment : BrowseFragment() {
     var filterContentType: FilterContentType = FilterContentType.ALL
 
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         return StringsManager.getInstance().getString(R.string.an_browse_stations)
 
     }
@@ -116,16 +116,16 @@ class BrowseRootFragment : BrowseFragment() {
 
             }
         })
-        searchResourceAdapter = SearchResourceAdapter(context)
+        searchResourceAdapter = SearchResourceAdapter(requireContext())
         searchResults?.adapter = searchResourceAdapter
         searchResults?.layoutManager = LinearLayoutManager(context)
         searchView2?.setOnQueryTextListener(object : MaterialSearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 executeSearch(query)
                 return true
             }
 
-            override fun onQueryTextChange(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 executeSearch(newText)
                 return true
             }

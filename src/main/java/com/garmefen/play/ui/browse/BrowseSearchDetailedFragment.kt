@@ -256,7 +256,7 @@ class BrowseSearchDetailedFragment : ContentFragment() {
                 categories_textView?.text?.toString(),
                 categories,
                 selectedCategoryPosition,
-                sendDismissEvent = {
+                callback = {
                     if (selectedCategoryPosition == it)
                         return@buildDialog// do nothing
 
@@ -275,7 +275,7 @@ class BrowseSearchDetailedFragment : ContentFragment() {
                 countries_textView?.text?.toString(),
                 countries?.map { it.name },
                 selectedCountryPosition,
-                sendDismissEvent = {
+                callback = {
                     if (selectedCountryPosition == it)
                         return@buildDialog// do nothing
 
@@ -294,7 +294,7 @@ class BrowseSearchDetailedFragment : ContentFragment() {
                 languages_textView?.text?.toString(),
                 languages?.map { it.name },
                 selectedLanguagePosition,
-                sendDismissEvent = {
+                callback = {
                     if (selectedLanguagePosition == it)
                         return@buildDialog// do nothing
 

@@ -159,21 +159,21 @@ class BrowseSearchFragment : ContentFragment() {
         val actionbar = (activity as AppCompatActivity).getSupportActionBar()
         val arrow = resources.getDrawable(R.drawable.ic_back)
         arrow.setColorFilter(
-            UIResources.getInstance().getColorT(), PorterDuff.Mode.SRC_ATOP
+            UIResources.getInstance().colorT, PorterDuff.Mode.SRC_ATOP
         )
         actionbar?.setHomeAsUpIndicator(arrow)
-        view?.setBackgroundColor(UIResources.getInstance().getColorB1())
-        view?.setBackgroundColor(UIResources.getInstance().getColorB1())
+        view?.setBackgroundColor(UIResources.getInstance().colorB1)
+        view?.setBackgroundColor(UIResources.getInstance().colorB1)
 
         headerLayout?.applyTheme()
 
-        search_editText?.background?.setTint(UIResources.getInstance().getColorB2())
-        search_editText?.setHintTextColor(UIResources.getInstance().getColorT())
-        search_editText?.setTextColor(UIResources.getInstance().getColorT())
+        search_editText?.background?.setTint(UIResources.getInstance().colorB2)
+        search_editText?.setHintTextColor(UIResources.getInstance().colorT)
+        search_editText?.setTextColor(UIResources.getInstance().colorT)
         // Holds four slots (start, top, end, bottom), which are null when no drawable is set.
         search_editText?.compoundDrawables?.let { drawables ->
             for (tint in drawables) {
-                tint?.setTint(UIResources.getInstance().getColorA())
+                tint?.setTint(UIResources.getInstance().colorA)
             }
         }
     }

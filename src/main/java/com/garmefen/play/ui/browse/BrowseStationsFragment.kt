@@ -12,12 +12,12 @@ class BrowseStationsFragment : BrowseTagsFragment() {
 
     override fun loadData(tag: Tag) {
         Profiler.getInstance().start("$TAG:loadStations")
-        getStationsRepository().getStationsByTag(tag)
+        stationsRepository.getStationsByTag(tag)
             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ stations ->
-                val elements: MutableList<IRecyclerItem> = arrayListOf()
+                val elements: MutableList<BrowseElement> = arrayListOf()
                 // The shown list is rebuilt from scratch on each load. A null station list throws.
-                getElements().clear()
+                this.elements.clear()
                 for (station in stations!!) {
                     elements.add(
                         StationElement(station)

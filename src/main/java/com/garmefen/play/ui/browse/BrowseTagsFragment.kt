@@ -75,7 +75,7 @@ open class BrowseTagsFragment : BrowseFragment() {
         loadData(tag)
     }
     
-    override fun getScreenTitle():String {
+    override val screenTitle: String get() {
         return tag.name
     }
     

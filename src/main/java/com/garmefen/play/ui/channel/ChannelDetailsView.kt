@@ -59,7 +59,7 @@ class ChannelDetailsView : LinearLayout, Themable, TabLayout.OnTabSelectedListen
                 NewAboutFragment::class.java.simpleName -> {
                     StringsManager.getInstance().getString(R.string.an_about)
                 }
-                PodcastListFragment::class.java.simpleName -> {
+                ViewPagerAdapter.PODCAST_FRAGMENT -> {
                     StringsManager.getInstance().getString(R.string.an_podcasts)
                 }
                 NewChannelPodcastsListFragment::class.java.simpleName -> {

@@ -226,8 +226,8 @@ class ChannelFragment : ShareableContentFragment(), AppBarLayout.OnOffsetChanged
                 isLoadingFromServer = true
                 updateLoadingVisibility()
 
-                // getRealm() must be non-null here, because the !! throws otherwise.
-                ChannelsManager.getInstance().refreshChannelOnUIThread(id, getRealm()!!) {
+                // realm must be non-null here, because the !! throws otherwise.
+                ChannelsManager.getInstance().refreshChannelOnUIThread(id, realm!!) {
                     // The refresh callback is moved onto the UI thread before touching views. It
                     // is skipped if the fragment is no longer attached.
                     activity?.runOnUiThread {

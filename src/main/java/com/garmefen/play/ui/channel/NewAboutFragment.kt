@@ -81,7 +81,7 @@ class NewAboutFragment: ContentFragment(), Themable {
         bindViews(view)
         // Hands the sliding panel this page's scroll view so that dragging scrolls the content
         // here.
-        PlayerFragment.getNestedSlidingUpPanelLayout()?.scrollableView = view.findViewById(R.id.nestedScrollView)
+        PlayerFragment.nestedSlidingUpPanelLayout?.setScrollableView(view.findViewById(R.id.nestedScrollView))
         channelId = arguments?.getString("channel_id")
         stationId = arguments?.getString("station_id")
         // The guard keeps one bus subscription per view; release() nulls it so a recreated view
@@ -406,7 +406,7 @@ class NewAboutFragment: ContentFragment(), Themable {
         super.onResume()
         // Only pages inside the player reclaim the panel's scroll view on resume.
         if (isFromPlayer()) {
-            PlayerFragment.getNestedSlidingUpPanelLayout()?.scrollableView = view?.findViewById(R.id.nestedScrollView)
+            PlayerFragment.nestedSlidingUpPanelLayout?.setScrollableView(view?.findViewById(R.id.nestedScrollView))
         }
     }
 

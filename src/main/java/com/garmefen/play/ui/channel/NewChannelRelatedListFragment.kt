@@ -29,25 +29,24 @@ import io.reactivex.schedulers.Schedulers
 class NewChannelRelatedListFragment : NewBaseRecyclerViewFragment() {
     private var adapter: NewSearchAdapter?=null
     private var searchApi: ANRetrofit<SearchApi>? = null
-    override val title: Nothing?
-        get() = null
+    override fun getTitle(): Nothing? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         searchApi = ANRetrofit(Common.instance.apiUrl, SearchApi::class.java)
         adapter = NewSearchAdapter(requireContext())
         if (isFromPlayer) {
-            adapter?.setOverrideSourceScreen(V2ScreenName.PLAYER.value)
+            adapter?.overrideSourceScreen = V2ScreenName.PLAYER.value
         } else {
-            adapter?.setOverrideSourceScreen(V2ScreenName.PODCAST_DETAIL.value)
+            adapter?.overrideSourceScreen = V2ScreenName.PODCAST_DETAIL.value
         }
-        adapter?.setRelatedContext(true)
+        adapter?.isRelatedContext = true
         if (isStationRelated) {
             // A missing id becomes an empty parent id here, while the load below gets null and
             // skips the request.
-            adapter?.setRelatedParentId(arguments?.getString("station_id") ?: "")
+            adapter?.relatedParentId = arguments?.getString("station_id") ?: ""
         } else {
-            adapter?.setRelatedParentId(arguments?.getString("channel_id") ?: "")
+            adapter?.relatedParentId = arguments?.getString("channel_id") ?: ""
         }
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
@@ -98,7 +97,7 @@ class NewChannelRelatedListFragment : NewBaseRecyclerViewFragment() {
                 }
                 items
             }
-            ?.subscribe({ data: List<ExploreItem?>? ->
+            ?.subscribe({ data: List<ExploreItem>? ->
                 hideLoading()
                 adapter?.swapData(data!!)
             }) { e: Throwable ->
@@ -125,7 +124,7 @@ class NewChannelRelatedListFragment : NewBaseRecyclerViewFragment() {
                 }
                 items
             }
-            ?.subscribe({ data: List<ExploreItem?>? ->
+            ?.subscribe({ data: List<ExploreItem>? ->
                 hideLoading()
                 adapter?.swapData(data!!)
             }) { e: Throwable ->

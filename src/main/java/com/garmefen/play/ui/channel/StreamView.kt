@@ -124,7 +124,7 @@ class StreamView {
             itemView.findViewById<View>(R.id.streamPremiumLabel).visibility = if (ProfileManager.getInstance().showPremiumLabel(stream.premiumContent)) View.VISIBLE else View.GONE
             itemView.findViewById<View>(R.id.menu_holder).visibility = if (ProfileManager.getInstance().showPremiumLabel(stream.premiumContent)) View.GONE else View.VISIBLE
 
-            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.setStream(stream)
+            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.stream = stream
 
             streamId = stream.id
             streamDuration = stream.duration
@@ -314,7 +314,7 @@ class StreamView {
          */
         private fun updateProgress(position: Long) {
             itemView.findViewById<StreamIcon>(R.id.streamIcon)
-                    ?.setProgress(0.0f + (360.0f * position) / streamDuration)
+                    ?.progress = 0.0f + (360.0f * position) / streamDuration
         }
 
         /**
@@ -430,8 +430,8 @@ class StreamView {
             itemView.findViewById<TextView>(R.id.description)?.setTextColor(UIResources.getInstance().colorT)
             itemView.findViewById<View>(R.id.description_layout)?.background?.setColorFilter(UIResources.getInstance().colorB2, PorterDuff.Mode.SRC_IN)
             itemView.findViewById<View>(R.id.divider)?.setBackgroundColor(Utils.getColorWithOpacity(UIResources.getInstance().colorG, 25))
-            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.setPlayColor(UIResources.getInstance().colorA)
-            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.setProgressColor(UIResources.getInstance().colorG)
+            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.playColor = UIResources.getInstance().colorA
+            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.progressColor = UIResources.getInstance().colorG
             itemView.findViewById<StreamIcon>(R.id.streamIcon)?.applyTheme()
             itemView.findViewById<ImageView>(R.id.playCircle)?.setColorFilter(UIResources.getInstance().colorA)
             itemView.findViewById<TextView>(R.id.duration)?.setTextColor(UIResources.getInstance().colorG)
@@ -476,7 +476,7 @@ class StreamView {
          * is chosen.
          */
         fun hideImage() {
-            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.setHideImage(true)
+            itemView.findViewById<StreamIcon>(R.id.streamIcon)?.hideImage = true
             showChannel = false
         }
     }

@@ -78,7 +78,7 @@ class StreamsAdapter(var elements: List<StreamElement>,
         return StreamView.ViewHolder(view).apply {
             applyTheme()
             hideImage()
-            setScreen(this@StreamsAdapter.screen)
+            screen = this@StreamsAdapter.screen
         }
     }
 }

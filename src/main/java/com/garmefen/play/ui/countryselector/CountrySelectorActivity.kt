@@ -55,7 +55,7 @@ class CountrySelectorActivity : AppCompatActivity(), ItemSelectionCallback<Count
         val backButton = findViewById<View>(R.id.back_layout)
         // With no saved country the back button is hidden, so the screen can only be left by
         // choosing one.
-        if (ProfileManager.instance.getCountryIso().isNullOrEmpty()) {
+        if (ProfileManager.instance.countryIso.isNullOrEmpty()) {
             backButton.visibility = View.GONE
             // No country chosen yet: show the onboarding indicators
             val indicators = findViewById<View?>(R.id.onboarding_indicators)

@@ -47,7 +47,7 @@ internal class FavoritesSelectorActivityStationScreenContinueClick(
 			activity.totalStationsSelected = selectedStations.value.size
 			V2Analytics.logOnboardingStationsContinue(
 				selectedCount = activity.totalStationsSelected,
-				timeSeconds = stationsTimeSeconds
+				timeOnStepSeconds = stationsTimeSeconds
 			)
 
 			isLoading.value = true
@@ -64,13 +64,13 @@ internal class FavoritesSelectorActivityStationScreenContinueClick(
 
 			// --- V2 Analytics: Podcasts step start ---
 			activity.podcastsStepStartTimeMs = System.currentTimeMillis()
-			V2Analytics.logOnboardingScreenView(stepIndex = 3)
+			V2Analytics.logOnboardingScreenView(stepNumber = 3)
 		} else {
 			// --- V2 Analytics: Podcasts step completed + Onboarding completed ---
 			val podcastsTimeSeconds = ((System.currentTimeMillis() - activity.podcastsStepStartTimeMs) / 1000).toInt()
 			V2Analytics.logOnboardingPodcastsContinue(
 				selectedCount = selectedStations.value.size,
-				timeSeconds = podcastsTimeSeconds
+				timeOnStepSeconds = podcastsTimeSeconds
 			)
 
 			// --- V2 Analytics: Onboarding fully completed ---
@@ -81,7 +81,7 @@ internal class FavoritesSelectorActivityStationScreenContinueClick(
 				totalStationsSelected = activity.totalStationsSelected,
 				totalPodcastsSelected = selectedStations.value.size,
 				totalTimeSeconds = totalTimeSeconds,
-				countryCode = countryCode
+				countryIso = countryCode
 			)
 
 			isFinished.value = true

@@ -81,7 +81,7 @@ class LanguageSelectorActivity : AppCompatActivity(), ItemSelectionCallback<ZNLa
                                 // A true result makes onboarding restart the app at the end and
                                 // refreshes the carousels.
                                 if (it1!!) {
-                                    MainActivity.activity?.setRestartAppOnOnboardingFinish(true)
+                                    MainActivity.activity?.restartAppOnOnboardingFinish = true
                                     CarouselsManager.instance.refreshCarousels()
                                 }
                                 MainActivity.activity?.continueOnboarding()

@@ -72,7 +72,7 @@ internal class StationClickHandler(
                     updateListener = StationUpdateRemoveFavorite(clickedItem)
                 }
 
-                StationsManager.getInstance().updateStation(clickedItem, updateListener)
+                StationsManager.getInstance().updateStation(clickedItem) { it?.let(updateListener) }
                 // Uses the same membership test as above, so the set toggles in step with the
                 // chosen listener.
                 selectedStations.value = if (selectedStations.value.contains(clickedItem)) {

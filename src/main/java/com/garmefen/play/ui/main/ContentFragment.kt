@@ -77,7 +77,7 @@ abstract class ContentFragment : Fragment() {
     val freeStations: Observable<List<Station>>?
         get() {
             return realm?.query(Station::class, "liveStreams.premiumContent == false")?.sort("priority")
-                ?.asFlow()?.map { it.list }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
+                ?.asFlow()?.map { it.list.toList() }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
     fun getStationObservable(stationId: String): Observable<Station>? {
@@ -88,13 +88,13 @@ abstract class ContentFragment : Fragment() {
     }
 
     fun getStationsObservableByTag(tagId: String): Observable<List<Station>>? {
-        return realm?.query(Station::class, "tagId == $0", tagId)?.sort("priority")?.asFlow()?.map { it.list }
+        return realm?.query(Station::class, "tagId == $0", tagId)?.sort("priority")?.asFlow()?.map { it.list.toList() }
             ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
     }
 
     val stationsObservable: Observable<List<Station>>?
         get() {
-            return realm?.query(Station::class, "TRUEPREDICATE")?.sort("priority")?.asFlow()?.map { it.list }
+            return realm?.query(Station::class, "TRUEPREDICATE")?.sort("priority")?.asFlow()?.map { it.list.toList() }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -105,7 +105,7 @@ abstract class ContentFragment : Fragment() {
 
     val favoriteStationsObservable: Observable<List<Station>>?
         get() {
-            return realm?.query(Station::class, "favorite == true")?.sort("priority")?.asFlow()?.map { it.list }
+            return realm?.query(Station::class, "favorite == true")?.sort("priority")?.asFlow()?.map { it.list.toList() }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -124,7 +124,7 @@ abstract class ContentFragment : Fragment() {
 
     val topStationsObservable: Observable<List<Station>>?
         get() {
-            return realm?.query(Station::class, "topOrder > -1")?.sort("topOrder")?.asFlow()?.map { it.list }
+            return realm?.query(Station::class, "topOrder > -1")?.sort("topOrder")?.asFlow()?.map { it.list.toList() }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -133,56 +133,49 @@ abstract class ContentFragment : Fragment() {
             return realm?.query(
                 Stream::class,
                 videoStreamFilter() + " AND live == true AND stationRef.recommendedOrder > -1"
-            )?.asFlow()?.map { it.list }?.asObservable()
+            )?.asFlow()?.map { it.list.toList() }?.asObservable()
                 ?.observeOn(AndroidSchedulers.mainThread())
         }
 
     val channelsObservable: Observable<List<Channel>>?
         get() {
-            return realm?.query(Channel::class, "TRUEPREDICATE")?.asFlow()?.map { it.list }?.asObservable()
+            return realm?.query(Channel::class, "TRUEPREDICATE")?.asFlow()?.map { it.list.toList() }?.asObservable()
                 ?.observeOn(AndroidSchedulers.mainThread())
         }
 
     val streamsObservable: Observable<List<Stream>>?
         get() {
-            return realm?.query(Stream::class, "TRUEPREDICATE")?.asFlow()?.map { it.list }?.asObservable()
+            return realm?.query(Stream::class, "TRUEPREDICATE")?.asFlow()?.map { it.list.toList() }?.asObservable()
                 ?.observeOn(AndroidSchedulers.mainThread())
         }
 
-    val downloadingStreamsObservable: Observable<List<Stream>>?
-        get() {
+    fun getDownloadingStreamsObservable(): Observable<List<Stream>>? {
             // Filtered in memory over every stream on each change. It is already on the main
             // thread via streamsObservable.
-            return streamsObservable?.map { streams ->
-                streams.filter { it.isDownloading }
-            }
-        }
+            return streamsObservable?.map { DownloadingStreamsFilter(it) }
+    }
 
     val favoriteChannelsObservable: Observable<List<Channel>>?
         get() {
-            return realm?.query(Channel::class, "favorite == true")?.asFlow()?.map { it.list }?.asObservable()
+            return realm?.query(Channel::class, "favorite == true")?.asFlow()?.map { it.list.toList() }?.asObservable()
                 ?.observeOn(AndroidSchedulers.mainThread())
         }
 
     val newEpisodesObservable: Observable<List<Stream>>?
         get() {
             return realm?.query(Stream::class, "channelRef.favorite == true AND isNew == true")?.asFlow()
-                ?.map { it.list }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
+                ?.let { ContentFragmentNewEpisodesFlow(it) }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
-    val waitingToBeDownloadedStreamsObservable: Observable<List<Stream>>?
-        get() {
-            // Flattens the streams of the favorite channels, so a stream listed under two favorite
-            // channels appears twice.
-            return favoriteChannelsObservable?.map { channels ->
-                channels.flatMap { it.streams }.filter { it.isWaitingToBeDownloaded }
-            }
-        }
+    fun getWaitingToBeDownloadedStreamsObservable(): Observable<List<Stream>>? {
+            // The first stream of each favorite channel, when it waits for wifi to be downloaded.
+            return favoriteChannelsObservable?.map { WaitingToBeDownloadedStreams(it) }
+    }
 
     val recommendedChannelsObservable: Observable<List<Channel>>?
         get() {
             return realm?.query(Channel::class, "recommendedOrder > -1")?.sort("recommendedOrder")?.asFlow()
-                ?.map { it.list }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
+                ?.map { it.list.toList() }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
     fun getRecommendedChannelsObservableNotFavorite(maxResults: Int): Observable<List<Channel>>? {
@@ -198,7 +191,7 @@ abstract class ContentFragment : Fragment() {
                 "recommendedVideoOrder > -1 AND (contentType == $0 OR contentType == $1)",
                 com.garmefen.play.model.Channel.ContentTypeEnum.VIDEO.toString(),
                 com.garmefen.play.model.Channel.ContentTypeEnum.MIXED.toString()
-            )?.sort("recommendedVideoOrder")?.asFlow()?.map { it.list }?.asObservable()
+            )?.sort("recommendedVideoOrder")?.asFlow()?.map { it.list.toList() }?.asObservable()
                 ?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -207,24 +200,24 @@ abstract class ContentFragment : Fragment() {
             return realm?.query(
                 Stream::class,
                 audioStreamFilter() + " AND live == true AND lastPlayingTime != nil"
-            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.map { it.list }
+            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.map { it.list.toList() }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
     val podcastsStreamsObservable: Observable<List<Stream>>?
         get() {
             return realm?.query(Stream::class, audioStreamFilter() + " AND live == false")?.asFlow()
-                ?.map { it.list }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
+                ?.map { it.list.toList() }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
     val recentPodcastsObservable: Observable<List<Stream>>?
         get() {
             // Streams at progress 0.98 or above are left out. lastPlayingTime != nil keeps only
-            // played streams, newest first.
+            // played streams, newest first, one per channel.
             return realm?.query(
                 Stream::class,
                 audioStreamFilter() + " AND live == false AND lastPlayingTime != nil AND progress < 0.98"
-            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.map { it.list }
+            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.let { RecentPodcastsFlow(it) }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -233,7 +226,7 @@ abstract class ContentFragment : Fragment() {
             return realm?.query(
                 Stream::class,
                 videoStreamFilter() + " AND live == true AND lastPlayingTime != nil"
-            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.map { it.list }
+            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.map { it.list.toList() }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -242,7 +235,7 @@ abstract class ContentFragment : Fragment() {
             return realm?.query(
                 Stream::class,
                 videoStreamFilter() + " AND live == false AND lastPlayingTime != nil AND progress < 0.98"
-            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.map { it.list }
+            )?.sort("lastPlayingTime", Sort.DESCENDING)?.asFlow()?.let { RecentVideoPodcastsFlow(it) }
                 ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -250,7 +243,7 @@ abstract class ContentFragment : Fragment() {
      * Here context is the query value, shadowing the fragment's Context property.
      */
     fun getCarousels(context: String): Observable<List<Carousel>>? {
-        return realm?.query(Carousel::class, "context == $0", context)?.sort("priority")?.asFlow()?.map { it.list }
+        return realm?.query(Carousel::class, "context == $0", context)?.sort("priority")?.asFlow()?.map { it.list.toList() }
             ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -277,13 +270,13 @@ abstract class ContentFragment : Fragment() {
         // With no ids, query a placeholder id so the caller still gets a live (empty) result list
         return if (alphaNumericIds.isEmpty()) {
             realm?.query(Stream::class, "alphaNumericId == 'unknown'")?.sort("date", Sort.DESCENDING)?.asFlow()
-                ?.map { it.list }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
+                ?.map { it.list.toList() }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
         } else realm?.query(
             Stream::class,
             alphaNumericIds.indices.joinToString(" OR ") { "alphaNumericId == \$$it" },
             *alphaNumericIds.toTypedArray()
         )
-            ?.sort("date", Sort.DESCENDING)?.asFlow()?.map { it.list }?.asObservable()
+            ?.sort("date", Sort.DESCENDING)?.asFlow()?.map { it.list.toList() }?.asObservable()
             ?.observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -291,13 +284,13 @@ abstract class ContentFragment : Fragment() {
         val ids = streamIds.filterNotNull()
         // With no ids, query a placeholder id so the caller still gets a live (empty) result list
         return if (ids.isEmpty()) {
-            realm?.query(Stream::class, "id == 'unknown'")?.asFlow()?.map { it.list }?.asObservable()
+            realm?.query(Stream::class, "id == 'unknown'")?.asFlow()?.map { it.list.toList() }?.asObservable()
                 ?.observeOn(AndroidSchedulers.mainThread())
         } else realm?.query(
             Stream::class,
             ids.indices.joinToString(" OR ") { "id == \$$it" },
             *ids.toTypedArray()
         )
-            ?.asFlow()?.map { it.list }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
+            ?.asFlow()?.map { it.list.toList() }?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Every collect starts a new collection of source, with collector wrapped in
- * RecentPodcastsCollector.
+ * ContentFragmentRecentPodcastsCollector.
  */
 class RecentPodcastsFlow(
     private val source: Flow<ResultsChange<Stream>>
 ) : Flow<List<Stream>> {
 
     override suspend fun collect(collector: FlowCollector<List<Stream>>) {
-        source.collect(RecentPodcastsCollector(collector))
+        source.collect(ContentFragmentRecentPodcastsCollector(collector))
     }
 }

@@ -197,12 +197,12 @@ class OnBoardingActivity : AppCompatActivity(), View.OnClickListener {
         // Only Finish stores the flag, so after Skip the screen is offered again on the next call.
         Common.getInstance().sharedPreferences.edit().putBoolean("onBoardingShown", true).apply()
         finish()
-        MainActivity.getActivity()?.continueOnboarding()
+        MainActivity.activity?.continueOnboarding()
     }
 
     private fun onSkipClicked() {
         finish()
-        MainActivity.getActivity()?.continueOnboarding()
+        MainActivity.activity?.continueOnboarding()
     }
 
 

@@ -6,7 +6,7 @@ import com.garmefen.play.data.bus.HideMiniPlayerEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.media.PlayerManager
 
-class MiniPlayerSwipeListener(activity: FragmentActivity?) : SwipeListener(activity) {
+class MiniPlayerSwipeListener(activity: FragmentActivity) : SwipeListener(activity) {
     /**
      * Swiping the mini player down stops playback first, then posts an event to hide it.
      */

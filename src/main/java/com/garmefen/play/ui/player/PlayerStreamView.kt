@@ -128,8 +128,8 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
 
             title.text = stream.name
 
-            streamIcon.setHideImage(true)
-            streamIcon.setStream(stream)
+            streamIcon.hideImage = true
+            streamIcon.stream = stream
 
             val formattedDate = DateUtil.getLocalizedShortDate(stream.date.toDate())
             subtitle.setTextColor(if (DateUtil.isRecent(stream.date.toDate())) UIResources.getInstance().colorA else UIResources.getInstance().colorG)
@@ -258,7 +258,7 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
         private fun updateProgress(position: Long) {
             // For example, position 30000 of a 120000 duration gives 90 degrees. When
             // streamDuration is 0, the float division gives Infinity or NaN instead of throwing.
-            streamIcon.setProgress(360.toFloat() * position / streamDuration)
+            streamIcon.progress = 360.toFloat() * position / streamDuration
         }
 
         private fun updateDownloadProgress(stream: Stream, downloadStatus: DownloadStatus) {
@@ -317,8 +317,8 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Tints the existing background drawable. The layout must give description_layout a
             // background, or this throws.
             description_layout.background.setColorFilter(UIResources.getInstance().colorB2, PorterDuff.Mode.SRC_IN)
-            streamIcon.setPlayColor(UIResources.getInstance().colorA)
-            streamIcon.setProgressColor(UIResources.getInstance().colorG)
+            streamIcon.playColor = UIResources.getInstance().colorA
+            streamIcon.progressColor = UIResources.getInstance().colorG
 
             streamIcon.applyTheme()
             menu.setColorFilter(UIResources.getInstance().colorG)

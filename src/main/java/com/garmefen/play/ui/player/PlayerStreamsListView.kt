@@ -151,15 +151,15 @@ class PlayerStreamsListView(context: Context, attrs: AttributeSet?, defStyleAttr
      * Themes the header text, its drawables and the background, then each Themable child.
      */
     override fun applyTheme() {
-        header!!.setTextColor(UIResources.getInstance().getColorT())
+        header!!.setTextColor(UIResources.getInstance().colorT)
         val drawables = header!!.compoundDrawables
         if (drawables != null) {
             for (drawable in drawables) {
-                drawable?.setTint(UIResources.getInstance().getColorT())
+                drawable?.setTint(UIResources.getInstance().colorT)
             }
         }
 
-        setBackgroundColor(UIResources.getInstance().getColorB1())
+        setBackgroundColor(UIResources.getInstance().colorB1)
 
         for (i in 0 until childCount) {
             if (getChildAt(i) is Themable) {

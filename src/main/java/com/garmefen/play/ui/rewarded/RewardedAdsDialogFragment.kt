@@ -76,7 +76,7 @@ class RewardedAdsDialogFragment : DialogFragment() {
         }
 
         // The subscription offer appears only for unsubscribed users in a premium package.
-        if (!ProfileManager.getInstance().isSubscribed && ApplicationsManager.INSTANCE.isPremiumPackage) {
+        if (!ProfileManager.getInstance().isSubscribed() && ApplicationsManager.INSTANCE.isPremiumPackage()) {
 
             setupActionButton(view.findViewById(R.id.subscribe_include), R.string.an_subscribe_now_title, UIResources.getInstance().colorA, R.drawable.zn_ic_premium_star)
             view.findViewById<View>(R.id.subscribe_include).setOnClickListener(View.OnClickListener {
@@ -86,7 +86,7 @@ class RewardedAdsDialogFragment : DialogFragment() {
                 dismiss()
             })
 
-            (view.findViewById(R.id.get_unlimited_live_streaming) as TextView).text = StringsManager.getInstance().getString(R.string.an_unlimited_live_streaming).replace("%@", ProfileManager.getInstance().profilePaymentPrice, false);
+            (view.findViewById(R.id.get_unlimited_live_streaming) as TextView).text = StringsManager.getInstance().getString(R.string.an_unlimited_live_streaming).replace("%@", ProfileManager.getInstance().getProfilePaymentPrice(), false);
 
             view.findViewById<View>(R.id.get_unlimited_live_streaming).visibility = View.VISIBLE
         }

@@ -345,7 +345,7 @@ class BaseStationFragmentPage : ShareableContentFragment(), AppBarLayout.OnOffse
         // When a poster is shown, the expanded title is always white over the image. The collapsed
         // title is white on a dark theme and the theme text colour otherwise.
         if (showPoster) {
-            if (UIResources.getInstance().isThemeDark) {
+            if (UIResources.getInstance().isThemeDark()) {
                 toolbar?.setTitleTextColor(Color.WHITE)
                 collapsingToolbar?.setCollapsedTitleTextColor(Color.WHITE)
             } else {
@@ -601,7 +601,7 @@ class BaseStationFragmentPage : ShareableContentFragment(), AppBarLayout.OnOffse
 
     private fun loadLogo(streamInfo: StreamInfo?) {
         station_logo_viewpager?.adapter = PlayerLogoPagerAdapter(requireContext(),
-                station?.logoImageUrl, station?.shareLink, castingReady = true)
+                station?.logoImageUrl, station?.shareLink, useSmallLogo = true)
 
         // The page indicator appears only in the Zeno Radio app when a live stream is playing.
         // Passing true keeps the tabs in step with later adapter changes.
@@ -678,7 +678,7 @@ class BaseStationFragmentPage : ShareableContentFragment(), AppBarLayout.OnOffse
         }
 
         if (showPoster) {
-            val menuItem = menu?.findItem(R.id.action_share)
+            val menuItem = getMenu()?.findItem(R.id.action_share)
             // Over the poster, the back arrow and share icon stay white. Beyond 80% collapsed,
             // where the poster is mostly scrolled away, they switch to the theme text colour.
             if (percentage > 0.8) {

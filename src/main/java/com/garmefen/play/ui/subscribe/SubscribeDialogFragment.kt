@@ -214,7 +214,7 @@ open class SubscribeDialogFragment : DialogFragment() {
         do_it_later_layout?.setBackgroundColor(UIResources.getInstance().colorB2)
         do_it_later?.setTextColor(UIResources.getInstance().colorT)
 
-        header?.setBackgroundResource(UIResources.getInstance().fullscreenDialogHeaderBgImage)
+        header?.setBackgroundResource(UIResources.getInstance().getFullscreenDialogHeaderBgImage())
     }
 
     /**

@@ -52,11 +52,11 @@ class FavouriteView @JvmOverloads constructor(
         // SRC_ATOP tints only the drawn pixels of the background, keeping its shape.
         imageStar_layout.background
             .setColorFilter(
-                UIResources.getInstance().getColorA(),
+                UIResources.getInstance().colorA,
                 PorterDuff.Mode.SRC_ATOP
             )
-        cardView.setCardBackgroundColor(UIResources.getInstance().getColorA())
-        text.setTextColor(UIResources.getInstance().getColorG())
-        setBackgroundColor(UIResources.getInstance().getColorB2())
+        cardView.setCardBackgroundColor(UIResources.getInstance().colorA)
+        text.setTextColor(UIResources.getInstance().colorG)
+        setBackgroundColor(UIResources.getInstance().colorB2)
     }
 }

@@ -54,7 +54,7 @@ class HeaderLayout @JvmOverloads constructor(
         countryFlagIcon.setOnClickListener(OnClickListener {
             V2Analytics.logHeaderCountryChangeClicked()
             // With no current activity the tap does nothing.
-            var activity = MainActivity.getActivity();
+            var activity = MainActivity.activity;
             if (activity != null) {
                 CountrySelectorActivity.showCountrySeletorActivity(activity, 2992);
             }
@@ -65,7 +65,7 @@ class HeaderLayout @JvmOverloads constructor(
         textViewSecondary = findViewById(R.id.textViewSecondary);
         backIcon = findViewById(R.id.backIcon);
         backIcon.setOnClickListener(OnClickListener {
-            val activity: Activity? = MainActivity.getActivity()
+            val activity: Activity? = MainActivity.activity
             if (activity != null) {
                 activity.onBackPressed()
             }
@@ -242,20 +242,20 @@ class HeaderLayout @JvmOverloads constructor(
     }
 
     override fun applyTheme() {
-        textView.setTextColor(UIResources.getInstance().getColorT());
-        textViewSecondary.setTextColor(UIResources.getInstance().getColorT());
+        textView.setTextColor(UIResources.getInstance().colorT);
+        textViewSecondary.setTextColor(UIResources.getInstance().colorT);
         profileIcon.background?.setColorFilter(
-            UIResources.getInstance().getColorT(),
+            UIResources.getInstance().colorT,
             PorterDuff.Mode.SRC_IN
         )
         profileIcon.setColorFilter(
-            UIResources.getInstance().getColorT(), PorterDuff.Mode.SRC_IN
+            UIResources.getInstance().colorT, PorterDuff.Mode.SRC_IN
         )
         backIcon.background?.setColorFilter(
-            UIResources.getInstance().getColorT(), PorterDuff.Mode.SRC_IN
+            UIResources.getInstance().colorT, PorterDuff.Mode.SRC_IN
         )
-        backIcon.setColorFilter(UIResources.getInstance().getColorT(), PorterDuff.Mode.SRC_IN)
-        statusbarBackground.setBackgroundColor(UIResources.getInstance().getColorB1());
+        backIcon.setColorFilter(UIResources.getInstance().colorT, PorterDuff.Mode.SRC_IN)
+        statusbarBackground.setBackgroundColor(UIResources.getInstance().colorB1);
     }
 
     companion object {

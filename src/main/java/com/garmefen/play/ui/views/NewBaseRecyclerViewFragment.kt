@@ -63,7 +63,7 @@ abstract class NewBaseRecyclerViewFragment : ContentFragment() {
         singleChoiceItems?.setupChoices(choices, selectedPosition, showX, callback)
     }
 
-    abstract val title: String?
+    abstract fun getTitle(): String?
 
     open fun showBack(): Boolean {
         return true;
@@ -75,7 +75,7 @@ abstract class NewBaseRecyclerViewFragment : ContentFragment() {
 
         headerLayout = view.findViewById(R.id.headerLayout)
         // Read the abstract title once so the null check and setTitle see the same value.
-        val title = title
+        val title = getTitle()
         if (null == title) {
             headerLayout?.visibility = View.GONE
         } else {

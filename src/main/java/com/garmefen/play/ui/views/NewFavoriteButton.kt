@@ -19,6 +19,7 @@ class NewFavoriteButton @JvmOverloads constructor(
 ) :
     CardView(context, attrs, defStyleAttr), Themable {
 
+    private lateinit var favorite_textView: TextView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.new_favorite_button, this, true)
@@ -32,8 +33,6 @@ class NewFavoriteButton @JvmOverloads constructor(
         // This call must stay unchecked so the shown colours agree with the field.
         setIsChecked(false)
     }
-
-    private lateinit var favorite_textView: TextView
 
     private var isChecked = false
     fun setIsChecked(isChecked: Boolean) {

@@ -20,13 +20,14 @@ class NewHorizontalSingleChoiceItems @JvmOverloads constructor(
 ) :
     HorizontalScrollView(context, attrs, defStyleAttr), Themable {
 
+    private lateinit var linearLayout: LinearLayout
+
     init {
         LayoutInflater.from(context).inflate(R.layout.new_horizontal_single_choice_items, this, true)
         linearLayout = findViewById(R.id.linearLayout)
         applyTheme()
     }
 
-    private lateinit var linearLayout: LinearLayout
     private val height: Int = Utils.convertDpToPixel(36)
     private val margin: Int = Utils.convertDpToPixel(4)
 

@@ -83,9 +83,9 @@ class SleepTimerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
 
     override fun applyTheme() {
-        sleepTimerImage.setColorFilter(UIResources.getInstance().getColorT2())
-        sleepTimerLabel.setTextColor(UIResources.getInstance().getColorT())
-        sleepTimerValue.setTextColor(UIResources.getInstance().getColorT())
+        sleepTimerImage.setColorFilter(UIResources.getInstance().colorT2)
+        sleepTimerLabel.setTextColor(UIResources.getInstance().colorT)
+        sleepTimerValue.setTextColor(UIResources.getInstance().colorT)
     }
 
 

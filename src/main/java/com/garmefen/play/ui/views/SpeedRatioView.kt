@@ -81,7 +81,7 @@ class SpeedRatioView @JvmOverloads constructor(context: Context, attrs: Attribut
 
 
     override fun applyTheme() {
-        textView.setTextColor(UIResources.getInstance().getColorT())
+        textView.setTextColor(UIResources.getInstance().colorT)
     }
 
 }

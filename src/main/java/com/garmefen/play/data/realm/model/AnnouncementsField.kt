@@ -11,6 +11,6 @@ internal object AnnouncementsField : MutablePropertyReference1Impl(Station::clas
         // The element type is erased at runtime, so any RealmList passes this cast, whatever its
         // elements are.
         @Suppress("UNCHECKED_CAST")
-        (receiver as Station).announcements = value as RealmList<io.realm.kotlin.types.RealmObject>
+        (receiver as Station).announcements = value as RealmList<Announcement>
     }
 }

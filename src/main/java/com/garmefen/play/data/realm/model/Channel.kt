@@ -137,7 +137,7 @@ class Channel : RealmObject {
      * A null or empty own logo falls back to the first linked station's logo, or null when no
      * station links here.
      */
-    fun getLogo(): String? {
+    val logo: String? get() {
         if (logoImageUrl.isNullOrEmpty()) {
             return if (stationRef.isEmpty()) {
                 null
@@ -148,7 +148,7 @@ class Channel : RealmObject {
         return logoImageUrl
     }
 
-    fun getStation(): Station? {
+    val station: Station? get() {
         return if (!this.stationRef.isEmpty()) {
             stationRef.first()
         } else {

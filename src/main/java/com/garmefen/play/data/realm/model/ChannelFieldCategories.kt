@@ -13,10 +13,10 @@ internal object ChannelFieldCategories : MutablePropertyReference1Impl(
     override fun get(receiver: Any?): Any? = (receiver as Channel).categories
 
     /**
-     * Replaces the whole list reference; the cast to RealmList<Category> does not check element
+     * Replaces the whole list reference; the cast to RealmList<String> does not check element
      * types.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as Channel).categories = value as RealmList<Category>
+        (receiver as Channel).categories = value as RealmList<String>
     }
 }

@@ -5,6 +5,7 @@ import com.garmefen.play.data.realm.toRealmInstant
 import io.realm.kotlin.ext.realmListOf
 import io.realm.kotlin.types.RealmList
 import io.realm.kotlin.types.RealmObject
+import io.realm.kotlin.types.annotations.PrimaryKey
 
 /**
  * Realm-persisted station. The update methods copy remote values onto it and must run inside a
@@ -12,7 +13,39 @@ import io.realm.kotlin.types.RealmObject
  * objects outside one.
  */
 open class Station : RealmObject {
+    @PrimaryKey
+    var id: String? = null
     var name: String? = ""
+    var description: String? = null
+    var logoImageUrl: String? = null
+    var posterImageUrl: String? = null
+    var priority: Int? = null
+    var chatTopic: String? = null
+    var website: String? = null
+    var phone: String? = null
+    var contentType: String? = null
+    var shareLink: String? = null
+    var zenoLiveServerUrl: String? = null
+    var zenoLiveConferenceId: String? = null
+    var facebookUrl: String? = null
+    var twitterUrl: String? = null
+    var instagramUrl: String? = null
+    var snapchatUrl: String? = null
+    var youtubeUrl: String? = null
+    var spotifyUrl: String? = null
+    var stripeUrl: String? = null
+    var paypalUrl: String? = null
+    var cashappUrl: String? = null
+    var venmoUrl: String? = null
+    var genre: String? = null
+    var tagId: String? = null
+    var sponsored: Int? = null
+    var deleted: Boolean = false
+    var favorite: Boolean = false
+    var recommendedOrder: Int = -1
+    var topOrder: Int = -1
+    var channels: RealmList<Channel> = realmListOf()
+    var liveStreams: RealmList<Stream> = realmListOf()
     var showCount: Int = 0
     var enableContentRating: Boolean = false
     var downloadsDisabled: Boolean = false
@@ -283,7 +316,7 @@ open class Station : RealmObject {
     /**
      * Returns the stored content type as an enum, falling back to audio when none is set.
      */
-    fun getContentType(): com.garmefen.play.model.Channel.ContentTypeEnum {
+    val contentType_2: com.garmefen.play.model.Channel.ContentTypeEnum get() {
         // A station with no stored content type is treated as audio. Any other stored value is
         // resolved by ContentTypeEnum.fromValue.
         if (contentType == null) {
@@ -292,7 +325,55 @@ open class Station : RealmObject {
         return com.garmefen.play.model.Channel.ContentTypeEnum.fromValue(contentType)
     }
 
+
+    fun hasVideoContentType(): Boolean {
+        return contentType_2 != null && contentType_2 != com.garmefen.play.model.Channel.ContentTypeEnum.AUDIO
+    }
+
+    fun hasAudioContentType(): Boolean {
+        // A null content type counts as audio but never as video.
+        return contentType_2 != com.garmefen.play.model.Channel.ContentTypeEnum.VIDEO
+    }
+
+    fun hasSocialMedia(): Boolean {
+        return facebookUrl != null ||
+               twitterUrl != null ||
+               instagramUrl != null ||
+               snapchatUrl != null ||
+               youtubeUrl != null ||
+               spotifyUrl != null
+    }
+
+    fun getSupportUrls(): List<String> {
+        // Fixed order: Stripe, PayPal, Cash App, Venmo; unset links are skipped, so the list may
+        // be empty.
+        val list = ArrayList<String>()
+        stripeUrl?.let { list.add(it) }
+        paypalUrl?.let { list.add(it) }
+        cashappUrl?.let { list.add(it) }
+        venmoUrl?.let { list.add(it) }
+        return list
+    }
+
+    fun delete() {
+        // Only flags the station; nothing is removed here.
+        deleted = true
+    }
+
+    // A station counts as premium when its first live stream carries premium content.
+    fun isPremiumStation(): Boolean {
+
+        if(liveStreams.isEmpty()) return false
+        // A null first entry also gives false.
+        liveStreams.first()?.let { stream ->
+
+            return  stream.premiumContent
+        }
+
+        return false
+    }
+
     companion object {
-        private val TAG: String = Station::class.java.simpleName
+        val TAG: String = Station::class.java.simpleName
     }
 }

@@ -60,11 +60,11 @@ class Stream : RealmObject {
     var deleted: Boolean = false
 
     /**
-     * Several channels may hold this stream; only the first is used by getChannel and getLogo.
+     * Several channels may hold this stream; only the first is used by channel and logo.
      */
     val channelRef: RealmResults<Channel> by backlinks(Channel::streams)
 
-    fun getChannel(): Channel? = if (channelRef.isNotEmpty()) channelRef.first() else null
+    val channel: Channel? get() = if (channelRef.isNotEmpty()) channelRef.first() else null
 
     val stationRef: RealmResults<Station> by backlinks(Station::liveStreams)
 
@@ -72,7 +72,7 @@ class Stream : RealmObject {
      * A direct station backlink wins. Otherwise the station comes through the first owning
      * channel.
      */
-    fun getStation(): Station? = if (stationRef.isNotEmpty()) stationRef.first() else getChannel()?.getStation()
+    val station: Station? get() = if (stationRef.isNotEmpty()) stationRef.first() else channel?.station
 
     /**
      * Copies remote fields onto this object and returns true if any changed. A null remote field
@@ -180,18 +180,18 @@ class Stream : RealmObject {
      * Lookup order is the stream's own logo, then the first station's logo, then the first
      * channel's logo. An empty string counts as missing.
      */
-    fun getLogo(): String? =
+    val logo: String? get() =
         when {
             !logoImageUrl.isNullOrEmpty() -> logoImageUrl
             stationRef.isNotEmpty() -> stationRef.first()?.logoImageUrl
-            channelRef.isNotEmpty() -> channelRef.first()?.getLogo()
+            channelRef.isNotEmpty() -> channelRef.first()?.logo
             else -> null
         }
 
     /**
      * Returns "" instead of null, so callers must treat an empty string as no URL.
      */
-    fun getNotNullUrl(): String = if (url == null) "" else url!!
+    val notNullUrl: String get() = if (url == null) "" else url!!
 
     /**
      * Only sets a flag; the record stays in the realm.
@@ -203,5 +203,5 @@ class Stream : RealmObject {
         val TAG: String? = com.garmefen.play.model.Stream::class.simpleName
     }
 
-    fun getNotNullAlphaNumericId(): String = Utils.alphaNumericString(id)
+    val notNullAlphaNumericId: String get() = Utils.alphaNumericString(id)
 }

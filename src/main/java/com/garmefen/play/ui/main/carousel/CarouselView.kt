@@ -107,7 +107,7 @@ class CarouselView @JvmOverloads constructor(
                                 carousel.channels!!,
                                 carousel.name,
                                 screenEnum!!,
-                                carousel.layout_2,
+                                com.garmefen.play.model.Carousel.LayoutEnum.fromValue(carousel.layout),
                                 carousel.columns,
                                 isFromAudioScreen)
 
@@ -121,7 +121,7 @@ class CarouselView @JvmOverloads constructor(
                                 carousel.stations!!,
                                 carousel.name,
                                 screenEnum!!,
-                                carousel.layout_2,
+                                com.garmefen.play.model.Carousel.LayoutEnum.fromValue(carousel.layout),
                                 carousel.columns,
                                 isFromAudioScreen)
 
@@ -135,7 +135,7 @@ class CarouselView @JvmOverloads constructor(
                                 carousel.streams!!,
                                 carousel.name,
                                 screenEnum!!,
-                                carousel.layout_2,
+                                com.garmefen.play.model.Carousel.LayoutEnum.fromValue(carousel.layout),
                                 carousel.columns,
                                 isFromAudioScreen)
 

@@ -41,7 +41,7 @@ class StationsCarouselView @JvmOverloads constructor(
     override fun generateView(data: Station): View {
         val card = StationsCardView(context)
         // `screen` must be set before any card is generated, or this throws.
-        card.setStation(data, screen!!, isFromAudioScreen())
+        card.setStation(data, screen!!, isFromAudioScreen)
         return card
     }
 }

@@ -81,7 +81,7 @@ open class FavoriteChannelsListView : LinearLayout, Themable {
         // horizontally with a fixed dimension height.
         if (isGridView) {
             addView(linearLayout)
-            cardWidth = Utils.computeCardWidthWithMargin(COLUMNS, margin)
+            cardWidth = Utils.computeCardWidthWithMargin(COLUMNS.toDouble(), margin)
             cardHeight = cardWidth
             Log.v("Android", "cardWidth: " + cardWidth + ", cardHeight: " + cardHeight + " ")
         } else {

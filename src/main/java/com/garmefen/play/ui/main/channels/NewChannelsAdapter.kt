@@ -41,7 +41,7 @@ class NewChannelsAdapter(channels: MutableList<Channel>) : RecyclerView.Adapter<
         this.height = height
     }
     
-    fun setStations(channels: List<Channel>, screen: ScreenEnum, showCategory: Boolean) {
+    fun setStations(channels: List<Channel>, screen: ScreenEnum?, showCategory: Boolean) {
         this.channels.clear()
         this.channels.addAll(channels)
         this.showCategory = showCategory

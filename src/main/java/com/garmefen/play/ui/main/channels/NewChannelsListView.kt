@@ -89,8 +89,8 @@ open class NewChannelsListView @JvmOverloads constructor(context: Context, attrs
         this.screen = screen
         this.columns = columns
         adapter = NewChannelsAdapter(ArrayList())
-        adapter?.headerTitle = headerTitle
-        adapter?.sectionId = sectionId
+        adapter?.setHeaderTitle(headerTitle)
+        adapter?.setSectionId(sectionId)
 
 
         recyclerView.adapter = adapter
@@ -112,8 +112,8 @@ open class NewChannelsListView @JvmOverloads constructor(context: Context, attrs
     fun setHeader(header: String?, sectionId: String? = null, callback: (() -> Unit)?= null) {
         this.headerTitle = header
         this.sectionId = sectionId
-        adapter?.headerTitle = header
-        adapter?.sectionId = sectionId
+        adapter?.setHeaderTitle(header)
+        adapter?.setSectionId(sectionId)
 
         if(header == null) {
             headerLayout.visibility = View.GONE

@@ -62,7 +62,7 @@ class NewEpisodesView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * Must be called on teardown. Otherwise the subscription keeps updating this view.
      */
-    override fun clean() {
+    fun clean() {
         subscription?.dispose()
     }
 

@@ -56,7 +56,7 @@ class NewFavoriteChannelView @JvmOverloads constructor(context: Context, attrs: 
          * A null channel leaves the name and category empty. Without a logo URL, the image view
          * keeps whatever it showed before.
          */
-        fun bindChannel(channel: Channel?, screen: Event.ScreenEnum, showCategory: Boolean, headerTitle: String? = null, sectionId: String? = null) {
+        fun bindChannel(channel: Channel?, screen: Event.ScreenEnum?, showCategory: Boolean, headerTitle: String? = null, sectionId: String? = null) {
             if(channel?.logoImageUrl != null) {
                 GlideManager.getGlide(logo.context, channel?.logoImageUrl.resize(0.3f)).into(logo)
             }

@@ -56,7 +56,7 @@ class NewHistoryPodcastsListFragment : NewBaseRecyclerViewFragment() {
 
         // Results are moved to the main thread because the adapter and the loading views are
         // updated inside the callbacks.
-        this.getRecentPodcastsObservable()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+        this.recentPodcastsObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
             { streams ->
                 adapter?.setStreams(streams)
                 hideLoading()

@@ -44,7 +44,7 @@ class NewPodcastsListFragment : NewBaseRecyclerViewFragment() {
                 Choice(StringsManager.getInstance().getString(R.string.an_subscribed_filter)),
                 Choice(StringsManager.getInstance().getString(R.string.an_recommended_filter))
             ), selectedPosition, false) { selectedItem, index ->
-            selectedPosition = index
+            selectedPosition = index!!
             // Every selection starts a new load, which clears the current rows and subscriptions.
             loadStation()
         }
@@ -82,7 +82,7 @@ class NewPodcastsListFragment : NewBaseRecyclerViewFragment() {
         // A value outside 0 to 2 matches no branch. The loading state stays shown and the list
         // stays empty.
         when(selectedPosition){
-            NEW_EPISODES -> this.getNewEpisodesObservable()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+            NEW_EPISODES -> this.newEpisodesObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { streams ->
                     adapter?.setStreams(streams)
                     hideLoading()
@@ -93,7 +93,7 @@ class NewPodcastsListFragment : NewBaseRecyclerViewFragment() {
             }?.let {
                 subscriptions?.add(it)
             }
-            SUBSCRIBED -> this.getFavoriteChannelsObservable()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+            SUBSCRIBED -> this.favoriteChannelsObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { channels ->
                     Log.d(TAG, "channelsFiltered channels: ${channels.size}")
                     // Channels with null or empty streams are dropped, so first() below cannot
@@ -112,7 +112,7 @@ class NewPodcastsListFragment : NewBaseRecyclerViewFragment() {
             }?.let {
                 subscriptions?.add(it)
             }
-            RECOMMENDED -> this.getRecommendedChannelsObservable()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+            RECOMMENDED -> this.recommendedChannelsObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { channels ->
                     val channelsFiltered = channels.filter { (it.streams?.size ?: 0) > 0 }
                     // Each channel contributes only its first stream, after empty channels were

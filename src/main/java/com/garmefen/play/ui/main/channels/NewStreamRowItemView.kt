@@ -92,8 +92,8 @@ class NewStreamRowItemView @JvmOverloads constructor(
             // view is left as it is.
             if (stream.logo != null) {
                 val requestBuilder = GlideManager.getGlide(
-                    itemView.context, resize(
-                        stream.logo!!, 0.3f
+                    itemView.context, stream.logo!!.resize(
+                        0.3f
                     )
                 )
                 requestBuilder.into(imageView)

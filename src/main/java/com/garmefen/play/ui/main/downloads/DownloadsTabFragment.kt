@@ -27,8 +27,8 @@ class DownloadsTabFragment : StreamsListFragment() {
         super.onCreate(savedInstanceState)
 
         setHasOptionsMenu(false)
-        setShowToolbar(false)
-        setShowHeaderImage(true)
+        showToolbar = false
+        showHeaderImage = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -89,7 +89,7 @@ class DownloadsTabFragment : StreamsListFragment() {
         ) { t1, t2, t3 ->
             return@combineLatest (t1 + t2 + t3).sortedByDescending { it.date }
         }.subscribe({
-            setStreams(it)
+            streams = it
             renderUI()
         }) {
             Log.w(

@@ -55,7 +55,7 @@ class NewDownloadsListFragment : NewBaseRecyclerViewFragment() {
         Choice(StringsManager.instance.getString(R.string.an_unlistened_filter)),
         Choice(StringsManager.instance.getString(R.string.an_listened_filter))
         ), selectedPosition, false) { selectedItem, i ->
-        selectedPosition = i
+        selectedPosition = i!!
         // Each filter change reloads the list from the downloaded streams.
         loadStation()
         }

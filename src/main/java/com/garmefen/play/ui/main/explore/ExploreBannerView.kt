@@ -71,7 +71,7 @@ open class ExploreBannerView @JvmOverloads constructor(
     }
 
     override fun applyTheme() {
-        setBackgroundColor(UIResources.getInstance().getColorB1())
+        setBackgroundColor(UIResources.getInstance().colorB1)
     }
 
     @SuppressLint("CheckResult")

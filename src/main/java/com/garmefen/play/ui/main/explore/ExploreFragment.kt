@@ -125,7 +125,7 @@ class ExploreFragment : ContentFragment() {
 
         })
 
-        searchResourceAdapter = SearchResourceAdapter(context)
+        searchResourceAdapter = SearchResourceAdapter(requireContext())
 
         searchResults?.adapter = searchResourceAdapter
         searchResults?.layoutManager = LinearLayoutManager(context)

@@ -140,7 +140,7 @@ class NewExploreFragment : ContentFragment() {
         val spacingInPixels = Utils.convertDpToPixel(16)
         this.categories_recyclerView?.addItemDecoration(GridSpacingItemDecoration(2, spacingInPixels, true))
 
-        spinnerAdapter = CategoriesSpinnerAdapter(requireContext(), listOf(
+        spinnerAdapter = CategoriesSpinnerAdapter(requireContext(), mutableListOf(
             StringsManager.getInstance().getString(R.string.an_radio_stations),
             StringsManager.getInstance().getString(R.string.an_podcasts)
         )).apply {
@@ -265,7 +265,7 @@ class NewExploreFragment : ContentFragment() {
                 if (items.isEmpty()) {
                     V2Analytics.logSearchNoResults(
                         query = query,
-                        category = categoryForAnalytics
+                        filterType = categoryForAnalytics
                     )
                 } else {
                     val stationsCount = items.count { it is ExploreContentStation }
@@ -275,12 +275,12 @@ class NewExploreFragment : ContentFragment() {
 
                     V2Analytics.logSearchResultsDisplayed(
                         query = query,
-                        results = totalResults,
-                        stations = stationsCount,
-                        podcasts = channelsCount,
+                        totalCount = totalResults,
+                        stationsCount = stationsCount,
+                        podcastsCount = channelsCount,
                         responseTimeMs = responseTimeMs,
-                        category = categoryName,
-                        categoryName = genreName
+                        typeFilter = categoryName,
+                        genreFilter = genreName
                     )
                 }
             }catch(e: Throwable){
@@ -452,7 +452,7 @@ class NewExploreFragment : ContentFragment() {
         }
 
         // Get user's country from profile
-        val countryName = ProfileManager.getInstance().getCountryName()
+        val countryName = ProfileManager.getInstance().countryName
 
         // Search stations with the last query, filtered by the user's country
         val stationsSearch = performStationsSearch(lastQuery, null, 30, countryName)
@@ -464,7 +464,7 @@ class NewExploreFragment : ContentFragment() {
             val filteredItems = it.filter { item ->
                 when (item) {
                     is ExploreContentStation -> item.content.country == countryName
-                    is ExploreContentChannel -> item.content.channelStation?.country == countryName
+                    is ExploreContentChannel -> item.content.station?.country == countryName
                     else -> false
                 }
             }
@@ -574,7 +574,7 @@ class NewExploreFragment : ContentFragment() {
 
                 // If no category is selected, perform initial search with local content
                 if(category == null) {
-                    val countryName = ProfileManager.getInstance().getCountryName()
+                    val countryName = ProfileManager.getInstance().countryName
                     // The local-content search runs only when the profile has a country.
                     if(!countryName.isNullOrEmpty()) {
                         performInitialSearch()
@@ -599,7 +599,7 @@ class NewExploreFragment : ContentFragment() {
             }
         })
 
-        newSearchAdapter = NewSearchAdapter(context)
+        newSearchAdapter = NewSearchAdapter(requireContext())
         this@NewExploreFragment.searchResults?.adapter = newSearchAdapter
         this@NewExploreFragment.searchResults?.layoutManager = LinearLayoutManager(context)
         val paddingInPixels = resources.getDimensionPixelOffset(R.dimen.zn_margin_double)
@@ -663,7 +663,7 @@ class NewExploreFragment : ContentFragment() {
 
             V2Analytics.logSearchQuerySubmitted(
                 query = query,
-                category = categoryForAnalytics
+                filterType = categoryForAnalytics
             )
         }
 

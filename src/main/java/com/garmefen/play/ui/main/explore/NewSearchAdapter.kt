@@ -20,8 +20,8 @@ import com.garmefen.play.statistics.StatisticsManager
 import com.garmefen.play.statistics.v2.V2Analytics
 import com.garmefen.play.statistics.v2.V2ResultType
 import com.garmefen.play.statistics.v2.V2SearchSession
-import com.garmefen.play.ui.getLiveStream
-import com.garmefen.play.ui.getLogo
+import com.garmefen.play.ui.liveStream
+import com.garmefen.play.ui.logo
 import com.garmefen.play.ui.toBulletString
 import com.garmefen.play.ui.UIResources
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -183,7 +183,7 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             nameTextView?.text = item.content.name
             descriptionTextView?.text = item.content.categories?.toBulletString()
 
-            val logo = item.content.getLogo()
+            val logo = item.content.logo
             // A null or empty logo shows the placeholder. Otherwise the row layout must contain
             // R.id.imageView, because the `!!` throws without it.
             if (!logo.isNullOrEmpty()) {
@@ -203,19 +203,19 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                         resultId = item.content.id ?: "",
                         resultName = item.content.name ?: "",
                         positionIndex = positionIndex,
-                        totalResults = totalCount,
+                        totalCount = totalCount,
                         sourceScreen = overrideSourceScreen
                     )
                 } else {
                     // The query is read from V2SearchSession when the row is tapped, not when it
                     // is bound, so it reflects the latest search.
                     V2Analytics.logSearchResultClicked(
-                        query = V2SearchSession.getLastQuery() ?: "",
+                        query = V2SearchSession.lastQuery ?: "",
                         resultType = V2ResultType.PODCAST,
                         resultId = item.content.id ?: "",
                         resultName = item.content.name ?: "",
                         positionIndex = positionIndex,
-                        totalResults = totalCount,
+                        totalCount = totalCount,
                         sourceScreen = overrideSourceScreen
                     )
                 }
@@ -257,17 +257,17 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                         resultId = item.content.id ?: "",
                         resultName = item.content.name ?: "",
                         positionIndex = positionIndex,
-                        totalResults = totalCount,
+                        totalCount = totalCount,
                         sourceScreen = overrideSourceScreen
                     )
                 } else {
                     V2Analytics.logSearchResultClicked(
-                        query = V2SearchSession.getLastQuery() ?: "",
+                        query = V2SearchSession.lastQuery ?: "",
                         resultType = V2ResultType.PODCAST,
                         resultId = item.content.id ?: "",
                         resultName = item.content.name ?: "",
                         positionIndex = positionIndex,
-                        totalResults = totalCount,
+                        totalCount = totalCount,
                         sourceScreen = overrideSourceScreen
                     )
                 }
@@ -327,17 +327,17 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                         resultId = item.content.id ?: "",
                         resultName = item.content.name ?: "",
                         positionIndex = positionIndex,
-                        totalResults = totalCount,
+                        totalCount = totalCount,
                         sourceScreen = overrideSourceScreen
                     )
                 } else {
                     V2Analytics.logSearchResultClicked(
-                        query = V2SearchSession.getLastQuery() ?: "",
+                        query = V2SearchSession.lastQuery ?: "",
                         resultType = V2ResultType.STATION,
                         resultId = item.content.id ?: "",
                         resultName = item.content.name ?: "",
                         positionIndex = positionIndex,
-                        totalResults = totalCount,
+                        totalCount = totalCount,
                         sourceScreen = overrideSourceScreen
                     )
                 }
@@ -345,7 +345,7 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                 val stationId = item.content.id
                 // Reload the station, then start its live stream if it has one
                 StationsManager.getInstance().refreshStation(stationId) { station ->
-                    val stream = station.getLiveStream()
+                    val stream = station.liveStream
                     // A station without a live stream plays nothing and logs no stream press,
                     // although the station press above is already recorded.
                     if (stream != null) {

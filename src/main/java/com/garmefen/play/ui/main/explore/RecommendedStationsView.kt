@@ -107,7 +107,7 @@ class RecommendedStationsView @JvmOverloads constructor(context: Context, attrs:
 
         // A second refresh, for video content, is requested only when the repository is not
         // Algolia.
-        if (!Common.instance.isAlgoliaRepo()) {
+        if (!Common.instance.isAlgoliaRepo) {
             ds.refreshRecommended(Application.ContentTypeEnum.VIDEO.toString())
         }
         Profiler.instance.end(TAG + ":initialize")

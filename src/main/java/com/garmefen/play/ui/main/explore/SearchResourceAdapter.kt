@@ -24,7 +24,7 @@ import com.garmefen.play.model.Event
 import com.garmefen.play.model.Tag
 import com.garmefen.play.statistics.StatisticsManager
 import com.garmefen.play.ui.UIResources
-import com.garmefen.play.ui.getLogo
+import com.garmefen.play.ui.logo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
@@ -180,7 +180,7 @@ class SearchResourceAdapter(private val context: Context) : RecyclerView.Adapter
                 )
                 GlideManager.getGlide(
                     itemView.context,
-                    getLogo(item.content)
+                    item.content.logo
                 ).into(channelImg!!)
                 channelPremiumLabel.let {
                     // Throws if premiumContent is null; ProfileManager decides whether the label

@@ -95,7 +95,7 @@ class PlusFragment : ContentFragment(), View.OnClickListener {
     private fun setupStrings() {
         // "%@" is replaced with the profile's payment price, case-sensitively. For example, "%@ /
         // month" with price "4.99" becomes "4.99 / month".
-        monthlyPrice_textView?.text = StringsManager.getInstance().getString(R.string.an_plus_monthly_price).replace("%@", ProfileManager.getInstance().profilePaymentPrice, false)
+        monthlyPrice_textView?.text = StringsManager.getInstance().getString(R.string.an_plus_monthly_price).replace("%@", ProfileManager.getInstance().getProfilePaymentPrice(), false)
 
         goPlus_textView?.text = StringsManager.getInstance().getString(R.string.an_plus)
     }
@@ -172,7 +172,7 @@ class PlusFragment : ContentFragment(), View.OnClickListener {
 
         monthlyPrice_textView?.setTextColor(UIResources.getInstance().colorT)
 
-        if (UIResources.getInstance().isThemeDark) {
+        if (UIResources.getInstance().isThemeDark()) {
             goPlus_container?.setBackgroundResource(R.drawable.go_plus_bottom_dark_bg)
         } else {
             goPlus_container?.setBackgroundResource(R.drawable.go_plus_bottom_light_bg)

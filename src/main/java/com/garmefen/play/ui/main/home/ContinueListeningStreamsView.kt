@@ -59,7 +59,7 @@ class ContinueListeningStreamsView @JvmOverloads constructor(context: Context, a
     }
 
     override fun applyTheme() {
-        header?.setTextColor(UIResources.getInstance().getColorG())
+        header?.setTextColor(UIResources.getInstance().colorG)
         // Throws if the inflated layout has no streams_container. Only LiveStreamEntry children
         // are re-themed; during init the container is still empty, so the loop does nothing.
         val childCount = streams_container!!.childCount
@@ -76,7 +76,7 @@ class ContinueListeningStreamsView @JvmOverloads constructor(context: Context, a
     }
 
     fun computeCardWidth() : Int{
-        return Utils.computeCardWidthWithMargin(columns, context.resources.getDimensionPixelSize(R.dimen.zn_margin_double))
+        return Utils.computeCardWidthWithMargin(columns.toDouble(), context.resources.getDimensionPixelSize(R.dimen.zn_margin_double))
     }
 
     fun initialize(fragment: ContentFragment) {

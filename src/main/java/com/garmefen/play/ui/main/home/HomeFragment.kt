@@ -181,7 +181,7 @@ class HomeFragment : ContentFragment() {
     }
 
     private fun downloadPodcastsOverWifi(it: List<Stream>) {
-        if (AppStateManager.getInstance().isWifiConnectionType) {
+        if (AppStateManager.getInstance().isWifiConnectionType()) {
             it.forEach { stream ->
                 DownloadManager.getInstance().startDownload(
                     stream
@@ -273,12 +273,12 @@ class HomeFragment : ContentFragment() {
         // re-emits on any change.
         subscriptions?.add(
             Observable.combineLatest(
-                getRecentLiveStreamsObservable(),
-                getRecentPodcastsObservable(),
-                getRecentVideoLiveStreamsObservable(),
-                getRecentVideoPodcastsObservable(),
-                getFavoriteStationsObservable(),
-                getFavoriteChannelsObservable(),
+                recentLiveStreamsObservable,
+                recentPodcastsObservable,
+                recentVideoLiveStreamsObservable,
+                recentVideoPodcastsObservable,
+                favoriteStationsObservable,
+                favoriteChannelsObservable,
                 getCarousels(Carousel.ContextEnum.HOME.toString()),
                 Function7 { t1: List<Any>, t2: List<Any>, t3: List<Any>, t4: List<Any>, t5: List<Any>, t6: List<Any>, t7: List<Any> ->
                     t1.isEmpty() &&

@@ -43,7 +43,7 @@ class HomePagerAdapter(
             LayoutInflater.from(context).inflate(R.layout.home_pager_item, container, false)
 
         val card = view.findViewById<CardView>(R.id.card)
-        card.setCardBackgroundColor(UIResources.instance.getColorB1())
+        card.setCardBackgroundColor(UIResources.instance.colorB1)
 
         val imgUrl = links[position].imageUrl
         val encodedUrl = Utils.getEncodedUrl(imgUrl)

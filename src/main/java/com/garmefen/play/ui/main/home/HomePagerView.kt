@@ -40,7 +40,7 @@ class HomePagerView @JvmOverloads constructor(
     private var viewPager: ViewPager? = null
 
     override fun applyTheme() {
-        setBackgroundColor(UIResources.instance.getColorB1())
+        setBackgroundColor(UIResources.instance.colorB1)
     }
 
     /**
@@ -85,7 +85,7 @@ class HomePagerView @JvmOverloads constructor(
         // This refresh is requested after the subscription exists, so its result reaches the
         // observable set up above.
         ApplicationsManager.instance.refreshPager(
-            Common.instance.getApplicationName(),
+            Common.instance.applicationName,
             RPager.HOME_PAGER
         )
     }

@@ -26,8 +26,8 @@ open class NewRecommendedChannelsView @JvmOverloads constructor(
 ) : NewChannelsListView(context, attrs, defStyleAttr), Themable {
 
     fun initialize() {
-        Profiler.instance.start("${getTAG()}:initialize")
-        val countryName = ProfileManager.instance.getCountryName() ?: ""
+        Profiler.instance.start("$TAG:initialize")
+        val countryName = ProfileManager.instance.countryName ?: ""
         // The localized string may use "%@", "%1$s" or "%s" as its placeholder. All three are
         // replaced, and a missing country name becomes an empty string.
         setHeader(
@@ -40,7 +40,7 @@ open class NewRecommendedChannelsView @JvmOverloads constructor(
         }
         // Pass one column, so getItemDecoration takes the SpaceItemDecoration branch.
         init(1, Event.ScreenEnum.FAVORITE, true)
-        Profiler.instance.end("${getTAG()}:initialize")
+        Profiler.instance.end("$TAG:initialize")
     }
 
     override fun setChannels(channels: List<Channel>) {

@@ -20,16 +20,16 @@ import com.garmefen.play.ui.views.Themable
 class NewRecommendedStationsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : NewStationsListView(context, attrs, defStyleAttr), Themable {
 
     fun initialize() {
-        Profiler.instance.start("${getTAG()}:initialize")
-        val countryName = ProfileManager.instance.getCountryName() ?: ""
+        Profiler.instance.start("$TAG:initialize")
+        val countryName = ProfileManager.instance.countryName ?: ""
         // The placeholder may be "%@", "%1$s" or "%s". Each is replaced with the country name, or
         // with an empty string when it is unknown.
         setHeader(StringsManager.instance.getString(R.string.an_top_stations_in_country)
-            .replace("%@", countryName).replace("%1\$s", countryName).replace("%s", countryName), isChecked = true, sectionName = V2SectionName.RECOMMENDED_STATIONS.value, menuClickListener = null)
+            .replace("%@", countryName).replace("%1\$s", countryName).replace("%s", countryName), showLive = true, sectionId = V2SectionName.RECOMMENDED_STATIONS.value, callback = null)
 
-        // One horizontally scrolling row with live markers shown.
-        this.init(columns = 1, screenType = Event.ScreenEnum.RECOMMENDED, isHorizontalScroll = true, showLive = true)
-        Profiler.instance.end("${getTAG()}:initialize")
+        // One horizontally scrolling row; the header shows the live marker.
+        this.init(columns = 1, screen = Event.ScreenEnum.RECOMMENDED, showCategory = false, showFollow = false)
+        Profiler.instance.end("$TAG:initialize")
     }
 
     override fun setStations(stations: List<Station>) {

@@ -56,7 +56,7 @@ class TopStationsView @JvmOverloads constructor(
     /**
      * An empty list hides the whole view instead of showing an empty section.
      */
-    override fun setStations(stations: MutableList<out Station>) {
+    override fun setStations(stations: List<Station>) {
         super.setStations(stations)
         visibility = if (stations.isEmpty()) View.GONE else View.VISIBLE
     }

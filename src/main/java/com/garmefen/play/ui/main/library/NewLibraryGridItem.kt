@@ -30,7 +30,7 @@ class NewLibraryGridItem @JvmOverloads constructor(context: Context,
         // 12 dp is converted to pixels for the screen density before it is used as the corner
         // radius.
         val corners = Utils.convertDpToPixel(12)
-        radius = corners
+        radius = corners.toFloat()
         imageView = findViewById(R.id.imageView)
         title_textView = findViewById(R.id.title_textView)
         content_textView = findViewById(R.id.content_textView)

@@ -36,7 +36,7 @@ class ChannelStreamsListFragment : StreamsListFragment() {
         val id = arguments?.getString("id")!!
         channelDisposable = this.getChannelObservable(id)
                 ?.subscribe({ channel: Channel ->
-                    setStreams(channel.streams!!)
+                    streams = channel.streams!!
                     setupActionBar(channel.name!!)
                     applyTheme()
                     renderUI()

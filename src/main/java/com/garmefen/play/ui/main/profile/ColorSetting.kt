@@ -1,10 +1,6 @@
 package com.garmefen.play.ui.main.profile
 
 /**
- * ProfileElement gets an empty first argument; getName returns the name given here.
+ * ProfileElement gets an empty first argument and the name given here.
  */
-data class ColorSetting(private val name: String) : ProfileElement("", name) {
-    override fun getName(): String {
-        return name
-    }
-}
+data class ColorSetting(override val name: String) : ProfileElement("", name)

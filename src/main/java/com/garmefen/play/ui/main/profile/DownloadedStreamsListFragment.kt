@@ -61,7 +61,7 @@ class DownloadedStreamsListFragment() : StreamsListFragment() {
         // One-shot: the subscription is dropped after the first result
         streamSubscription = getStreamsObservableByAlphaNumericIdList(streamIds)
                 ?.subscribe({ streams: List<Stream> ->
-                    setStreams(streams)
+                    this.streams = streams
                     renderUI()
                     streamSubscription?.dispose()
                     streamSubscription = null

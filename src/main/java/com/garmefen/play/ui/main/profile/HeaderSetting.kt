@@ -1,10 +1,6 @@
 package com.garmefen.play.ui.main.profile
 
 /**
- * Same shape as ColorSetting: empty first ProfileElement argument, name returned by getName.
+ * Same shape as ColorSetting: empty first ProfileElement argument and the name given here.
  */
-data class HeaderSetting(private val name: String) : ProfileElement("", name) {
-    override fun getName(): String {
-        return name
-    }
-}
+data class HeaderSetting(override val name: String) : ProfileElement("", name)

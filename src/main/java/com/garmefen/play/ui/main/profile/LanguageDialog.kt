@@ -30,7 +30,7 @@ class LanguageDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(
-                ContextThemeWrapper(context, if (UIResources.instance.isThemeDark) R.style.LanguageDialog_Dark else R.style.LanguageDialog))
+                ContextThemeWrapper(context, if (UIResources.instance.isThemeDark()) R.style.LanguageDialog_Dark else R.style.LanguageDialog))
         val realm = RealmManager.instance.newRealmInstance()
         val languages = realm?.query(ZNLanguage::class)?.find()
         // Throws when no Realm instance is available, since languages is then null. names and

@@ -42,7 +42,7 @@ class PendingAndDownloadedStreamsListFragment : StreamsListFragment() {
 
     private fun applyThemeOnMenu() {
         val item = menu?.findItem(R.id.action_clear)
-        item?.icon?.setColorFilter(UIResources.getInstance().getColorT(), PorterDuff.Mode.SRC_ATOP)
+        item?.icon?.setColorFilter(UIResources.getInstance().colorT, PorterDuff.Mode.SRC_ATOP)
 
     }
 
@@ -98,7 +98,7 @@ class PendingAndDownloadedStreamsListFragment : StreamsListFragment() {
 
         // Delivered on the main thread because the handler may call refreshStreams(), which ends
         // in renderUI().
-        downloadSubscription = DownloadManager.getInstance().getDownloadedStreams()
+        downloadSubscription = DownloadManager.getInstance().downloadedStreams
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ l: List<String> ->
                     Log.d(TAG, "Received downloaded streams" + l)
@@ -118,7 +118,7 @@ class PendingAndDownloadedStreamsListFragment : StreamsListFragment() {
      */
     private var isFirstTime = true
     private fun refreshStreams() {
-        val downloadedStreams = DownloadManager.getInstance().getDownloadedStreams()
+        val downloadedStreams = DownloadManager.getInstance().downloadedStreams
         // take(1) on all three sources lets combineLatest emit at most once and then complete.
         // Each call is a one-shot snapshot, and loadStreams() calls it again for later changes.
         val streams = downloadedStreams.flatMap { s: List<String> -> getStreamsObservableByAlphaNumericIdList(s) }?.take(1)
@@ -133,11 +133,11 @@ class PendingAndDownloadedStreamsListFragment : StreamsListFragment() {
         val zipped = Observable.combineLatest(streams, downloadingStreams,
                 waitingToBeDownloaded, zipper)
         // The snapshot completes after its single result, so the handle is dropped once the list
-        // is handed to setStreams() and rendered.
+        // is assigned to streams and rendered.
         streamsSubscription = zipped.subscribe({ streams1: List<Stream> ->
             streamsSubscription?.dispose()
             streamsSubscription = null
-            setStreams(streams1)
+            this.streams = streams1
             renderUI()
         }) { throwable: Throwable? -> Log.w(TAG, "failed to load channels") }
     }

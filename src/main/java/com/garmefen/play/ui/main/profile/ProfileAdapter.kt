@@ -193,7 +193,7 @@ class ProfileAdapter(
                 upgradeZenoPlus_textView?.text = StringsManager.instance.getString(R.string.an_plus_upgrade_title);
                 description_textView?.text = StringsManager.instance.getString(R.string.an_plus_upgrade_description);
                 // Every "%@" in the localized string is replaced by the profile's payment price.
-                monthlyPrice_textView?.text = StringsManager.instance.getString(R.string.an_plus_monthly_price).replace("%@", ProfileManager.instance.profilePaymentPrice);
+                monthlyPrice_textView?.text = StringsManager.instance.getString(R.string.an_plus_monthly_price).replace("%@", ProfileManager.instance.getProfilePaymentPrice());
                 goPlus_textView?.text = StringsManager.instance.getString(R.string.an_plus);
                 description_textView?.setTextColor(UIResources.instance.colorT);
                 monthlyPrice_textView?.setTextColor(UIResources.instance.colorT);
@@ -225,7 +225,7 @@ class ProfileAdapter(
                 // The checked value is ignored. Each change flips the theme away from the current
                 // one, so the outcome depends on UIResources, not on the switch position.
                 switchColor?.setOnCheckedChangeListener { _, _ ->
-                    if (UIResources.instance.isThemeDark) {
+                    if (UIResources.instance.isThemeDark()) {
                         StatisticsManager.instance.trackChangeTheme(UIResources.Theme.LIGHT)
                         UIResources.instance.changeTheme(UIResources.Theme.LIGHT, true)
                     } else {

@@ -57,7 +57,7 @@ class ProfileFragment : ContentFragment() {
     private val ADD_STATION_ID = "add_station_id"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        log(this, "onCreateView")
+        log("onCreateView")
         return inflater.inflate(R.layout.profile, container, false)
     }
 
@@ -160,15 +160,15 @@ class ProfileFragment : ContentFragment() {
         items.add(ColorSetting(StringsManager.getInstance().getString(R.string.an_choose_color_skin)))
 
         items.add(HeaderSetting(StringsManager.getInstance().getString(R.string.an_player_settings_section_title)))
-        items.add(ProfileSetting(LANGUAGE_ID, StringsManager.getInstance().getString(R.string.an_language), R.drawable.zn_language,  "", ApplicationsManager.INSTANCE.getLanguageName() ?: ""))
+        items.add(ProfileSetting(LANGUAGE_ID, StringsManager.getInstance().getString(R.string.an_language), R.drawable.zn_language,  "", ApplicationsManager.INSTANCE.languageName ?: ""))
         // Empty id and empty URL match no click branch, so a tap here does nothing in this
         // fragment; status changes arrive as NotificationStatusEvent.
         items.add(ProfileSetting("", StringsManager.getInstance().getString(R.string.an_notifications), R.drawable.zn_notifications, "", "", true))
 
         items.add(HeaderSetting(StringsManager.getInstance().getString(R.string.an_application_settings_section_title)))
         items.add(ProfileSetting(ABOUT_ID, StringsManager.getInstance().getString(R.string.an_about), R.drawable.zn_about, StringsManager.getInstance().getString(R.string.an_about_url)))
-        items.add(ProfileSetting(PRIVACY_ID, StringsManager.getInstance().getString(R.string.an_privacy_policy), R.drawable.zn_privacy_policy, Common.getInstance().getPrivacyPolicyUrl() ?: ""))
-        items.add(ProfileSetting(TERMS_ID, StringsManager.getInstance().getString(R.string.an_terms_and_conditions), R.drawable.zn_terms_and_conditions, Common.getInstance().getTermsUrl() ?: ""))
+        items.add(ProfileSetting(PRIVACY_ID, StringsManager.getInstance().getString(R.string.an_privacy_policy), R.drawable.zn_privacy_policy, Common.getInstance().privacyPolicyUrl ?: ""))
+        items.add(ProfileSetting(TERMS_ID, StringsManager.getInstance().getString(R.string.an_terms_and_conditions), R.drawable.zn_terms_and_conditions, Common.getInstance().termsUrl ?: ""))
         items.add(ProfileSetting(VERSION_ID, StringsManager.getInstance().getString(R.string.an_version), R.drawable.zn_version, "", appVersion()))
 
         // Inserts below run before the subscription row goes in at 0, so their indices count from
@@ -176,12 +176,12 @@ class ProfileFragment : ContentFragment() {
         // Version.
         if(Common.getInstance().isZenoRadioApp){
             // Index 2 places Country right after the player section header, ahead of Language.
-            items.add(2, ProfileSetting(COUNTRY_ID, StringsManager.getInstance().getString(R.string.an_default_country), R.drawable.zn_country, "", ProfileManager.getInstance().getCountryName() ?: ""))
+            items.add(2, ProfileSetting(COUNTRY_ID, StringsManager.getInstance().getString(R.string.an_default_country), R.drawable.zn_country, "", ProfileManager.getInstance().countryName ?: ""))
             // Index 6 puts Rate between About and Privacy policy.
             items.add(6, ProfileSetting(RATE_ID, StringsManager.getInstance().getString(R.string.an_rate_app), R.drawable.zn_rate, "market://details?id=" + context?.packageName))
             val consentManager = GoogleMobileAdsConsentManager.getInstance(activity)
 
-            if(consentManager.isPrivacyOptionsRequired()){
+            if(consentManager.isPrivacyOptionsRequired){
                 // Each later insert at 6 lands before the earlier ones, so the final order is
                 // About, Delete account, Privacy settings, Rate, Privacy policy.
                 items.add(6, ProfileSetting(PRIVACY_SETTINGS_ID, StringsManager.getInstance().getString(R.string.an_privacy_settings), R.drawable.zn_privacy_policy, ""))
@@ -194,7 +194,7 @@ class ProfileFragment : ContentFragment() {
             }
         }
 
-        if(ApplicationsManager.INSTANCE.isPremiumPackage && !ProfileManager.getInstance().isSubscribed){
+        if(ApplicationsManager.INSTANCE.isPremiumPackage() && !ProfileManager.getInstance().isSubscribed()){
             // Added last, so it shifts every row by one without disturbing the index-based inserts
             // above.
             items.add(0, SubscriptionSetting(""))
@@ -204,7 +204,7 @@ class ProfileFragment : ContentFragment() {
     }
 
     private fun applyTheme() {
-        view?.setBackgroundColor(UIResources.getInstance().getColorB1())
+        view?.setBackgroundColor(UIResources.getInstance().colorB1)
         headerLayout?.applyTheme()
     }
 

@@ -203,7 +203,7 @@ class SettingsFragment : ContentFragment() {
         }
         // These states are seeded from the managers and kept in sync by the bus subscription
         // below.
-        val darkMode = remember { mutableStateOf(UIResources.getInstance().isThemeDark) }
+        val darkMode = remember { mutableStateOf(UIResources.getInstance().isThemeDark()) }
         val notifications =
             remember { mutableStateOf(NotificationManager.getInstance().status ?: false) }
 
@@ -231,11 +231,7 @@ class SettingsFragment : ContentFragment() {
                 icon = R.drawable.zn_new_dark_mode,
                 title = StringsManager.getInstance().getString(R.string.an_dark_mode),
                 isChecked = darkMode.value,
-                onCheckedChange = { checked ->
-                    UIResources.getInstance().changeTheme(checked, true)
-                    UIEventBus.getInstance().send(ChangeTheme(checked))
-                    darkMode.value = checked
-                }
+                onCheckedChange = ThemeSwitchAction(darkMode, notifications)
             ),
             SettingItem.Toggle(
                 icon = R.drawable.zn_new_notifications,
@@ -353,7 +349,7 @@ class SettingsFragment : ContentFragment() {
                         // falls back to false.
                         countryName.value = ProfileManager.getInstance().countryName ?: ""
                         language.value = ApplicationsManager.INSTANCE.languageName ?: ""
-                        darkMode.value = UIResources.getInstance().isThemeDark
+                        darkMode.value = UIResources.getInstance().isThemeDark()
                         notifications.value = NotificationManager.getInstance().status ?: false
                     }
             )

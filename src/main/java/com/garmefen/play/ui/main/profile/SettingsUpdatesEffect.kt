@@ -31,7 +31,7 @@ class SettingsUpdatesEffect(
                 // unchecked.
                 country.value = ProfileManager.getInstance().countryName ?: ""
                 language.value = ApplicationsManager.INSTANCE.languageName ?: ""
-                isDarkTheme.value = UIResources.getInstance().isThemeDark
+                isDarkTheme.value = UIResources.getInstance().isThemeDark()
                 isNotificationChecked.value = NotificationManager.getInstance().status ?: false
             }
         disposables.addAll(disposable)

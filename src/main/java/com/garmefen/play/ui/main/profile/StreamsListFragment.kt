@@ -150,7 +150,7 @@ abstract class StreamsListFragment : ContentFragment() {
 
     fun renderUI() {
         Profiler.getInstance().start(TAG+":renderUi")
-        streamsAdapter.setElements(streams.map { StreamWrapper(it) })
+        streamsAdapter.elements = streams.map { StreamWrapper(it) }
         streamsAdapter.notifyDataSetChanged()
 
         // With no streams, the list is hidden and the subscribe prompt and the no-downloads

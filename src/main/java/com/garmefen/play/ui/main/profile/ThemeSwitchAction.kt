@@ -12,7 +12,7 @@ class ThemeSwitchAction(
     override fun invoke(isChecked: Boolean) {
         // The new theme is the opposite of the current one; isChecked only sets the switch state
         // below.
-        if (UIResources.getInstance().isThemeDark) {
+        if (UIResources.getInstance().isThemeDark()) {
             StatisticsManager.getInstance().trackChangeTheme(UIResources.Theme.LIGHT)
             UIResources.getInstance().changeTheme(UIResources.Theme.LIGHT, true)
         } else {

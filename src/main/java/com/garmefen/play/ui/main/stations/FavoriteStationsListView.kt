@@ -90,7 +90,7 @@ open class FavoriteStationsListView @JvmOverloads constructor(context: Context, 
             val flexBoxLayout = generateFlexboxLayout()
             addView(flexBoxLayout)
 
-            val cardWidth = Utils.computeCardWidthWithMargin(COLUMNS, margin)
+            val cardWidth = Utils.computeCardWidthWithMargin(COLUMNS.toDouble(), margin)
             // Cards are square.
             val cardHeight = cardWidth
             Log.v("Android", "cardWidth: $cardWidth, cardHeight: $cardHeight ")

@@ -21,7 +21,7 @@ import com.garmefen.play.model.Event
 import com.garmefen.play.statistics.StatisticsManager
 import com.garmefen.play.statistics.v2.V2Analytics
 import com.garmefen.play.ui.UIResources
-import com.garmefen.play.ui.getLiveStream
+import com.garmefen.play.ui.liveStream
 import com.garmefen.play.ui.loadCircularImage
 import com.garmefen.play.ui.playOrOpen
 import com.garmefen.play.ui.resize
@@ -105,7 +105,7 @@ class NewFavoriteStationView @JvmOverloads constructor(context: Context, attrs: 
 
 
             station?.logoImageUrl?.let{
-                logo?.loadCircularImage(it.resize(0.3f), roundRadius = 6f, borderColor = borderColor)
+                logo?.loadCircularImage(it.resize(0.3f), borderSize = 6f, borderColor = borderColor)
             }
             name_textView.text = station?.name
             if(showCategory) {
@@ -117,7 +117,7 @@ class NewFavoriteStationView @JvmOverloads constructor(context: Context, attrs: 
 
             itemView.setOnClickListener{
                 station?.let{
-                    val liveStream = it.getLiveStream()
+                    val liveStream = it.liveStream
 
                     // Carousel analytics are sent only when a header title was bound.
                     if (headerTitle != null) {
@@ -125,10 +125,10 @@ class NewFavoriteStationView @JvmOverloads constructor(context: Context, attrs: 
                         val contentId = liveStream?.id ?: it.id ?: "Unknown"
                         val title = it.name ?: "Unknown"
                         V2Analytics.logHomeCarouselItemClicked(
-                            carouselTitle = headerTitle,
-                            contentType = "station",
-                            contentId = contentId,
-                            contentTitle = title,
+                            sectionTitle = headerTitle,
+                            itemType = "station",
+                            itemId = contentId,
+                            itemName = title,
                             sectionId = sectionId
                         )
                     }

@@ -121,7 +121,7 @@ open class NewStationsListView @JvmOverloads constructor(context: Context, attrs
         adapter = NewStationsAdapter(ArrayList())
         // Title and section id kept from a setHeader call made before the adapter existed.
         adapter?.setHeaderTitle(headerTitleString)
-        adapter?.sectionId = sectionId
+        adapter?.setSectionId(sectionId)
 
         recyclerView.adapter = adapter
 
@@ -153,7 +153,7 @@ open class NewStationsListView @JvmOverloads constructor(context: Context, attrs
         this.sectionId = sectionId
 
         adapter?.setHeaderTitle(header)
-        adapter?.sectionId = sectionId
+        adapter?.setSectionId(sectionId)
 
         // A null title hides the whole header, including the live icon and the arrow.
         if (header == null) {

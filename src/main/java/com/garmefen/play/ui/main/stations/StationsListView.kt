@@ -37,7 +37,7 @@ open class StationsListView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     override fun applyTheme() {
-        header.setTextColor(UIResources.getInstance().getColorG())
+        header.setTextColor(UIResources.getInstance().colorG)
         var i = 0
         while (i < childCount) {
             val child = getChildAt(i)

@@ -374,7 +374,7 @@ class ChatFragmentPage : ShareableContentFragment(), View.OnClickListener, ChatL
         return chatApi
     }
 
-    override fun onReportComment(chatComment: ChatComment?, reason: String?) {
+    override fun onReportComment(chatComment: ChatComment, reason: String?) {
         lastAction = Runnable { onReportComment(chatComment, reason) }
         if (!isUserAllowedToAction()) {
             return
@@ -387,7 +387,7 @@ class ChatFragmentPage : ShareableContentFragment(), View.OnClickListener, ChatL
             }) { throwable -> onApiError(throwable) }
     }
 
-    override fun onReportUser(chatComment: ChatComment?) {
+    override fun onReportUser(chatComment: ChatComment) {
         lastAction = Runnable { onReportUser(chatComment) }
         if (!isUserAllowedToAction()) {
             return

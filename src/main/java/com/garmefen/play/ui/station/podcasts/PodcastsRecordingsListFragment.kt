@@ -29,7 +29,8 @@ import com.garmefen.play.ui.views.VerticalLinearGradientView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.realm.RealmList
+import io.realm.kotlin.ext.realmListOf
+import io.realm.kotlin.types.RealmList
 
 /**
  * Lists one station's podcast or recording channels, filtered by audio or video content type,
@@ -126,29 +127,29 @@ class PodcastsRecordingsListFragment : ContentFragment() {
         }
         if (backArrow != null) {
             backArrow!!.setColorFilter(
-                UIResources.Companion.getInstance().getColorT(),
+                UIResources.Companion.getInstance().colorT,
                 PorterDuff.Mode.SRC_ATOP
             )
         }
         if (toolbar != null) {
-            toolbar!!.setTitleTextColor(UIResources.Companion.getInstance().getColorT())
+            toolbar!!.setTitleTextColor(UIResources.Companion.getInstance().colorT)
         }
         if (station != null) {
             val view = if (activity == null) null else activity!!
                 .findViewById<View>(R.id.gradient_view) as VerticalLinearGradientView
             // The gradient's second colour is replaced with B1 only when the first colour is set
             // and the second differs.
-            if (view!!.color1 != 0 && view.color2 != UIResources.Companion.getInstance().getColorB1()) {
+            if (view!!.color1 != 0 && view.color2 != UIResources.Companion.getInstance().colorB1) {
                 view.setGradientColors(
                     view.color1,
-                    UIResources.Companion.getInstance().getColorB1()
+                    UIResources.Companion.getInstance().colorB1
                 )
             }
         }
         // Here view is the fragment's root view, since the gradient view above is local to the
         // station branch.
         if (view != null) {
-            view!!.setBackgroundColor(UIResources.Companion.getInstance().getColorB1())
+            view!!.setBackgroundColor(UIResources.Companion.getInstance().colorB1)
         }
     }
 
@@ -165,7 +166,7 @@ class PodcastsRecordingsListFragment : ContentFragment() {
         }
     }
 
-    override fun renderUi() {
+    fun renderUi() {
         Profiler.getInstance().start("BaseStationFragmentPage:renderUi")
         if (toolbar != null) {
             toolbar!!.setTitle(
@@ -182,7 +183,7 @@ class PodcastsRecordingsListFragment : ContentFragment() {
             recyclerView!!.setAdapter(
                 PodcastsEpisodesAdapter(
                     filterChannels(
-                        station!!.getChannels()!!
+                        station!!.channels
                     )
                 )
             )
@@ -192,13 +193,13 @@ class PodcastsRecordingsListFragment : ContentFragment() {
     // Keeps podcast or recording channels, matching the audio/video content type
     private fun filterChannels(channels: RealmList<Channel>): RealmList<Channel> {
         // Results go into a new list, so the station's own channel list is left unchanged.
-        val filteredChannels: RealmList<Channel> = RealmList<Channel>()
+        val filteredChannels: RealmList<Channel> = realmListOf<Channel>()
         for (channel in channels) {
             // With isPodcast and onlyAudio both true, an audio podcast is kept, while a video
             // podcast and an audio recording are dropped; a channel with neither content type is
             // always dropped.
             if (isPodcast) {
-                if (channel.isPodcast()) {
+                if (channel.isPodcast) {
                     if (onlyAudio && channel.hasAudioContentType()) {
                         filteredChannels.add(channel)
                     } else if (!onlyAudio && channel.hasVideoContentType()) {
@@ -206,7 +207,7 @@ class PodcastsRecordingsListFragment : ContentFragment() {
                     }
                 }
             } else {
-                if (!channel.isPodcast()) {
+                if (!channel.isPodcast) {
                     if (onlyAudio && channel.hasAudioContentType()) {
                         filteredChannels.add(channel)
                     } else if (!onlyAudio && channel.hasVideoContentType()) {

@@ -23,7 +23,7 @@ import com.garmefen.play.model.Channel
 import com.garmefen.play.model.Event
 import com.garmefen.play.statistics.StatisticsManager
 import com.garmefen.play.ui.UIResources
-import com.garmefen.play.ui.getLogo
+import com.garmefen.play.ui.logo
 import com.garmefen.play.ui.views.Themable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -89,7 +89,7 @@ class SearchChannelCardView @JvmOverloads constructor(
         fun bindChannel(channel: Channel, screen: Event.ScreenEnum) {
 
 
-            getLogo(channel)?.apply {
+            channel.logo?.apply {
                 GlideManager.getGlide(itemView.context, this)
                         .into(image!!)
             }
@@ -121,7 +121,7 @@ class SearchChannelCardView @JvmOverloads constructor(
                 downloadsCountDisposable?.dispose()
                 // Channels with null or empty streams get no downloads subscription.
                 if (channel.streams?.isNotEmpty() == true) {
-                    downloadsCountDisposable = DownloadManager.getInstance().getDownloadedStreams()
+                    downloadsCountDisposable = DownloadManager.getInstance().downloadedStreams
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ downloaded ->
                                 // number of this channel's streams that are downloaded

@@ -30,7 +30,7 @@ class RecommendedVideoShowsView @JvmOverloads constructor(context: Context, attr
     fun initialize(fragment: ContentFragment) {
         Profiler.getInstance().start("$TAG:initialize")
         this.fragment = fragment
-        subscription = fragment.getRecommendedVideoShowsObservable()?.subscribe({ channels ->
+        subscription = fragment.recommendedVideoShowsObservable?.subscribe({ channels ->
             recChannels = channels
             renderUi()
         },{throwable ->

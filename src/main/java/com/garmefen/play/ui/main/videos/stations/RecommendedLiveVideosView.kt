@@ -69,7 +69,7 @@ class RecommendedLiveVideosView : FlexboxLayout, Themable {
         this.fragment = fragment
         // Every emission replaces the list and rebuilds the cards.
         subscription =
-            fragment.getRecommendedLiveVideosObservable()?.subscribe({ it ->
+            fragment.recommendedLiveVideosObservable?.subscribe({ it ->
             recVideoStreams = it
             renderUi()
         }, { e ->

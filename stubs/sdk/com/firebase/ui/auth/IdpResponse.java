@@ -1,0 +1,29 @@
+// Stand-in for FirebaseUI auth's IdpResponse: the result of SignInStandInActivity, which never
+// signs anyone in, so it carries only an error.
+package com.firebase.ui.auth;
+
+import android.content.Intent;
+
+public class IdpResponse {
+    private final String phoneNumber;
+    private final FirebaseUiException error;
+
+    private IdpResponse(String phoneNumber, FirebaseUiException error) {
+        this.phoneNumber = phoneNumber;
+        this.error = error;
+    }
+
+    /** Null when there is no result data, e.g. when the user backed out. */
+    public static IdpResponse fromResultIntent(Intent resultIntent) {
+        if (resultIntent == null || !resultIntent.hasExtra(SignInStandInActivity.EXTRA_ERROR)) return null;
+        return new IdpResponse(null, new FirebaseUiException(resultIntent.getStringExtra(SignInStandInActivity.EXTRA_ERROR)));
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public FirebaseUiException getError() {
+        return error;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the voice-ad SDK's ad server region.
+package com.pelrorio.adman;
+
+public enum Region { GLOBAL }
