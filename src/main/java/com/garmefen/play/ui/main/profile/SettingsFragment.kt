@@ -238,7 +238,7 @@ class SettingsFragment : ContentFragment() {
                 title = StringsManager.getInstance().getString(R.string.an_notifications),
                 isChecked = notifications.value,
                 onCheckedChange = { checked ->
-                    NotificationManager.getInstance().status = checked
+                    NotificationManager.getInstance().setNotificationStatus(checked)
                     notifications.value = checked
                 }
             )
