@@ -1,0 +1,47 @@
+package com.garmefen.play.shell
+
+import android.view.View
+import com.garmefen.play.AppTestRunner
+import com.garmefen.play.R
+import com.garmefen.play.ui.countryselector.CountrySelectorActivity
+import com.garmefen.play.ui.countryselector.FavoritesSelectorActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class OnboardingTest {
+
+    /** J2 then J1: a new user picks a country and favourites and reaches the tabs; a second start goes straight there. */
+    @Test
+    fun newUserOnboardsToTheTabsAndASecondStartSkipsOnboarding() {
+        val main = launch(returning = false).get()
+        val countries = next(main, CountrySelectorActivity::class.java)
+        assertTrue(idle { withText(countries.window.decorView, "United States") != null })
+        clickText(countries.window.decorView, "United States")
+        countries.findViewById<View>(R.id.continue_card).performClick()
+        assertTrue(countries.isFinishing)
+        shadowOf(main).receiveResult(countries.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
+
+        val picker = next(main, FavoritesSelectorActivity::class.java)
+        val root = picker.window.decorView
+        for (name in listOf("Blue Note Jazz", "City News 24", "Jazz TV", "Next", "Jazz Stories", "The Morning Briefing", "Science Hour", "Next")) {
+            assertTrue(name, idle { composeClick(root, name) })
+            idle(1)
+        }
+        assertTrue(idle(10) { main.findViewById<BottomNavigationView>(R.id.bottomNavigation).isShown })
+        assertTrue(picker.isFinishing)
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
+        assertEquals(listOf("Home", "Discover", "Library"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
+        val state = stub("_stub/state")
+        for (id in listOf("jazz-fm", "city-news", "jazz-tv", "jazz-stories", "morning-briefing", "science-hour")) assertTrue(id, "\"$id\"" in state)
+
+        val again = launch(returning = false).get()
+        assertTrue(idle { again.findViewById<BottomNavigationView>(R.id.bottomNavigation).isShown })
+        assertNull(shadowOf(again).nextStartedActivity)
+    }
+}
