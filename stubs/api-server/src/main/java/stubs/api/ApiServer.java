@@ -10,7 +10,9 @@
  *
  * Tests start it in-process with ApiServer.start(0) and read baseUrl(). GET /_stub/statistics and
  * GET /_stub/state show what was received. The system property stub.base replaces the address
- * written into URLs (by default http://127.0.0.1:<port>).
+ * written into URLs (by default http://127.0.0.1:<port>). Under numbereight/ it also answers the
+ * context SDK's server (its base URL is the system property necore.baseUrl), and it keeps the
+ * audience ids that stream requests carry in their X-N8-Current-Ids header.
  */
 package stubs.api;
 
@@ -67,6 +69,8 @@ public final class ApiServer {
     private final List<Object> ratings = new ArrayList<>();
     private final List<Object> reports = new ArrayList<>();
     private final List<Object> submissions = new ArrayList<>();
+    private final List<Object> insights = new ArrayList<>();
+    private final List<Object> audienceIds = new ArrayList<>();
     private final Map<String, String> streamTokens = new HashMap<>();
     private final Map<String, Map<String, Object>> accessTokens = new HashMap<>();
     private final Map<String, Map<String, Object>> refreshTokens = new HashMap<>();
@@ -113,6 +117,11 @@ public final class ApiServer {
 
     /** The API's base URL as the app's cfg_player_api wants it, ending in "/". */
     public String baseUrl() { return cat.base + "/"; }
+
+    /** Sets a value of the application settings that GET applications/{name} answers, as its data file would. */
+    public synchronized void setApplicationValue(String name, Object value) {
+        cat.section("application").put(name, value);
+    }
 
     public void stop() {
         http.stop(0);
@@ -519,12 +528,20 @@ public final class ApiServer {
         get("tags", r -> cat.tags());
         get("countries", r -> cat.list("countries"));
 
+        // The context SDK's server: the insights logs, and a check of the connection (Check-Only)
+        post("numbereight/logs/insights", r -> {
+            keep(insights, "context SDK insights", obj("checkOnly", "1".equals(r.headers.getFirst("Check-Only")),
+                    "body", r.jsonObject()));
+            return obj();
+        });
+
         // what was received, for tests and for a look by hand
         get("_stub/statistics", r -> obj("count", events.size(), "events", events, "contentRatings", ratings));
         get("_stub/state", r -> obj("profiles", profiles, "favoriteStations", favoriteStations,
                 "favoriteChannels", favoriteChannels, "topicSubscriptions", topicSubscriptions,
                 "gdprConsents", gdprConsents, "notificationStatus", notificationStatus, "pushTokens", pushTokens,
-                "reports", reports, "stationProposals", submissions, "comments", comments));
+                "reports", reports, "stationProposals", submissions, "comments", comments,
+                "insights", insights, "streamAudienceIds", audienceIds));
 
         // the media behind the URLs
         media("live/{mount}", this::live);
@@ -660,6 +677,12 @@ public final class ApiServer {
                 .filter(x -> x.get("channelId") == null && String.valueOf(x.get("url")).endsWith("/live/" + r.var("mount")))
                 .findFirst().orElseThrow(() -> new Fail(404, "no live stream " + r.var("mount")));
         checkToken(r, s);
+        String ids = r.headers.getFirst("X-N8-Current-Ids");
+        if (ids != null) {
+            synchronized (this) {
+                keep(audienceIds, "audience ids of a stream request", obj("stream", s.get("id"), "ids", ids));
+            }
+        }
         Map<String, Object> st = cat.stationById.get(str(s, "stationId"));
         boolean icy = "1".equals(r.headers.getFirst("Icy-MetaData"));
         Headers h = ex.getResponseHeaders();

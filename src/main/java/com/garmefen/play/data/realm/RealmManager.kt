@@ -66,7 +66,7 @@ class RealmManager {
         // Repeated calls do nothing; the lock makes concurrent callers open the file only once.
         if (initialized) return
 
-        config = createConfig()
+        config = createConfig(context)
         try {
             // Opening once forces the migration now, so a failure shows up here rather than at
             // first use.
@@ -81,7 +81,7 @@ class RealmManager {
         initialized = true
     }
 
-    private fun createConfig(): RealmConfiguration {
+    private fun createConfig(context: Context): RealmConfiguration {
         // Every model class must be listed here, and schema version 4 must match the last
         // oldVersion step in migration.
         return RealmConfiguration.Builder(
@@ -100,6 +100,8 @@ class RealmManager {
         )
             .migration(migration)
             .schemaVersion(4)
+            // In filesDir, where deleteRealmFiles looks: Android's default, which Realm on the JVM doesn't share.
+            .directory(context.filesDir.path)
             .build()
     }
 
