@@ -621,7 +621,7 @@ class ApplicationsManager private constructor() {
                             var string = query<ZNString>( "key == $0","$language-$key").first().find()
                             if (string == null) {
                                 string = ZNString().apply {
-                                    this.key = "$language-$key"
+                                    this.key = "${this@ApplicationsManager.language}-$key"
                                     this.id = key
                                     this.value = value
                                     this.language = this@ApplicationsManager.language
