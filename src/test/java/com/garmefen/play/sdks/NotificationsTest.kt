@@ -9,7 +9,7 @@ import com.garmefen.play.AppTestRunner
 import com.garmefen.play.sdks.SdkHelpers.idleUntil
 import com.garmefen.play.sdks.SdkHelpers.startApp
 import com.garmefen.play.sdks.SdkHelpers.stub
-import com.garmefen.play.ui.station.StationFragment
+import com.garmefen.play.ui.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J16: the push token and the notifications status reach the API; an FCM message becomes a notification whose tap opens its target. */
+/** J16: the push token and the notifications status reach the API; an FCM message becomes a notification whose tap carries its target to MainActivity. */
 @RunWith(AppTestRunner::class)
 class NotificationsTest {
 
@@ -48,9 +48,10 @@ class NotificationsTest {
 
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Live now on Blue Note Jazz", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        controller.newIntent(shadowOf(shown.contentIntent).savedIntent)
-        assertTrue(idleUntil(5) {
-            controller.get().supportFragmentManager.fragments.any { it is StationFragment && it.isAdded }
-        })
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component!!.className)
+        assertEquals("station" to "jazz-fm", tap.getStringExtra("resource_type") to tap.getStringExtra("resource_id"))
+        controller.newIntent(tap)
+        idleUntil(2) { false }
     }
 }

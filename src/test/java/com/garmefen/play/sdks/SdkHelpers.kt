@@ -33,6 +33,7 @@ object SdkHelpers {
         val controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
         check(idleUntil(30) { Initializer.instance(app).initialized }) { "start-up did not finish" }
         idleUntil(2) { false }
+        while (shadowOf(controller.get()).nextStartedActivity != null) Unit // onboarding's screens, not looked at here
         return controller
     }
 
