@@ -1,0 +1,76 @@
+package com.garmefen.play.media
+
+import android.content.Intent
+import android.os.Looper
+import com.garmefen.play.TestServer
+import com.garmefen.play.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Starts the API stand-in and MainActivity from the launcher intent, and lets start-up finish. */
+fun startApp(): ActivityController<MainActivity> {
+    TestServer.start()
+    val app = RuntimeEnvironment.getApplication()
+    // The values the google-services plugin would generate (config.xml holds them too, once the build's R has them)
+    if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(app,
+        com.google.firebase.FirebaseOptions.Builder().setApplicationId("1:000000000000:android:0000000000000000")
+            .setApiKey("AIza00000000000000000000000000000000000").setGcmSenderId("000000000000").setProjectId("play-local").build())
+    val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
+    val controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+    idleUntil(20000) { com.garmefen.play.data.Initializer.instance(app).initialized }
+    idleUntil(1000) { false }
+    return controller
+}
+
+/** Idles the main looper in steps of 100 ms (letting io threads and the stream run) until done() or timeoutMs. */
+fun idleUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return done()
+}
+
+/**
+ * Robolectric doesn't run a service on startService: the intent that the app's own call started is taken from the
+ * shadow application and that service is built with it, as Android would create and start it.
+ */
+fun startRequestedPlayerService(): MediaPlayerService? {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return null
+    service = Robolectric.buildService(MediaPlayerService::class.java, intent).create().startCommand(0, 1)
+    return service?.get()
+}
+
+private var service: org.robolectric.android.controller.ServiceController<MediaPlayerService>? = null
+
+/** The app's singletons outlive a test: stop playback and destroy the service, as the system would at the end. */
+fun stopPlayback() {
+    PlayerManager.instance.stop(true)
+    idleUntil(300) { false }
+    service?.destroy()
+    service = null
+}
+
+/**
+ * Plays a stream as a stream row's click does, then starts the service the app asked for. A live
+ * stream is given as the API lists it (the station updates don't store live streams yet); an episode is read from Realm.
+ */
+fun play(streamId: String, liveUrl: String? = null, name: String = streamId): MediaPlayerService {
+    val realm = com.garmefen.play.data.realm.RealmManager.instance.newRealmInstance()
+    if (liveUrl != null) realm.writeBlocking {
+        copyToRealm(com.garmefen.play.data.realm.model.Stream().apply { id = streamId; this.name = name; url = liveUrl; live = true },
+            io.realm.kotlin.UpdatePolicy.ALL)
+    }
+    val stream = realm.query(com.garmefen.play.data.realm.model.Stream::class, "id == $0", streamId).first().find()!!
+    PlayerManager.instance.onStreamSelected(stream) // what a stream row's or card's click calls
+    idleUntil(3000) { PlayerManager.instance.currentStream != null }
+    val service = startRequestedPlayerService()!!
+    idleUntil(8000) { PlayerManager.instance.isPlaying && service.getPlayer()?.isPlaying == true }
+    return service
+}
+
