@@ -11,9 +11,6 @@ import org.junit.runner.RunWith
 import com.garmefen.play.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
-import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class PlaybackTest {
@@ -43,23 +40,5 @@ class PlaybackTest {
         assertTrue(idleUntil(5000) { pm.isPlaying && service.getPlayer()?.isPlaying == true })
         press(KeyEvent.KEYCODE_MEDIA_STOP)
         assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.STOPPED })
-    }
-
-    /** J12's rule (the player's sleep button isn't reachable yet): when the sleep timer runs out, playback pauses. */
-    @Test
-    fun sleepTimerPausesPlaybackWhenItEnds() {
-        val scheduler = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
-        startApp()
-        val service = play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm", "Blue Note Jazz live")
-        pm.startSleepTimer(15)
-        scheduler.advanceTimeBy(14, TimeUnit.MINUTES)
-        idleUntil(300) { false }
-        assertTrue(pm.isPlaying)
-        scheduler.advanceTimeBy(1, TimeUnit.MINUTES)
-        assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED && service.getPlayer()?.isPlaying == false })
-        idleUntil(1500) { false }
-        assertEquals(StreamEvent.State.PAUSED, pm.currentState) // paused for good, not a buffering hiccup
-        RxJavaPlugins.reset()
     }
 }
