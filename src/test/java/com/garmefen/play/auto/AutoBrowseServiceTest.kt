@@ -8,10 +8,17 @@ import android.support.v4.media.MediaBrowserCompat.MediaItem
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.TestServer
 import com.garmefen.play.data.profile.ProfileManager
+import com.garmefen.play.media.PlayerManager
+import com.garmefen.play.media.idleUntil
+import com.garmefen.play.media.startRequestedPlayerService
+import com.garmefen.play.media.stopPlayback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +32,8 @@ import java.time.Duration
  * Robolectric doesn't create services on bindService: the service is created by Robolectric.buildService, asked
  * for its binder with the binding intent (as Android does), and that binder is what bindService hands back.
  */
+// car_opened is logged once per process: the browsing test, which checks it, runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AppTestRunner::class)
 class AutoBrowseServiceTest {
     private val main = shadowOf(Looper.getMainLooper())
@@ -54,8 +63,8 @@ class AutoBrowseServiceTest {
 
     private fun MediaBrowserCompat.titles(parentId: String) = children(parentId).map { it.description.title.toString() }
 
-    @Test
-    fun carBrowsesHomeLibraryAndExplore() {
+    /** Connects a MediaBrowserCompat to the service found by the media browser intent filter, as a car does. */
+    private fun connect(): Pair<MediaBrowserCompat, AutoBrowseService> {
         TestServer.start()
         // The driver chose a country in the app on the phone before.
         ProfileManager.getInstance().setCountry("United States", "US")
@@ -69,18 +78,23 @@ class AutoBrowseServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(bind))
 
         var connected = false
-        lateinit var browser: MediaBrowserCompat
-        browser = MediaBrowserCompat(app, component, object : MediaBrowserCompat.ConnectionCallback() {
+        val browser = MediaBrowserCompat(app, component, object : MediaBrowserCompat.ConnectionCallback() {
             override fun onConnected() { connected = true }
         }, null)
         browser.connect()
         waitFor("connection") { connected }
+        return browser to service
+    }
 
+    private fun events() = ShadowLog.getLogsForTag("V2Analytics").map { it.msg.substringBefore(",").removePrefix("Event: ") }
+
+    @Test
+    fun carBrowsesHomeLibraryAndExplore() {
+        val browser = connect().first
         assertEquals(listOf("tab_home", "tab_library", "tab_explore"), browser.children(browser.root).map { it.mediaId })
         assertEquals(6, browser.children("tab_home").size)
         assertTrue(browser.titles("home/top_stations").contains("Blue Note Jazz"))
         assertTrue(browser.titles("home/recommended").isNotEmpty())
-        fun events() = ShadowLog.getLogsForTag("V2Analytics").map { it.msg.substringBefore(",").removePrefix("Event: ") }
         assertTrue(events().contains("car_opened"))
         assertEquals(listOf("lib/recent"), browser.children("tab_library").map { it.mediaId })
 
@@ -91,4 +105,46 @@ class AutoBrowseServiceTest {
         assertEquals(setOf("Arts", "News", "Comedy", "Science"), categories.keys)
         assertTrue(browser.titles(categories.getValue("Science")).contains("Science Hour"))
     }
+
+    /**
+     * The system's media session service passes a controller's command to the session's callback binder. Robolectric
+     * has no such service (its media_session binder is an empty proxy), so the test hands the command on in its place.
+     */
+    private fun AutoBrowseService.command(send: android.media.session.ISessionCallback.() -> Unit) {
+        val compat = AutoBrowseService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }
+            .get(this) as android.support.v4.media.session.MediaSessionCompat
+        val stub = android.media.session.MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }
+            .get(compat.mediaSession) as android.media.session.ISessionCallback
+        stub.send()
+    }
+
+    @Test
+    fun carPlaysStationPodcastAndEpisodeAndSkipsWithinTheChannel() {
+        val (browser, service) = connect()
+        val pm = PlayerManager.instance
+        fun playing(streamId: String) = idleUntil(10000) { pm.isPlaying && pm.currentStream?.id == streamId }
+        val car = "com.google.android.projection.gearhead"
+
+        assertTrue(browser.children("home/top_stations").any { it.mediaId == "station:jazz-fm" })
+        service.command { onPlayFromMediaId(car, 0, 0, "station:jazz-fm", null) }
+        startRequestedPlayerService()
+        assertTrue(playing("jazz-fm-live"))
+        // A podcast plays its newest episode; an episode plays itself.
+        assertTrue(browser.children("home/top_podcasts").any { it.mediaId == "podcast:jazz-stories" })
+        service.command { onPlayFromMediaId(car, 0, 0, "podcast:jazz-stories", null) }
+        assertTrue(playing("jazz-stories-3"))
+        service.command { onPlayFromMediaId(car, 0, 0, "episode:jazz-stories-2", null) }
+        assertTrue(playing("jazz-stories-2"))
+        // Next and previous follow the channel's episode list, newest first.
+        service.command { onNext(car, 0, 0) }
+        assertTrue(playing("jazz-stories-1"))
+        service.command { onPrevious(car, 0, 0) }
+        assertTrue(playing("jazz-stories-2"))
+
+        assertTrue(events().containsAll(listOf("car_item_clicked", "car_playback_requested", "car_playback_started",
+            "car_now_playing_opened", "car_next", "car_previous")))
+    }
+
+    @After
+    fun tearDown() = stopPlayback()
 }

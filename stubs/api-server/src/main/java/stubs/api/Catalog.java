@@ -184,6 +184,10 @@ final class Catalog {
             if (channelById.containsKey(id)) chs.add(channel(channelById.get(id), true, false));
             if (streamById.containsKey(id)) strs.add(stream(streamById.get(id)));
         }
+        // A channel comes with its station, which the app links it to.
+        ids.stream().filter(channelById::containsKey).map(id -> str(channelById.get(id), "stationId"))
+                .filter(st -> stationById.containsKey(st) && !ids.contains(st)).distinct()
+                .forEach(st -> sts.add(station(stationById.get(st), false)));
         return obj("stations", sts, "channels", chs, "streams", strs);
     }
 
