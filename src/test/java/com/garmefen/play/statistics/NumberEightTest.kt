@@ -1,39 +1,86 @@
 package com.garmefen.play.statistics
 
+import ai.numbereight.audiences.Audiences
 import ai.numbereight.insights.Insights
 import ai.numbereight.sdk.NumberEight
-import android.content.Intent
-import android.os.Looper
+import android.database.sqlite.SQLiteDatabase
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.TestServer
-import com.garmefen.play.ui.MainActivity
+import com.garmefen.play.media.PlayerManager
+import com.garmefen.play.media.idleUntil
+import com.garmefen.play.media.play
+import com.garmefen.play.media.startApp
+import com.garmefen.play.media.stopPlayback
+import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.Assert.fail
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.URL
-import java.time.Duration
+
+private val server get() = TestServer.start()
+
+private fun received(what: String) = JSONObject(URL(server.baseUrl() + "_stub/state").readText()).getJSONArray(what)
+
+/** The ids of the markers the running Insights session has stored. */
+private fun markers(): List<String> {
+    val file = RuntimeEnvironment.getApplication().getDatabasePath("ai.numbereight.insights.db")
+    if (!file.exists()) return emptyList()
+    return SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+        db.rawQuery("SELECT data FROM sessiondata", null).use { c ->
+            generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)) else null }
+                .filter { it.optString("type") == "marker" }.map { it.getJSONObject("payload").getString("id") }.toList()
+        }
+    }
+}
 
 /** J22: the context SDK, started from the app's start when the stand-in's app config enables it. */
 @RunWith(AppTestRunner::class)
 class NumberEightTest {
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(200) { if (cond()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        fail("timed out waiting for $what")
+    @After
+    fun tearDown() = stopPlayback()
+
+    @Test
+    fun playAndPauseAddMarkersAndTheStreamRequestCarriesAudienceIds() {
+        server.setApplicationValue("numberEightEnabled", true)
+        startApp()
+        assertTrue(idleUntil(15000) { NumberEight.isRunning && Insights.isRecording })
+        play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm")
+        PlayerManager.instance.pause()
+        assertTrue(idleUntil(15000) { markers().containsAll(listOf("play", "pause")) })
+        val sent = received("streamAudienceIds").let { it.getJSONObject(it.length() - 1) }
+        assertEquals("jazz-fm-live", sent.getString("stream"))
+        assertEquals(JSONArray(Audiences.currentExtendedIds.map { it.replace("|", "_") }).toString(), sent.getString("ids"))
     }
 
     @Test
     fun startsWithConsentWhenTheAppConfigEnablesIt() {
-        val server = TestServer.start()
         server.setApplicationValue("numberEightEnabled", true)
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
-        Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
-        waitFor("the SDK running") { NumberEight.isRunning && Insights.isRecording }
-        fun received(what: String) = JSONObject(URL(server.baseUrl() + "_stub/state").readText()).getJSONArray(what)
-        waitFor("the insights server checked") { received("insights").length() > 0 }
+        startApp()
+        assertTrue(idleUntil(15000) { NumberEight.isRunning && Insights.isRecording })
+        assertTrue(idleUntil(15000) { received("insights").length() > 0 })
+    }
+}
+
+/** J22 with the app config's flag off: the app starts only once in a test JVM, so this case has its own class. */
+@RunWith(AppTestRunner::class)
+class NumberEightDisabledTest {
+    @After
+    fun tearDown() = stopPlayback()
+
+    @Test
+    fun flagOffStartsNothing() {
+        server.setApplicationValue("numberEightEnabled", false)
+        startApp()
+        play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm")
+        PlayerManager.instance.pause()
+        idleUntil(4000) { false } // longer than the insights upload delay
+        assertFalse(NumberEight.isRunning || Insights.isRecording)
+        assertEquals(0, received("insights").length())
+        assertEquals(emptyList<String>(), markers())
     }
 }
