@@ -31,8 +31,8 @@ import java.time.Duration
  * it, by the manifest's media browser intent filter, and a MediaBrowserCompat connects to it with bindService.
  * Robolectric doesn't create services on bindService: the service is created by Robolectric.buildService, asked
  * for its binder with the binding intent (as Android does), and that binder is what bindService hands back.
+ * car_opened is logged once per process: the browsing test, which checks it, runs first.
  */
-// car_opened is logged once per process: the browsing test, which checks it, runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AppTestRunner::class)
 class AutoBrowseServiceTest {
@@ -107,8 +107,9 @@ class AutoBrowseServiceTest {
     }
 
     /**
-     * The system's media session service passes a controller's command to the session's callback binder. Robolectric
-     * has no such service (its media_session binder is an empty proxy), so the test hands the command on in its place.
+     * A car's MediaControllerCompat (made from the browser's session token) sends a command to the system's media
+     * session service, which passes it to the session's callback binder. Robolectric has no such service (its
+     * media_session binder is an empty proxy, so the controller's commands end there): the test passes it on instead.
      */
     private fun AutoBrowseService.command(send: android.media.session.ISessionCallback.() -> Unit) {
         val compat = AutoBrowseService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }
@@ -123,7 +124,7 @@ class AutoBrowseServiceTest {
         val (browser, service) = connect()
         val pm = PlayerManager.instance
         fun playing(streamId: String) = idleUntil(10000) { pm.isPlaying && pm.currentStream?.id == streamId }
-        val car = "com.google.android.projection.gearhead"
+        val car = "car.host"
 
         assertTrue(browser.children("home/top_stations").any { it.mediaId == "station:jazz-fm" })
         service.command { onPlayFromMediaId(car, 0, 0, "station:jazz-fm", null) }
