@@ -44,6 +44,6 @@ class OnboardingTest {
 
         val again = launch(returning = false).get()
         assertTrue(idle { again.findViewById<BottomNavigationView>(R.id.bottomNavigation).isShown })
-        assertNull(shadowOf(again).nextStartedActivity)
+        assertNull(shadowOf(again).nextStartedActivity?.component) // none, or the notification permission request
     }
 }

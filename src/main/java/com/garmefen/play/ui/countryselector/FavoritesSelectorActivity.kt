@@ -285,7 +285,8 @@ class FavoritesSelectorActivity : ComponentActivity() {
         }
 
         DisposableEffect(type.value) {
-            subscription.addAll(fetchTags(type.value)
+            // Its own disposable: the search effect clears the shared one whenever its keys change
+            val tagsFetch = fetchTags(type.value)
                 .subscribe(
                     { response ->
                         tags.value = response
@@ -297,9 +298,9 @@ class FavoritesSelectorActivity : ComponentActivity() {
                         }
                     },
                     { error -> error.printStackTrace() }
-                ))
+                )
             onDispose {
-                subscription.clear()
+                tagsFetch.dispose()
             }
         }
 
