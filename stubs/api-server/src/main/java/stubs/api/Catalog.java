@@ -452,12 +452,20 @@ final class Catalog {
                     .sorted(Comparator.comparing((Map<String, Object> s) -> str(s, "date")).reversed())
                     .map(s -> str(s, "id")).collect(Collectors.toList());
         }
-        List<Object> sts = new ArrayList<>(), chs = new ArrayList<>(), strs = new ArrayList<>();
+        Map<String, Object> sts = new LinkedHashMap<>(), chs = new LinkedHashMap<>();
+        List<Object> strs = new ArrayList<>();
         for (String id : ids) {
-            if (stationById.containsKey(id)) sts.add(station(stationById.get(id), false));
-            if (channelById.containsKey(id)) chs.add(channel(channelById.get(id), false, false));
-            if (streamById.containsKey(id)) strs.add(stream(streamById.get(id)));
+            Map<String, Object> s = streamById.get(id);
+            Map<String, Object> ch = channelById.get(s == null ? id : Objects.toString(s.get("channelId"), ""));
+            if (stationById.containsKey(id)) sts.put(id, station(stationById.get(id), false));
+            if (s != null) strs.add(stream(s));
+            // An episode comes with its channel, a channel with its station: the app keeps no channel or
+            // episode that no station or channel holds (its start deletes such orphans).
+            if (ch != null) {
+                chs.putIfAbsent(str(ch, "id"), channel(ch, s != null, false));
+                sts.putIfAbsent(str(ch, "stationId"), station(stationById.get(str(ch, "stationId")), true));
+            }
         }
-        return obj("stations", sts, "channels", chs, "streams", strs);
+        return obj("stations", new ArrayList<>(sts.values()), "channels", new ArrayList<>(chs.values()), "streams", strs);
     }
 }
