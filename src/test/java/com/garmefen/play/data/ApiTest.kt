@@ -41,6 +41,7 @@ class ApiTest {
             api.getPager(app, "home").blockingFirst().links.map { it.targetUrl })
         assertEquals("Home", api.getStrings(app, "eng").blockingFirst()["an_home"])
         api.setGdprUserConsent(app, true).blockingAwait()
+        api.setGdprUserStringConsent(app, "").blockingAwait() // sendGdprUserConsentString's default
         api.setGdprUserStringConsent(app, "CPx/y+z").blockingAwait()
         assertEquals(true, api.getApplication(app, null).blockingFirst().gdprUserConsent)
         val free = api.freeResources.blockingFirst().stations.map { it.id }

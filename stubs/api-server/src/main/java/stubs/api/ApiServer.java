@@ -326,11 +326,13 @@ public final class ApiServer {
             print("gdpr consent of " + r.user(), r.var("consent"));
             return null;
         });
-        put("applications/{name}/gdpr-consent-string/{consent}", r -> {
-            gdprConsents.put(r.user() + ":string", r.var("consent"));
-            print("gdpr consent string of " + r.user(), r.var("consent"));
+        Handler consentString = r -> { // the app sends an empty string too, as an empty last segment
+            gdprConsents.put(r.user() + ":string", Objects.toString(r.var("consent"), ""));
+            print("gdpr consent string of " + r.user(), Objects.toString(r.var("consent"), ""));
             return null;
-        });
+        };
+        put("applications/{name}/gdpr-consent-string/{consent}", consentString);
+        put("applications/{name}/gdpr-consent-string", consentString);
         get("applications/{name}/strings/{locale}", r -> {
             Object strings = cat.section("strings").get(r.var("locale"));
             if (strings == null) throw new Fail(404, "no strings for " + r.var("locale"));
