@@ -47,8 +47,8 @@ class DataTest {
         val main = startAsReturningUser()
         val played = RealmInstant.now()
         realm().writeBlocking {
-            copyToRealm(Stream().apply { id = "jazz-fm-live"; live = true; lastPlayingTime = played }, UpdatePolicy.ALL)
-            copyToRealm(Stream().apply { id = "withdrawn-live"; live = true; lastPlayingTime = played }, UpdatePolicy.ALL)
+            query<Stream>("id == $0", "jazz-fm-live").first().find()!!.lastPlayingTime = played
+            copyToRealm(Stream().apply { id = "withdrawn-live"; live = true; lastPlayingTime = played }) // gone from the API since
         }
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigation)
         tabs.selectedItemId = R.id.menu_library
