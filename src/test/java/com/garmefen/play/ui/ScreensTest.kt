@@ -1,0 +1,115 @@
+package com.garmefen.play.ui
+
+import android.content.Intent
+import android.widget.EditText
+import android.support.v4.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import com.garmefen.play.AppTestRunner
+import com.garmefen.play.R
+import com.garmefen.play.TestServer
+import com.garmefen.play.data.bus.OpenChannelEvent
+import com.garmefen.play.data.bus.OpenStationEvent
+import com.garmefen.play.data.bus.UIEventBus
+import com.garmefen.play.ui.channel.ChannelFragment
+import com.garmefen.play.ui.main.channels.NewHistoryPodcastsListFragment
+import com.garmefen.play.ui.main.channels.NewPodcastsListFragment
+import com.garmefen.play.ui.station.FavoriteStationsListFragment
+import com.garmefen.play.ui.station.StationFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The content screens (J4-J8, J17's chat tab), each reached from the app's start as a returning user. */
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class ScreensTest {
+
+    @Test
+    fun homeShowsPagerAndStationsRoutesBannersAndRefreshesOnPull() {
+        val a = startAsReturningUser()
+        val pager = a.shown(R.id.homePager).findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(settle { pager.adapter?.count == 4 })
+        assertTrue(settle { "Blue Note Jazz" in a.texts() })
+        // a favourite added elsewhere (on the server) shows after a pull to refresh
+        request("PUT", "favorites/stations/radio-paris", mapOf("Accept-User" to userId()))
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(a.shown(R.id.swipeToRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(settle { "Radio Paris Pop" in a.texts() })
+        // the first banner is station://jazz-fm: a tap opens that station
+        pager.currentItem = 0
+        settle(1)
+        pager.getChildAt(0).findViewById<android.view.View>(R.id.image).performClick()
+        assertTrue(settle { a.shows(StationFragment::class.java) && "Blue Note Jazz" in a.texts() })
+    }
+
+    @Test
+    fun discoverSearchesAsYouTypeAndOpensAPodcast() {
+        val a = startAsReturningUser()
+        a.selectTab(R.id.menu_discover)
+        assertTrue(settle { "Jazz" in a.texts() && "Classical" in a.texts() }) // the station genres
+        a.shown(R.id.search_cardView).performClick()
+        (a.shown(R.id.searchTextView) as EditText).setText("jazz")
+        assertTrue(settle { "Blue Note Jazz" in a.texts() && "Jazz Stories" in a.texts() })
+        a.tap("Jazz Stories")
+        assertTrue(settle { a.shows(ChannelFragment::class.java) && "The lives behind the standards." in a.texts() })
+    }
+
+    @Test
+    fun libraryOpensFavouriteStationsPodcastsAndHistory() {
+        val a = startAsReturningUser()
+        a.selectTab(R.id.menu_library)
+        a.tap(a.getString(R.string.an_radio_stations))
+        assertTrue(settle { a.shows(FavoriteStationsListFragment::class.java) })
+        a.onBackPressed(); settle(2)
+        a.tap(a.getString(R.string.an_podcasts))
+        assertTrue(settle { a.shows(NewPodcastsListFragment::class.java) })
+        a.onBackPressed(); settle(2)
+        a.tap(a.getString(R.string.an_history))
+        assertTrue(settle { a.shows(NewHistoryPodcastsListFragment::class.java) })
+    }
+
+    @Test
+    fun stationPageShowsDetailsTogglesFavouriteAndOpensLinksCallAndShare() {
+        val a = startAsReturningUser()
+        UIEventBus.getInstance().post(OpenStationEvent("jazz-fm"))
+        assertTrue(settle { "Blue Note Jazz" in a.texts() && "Jazz around the clock from the French Quarter." in a.texts() })
+        a.shown(R.id.favorite_layout).performClick()
+        assertTrue(settle { Regex("\"favoriteStations\":\\{[^}]*jazz-fm").containsMatchIn(stubState()) })
+        val started = shadowOf(a)
+        a.shown(R.id.facebook_imageView).performClick()
+        assertEquals("https://example.org/facebook/bluenote", started.nextStartedActivity.dataString)
+        a.shown(R.id.donatePayPal).performClick()
+        assertEquals("https://example.org/donate/bluenote", started.nextStartedActivity.dataString)
+        a.shown(R.id.ctl_layout).performClick(); settle(2)
+        assertEquals("tel:+15550100", started.nextStartedActivity.dataString)
+        a.shown(R.id.share).performClick(); settle(2)
+        assertEquals(Intent.ACTION_CHOOSER, started.nextStartedActivity.action)
+    }
+
+    @Test
+    fun channelPageShowsAboutPremiumCardAndTogglesFavourite() {
+        val a = startAsReturningUser()
+        UIEventBus.getInstance().post(OpenChannelEvent("paris-comedy"))
+        assertTrue(settle { "Rire à Paris" in a.texts() })
+        assertTrue(settle { a.shown(R.id.premiumCardView).isShown })
+        a.shown(R.id.favoriteSection).performClick()
+        assertTrue(settle { Regex("\"favoriteChannels\":\\{[^}]*paris-comedy").containsMatchIn(stubState()) })
+    }
+
+    @Test
+    fun chatTabListsAndPostsComments() {
+        TestServer.start()
+        val token = Regex("\"access_token\":\"([^\"]+)\"").find(request("POST", "auth/token", body = "grant_type=password&username=listener&password=listen"))!!.groupValues[1]
+        val a = startAsReturningUser(mapOf("auth_eula_agreed" to true, "auth_user_code" to "u-owl", "auth_user_name" to "Night Owl", "auth_access_token" to token))
+        UIEventBus.getInstance().post(OpenStationEvent("jazz-fm"))
+        assertTrue(settle { "Blue Note Jazz" in a.texts() })
+        a.shown(R.id.secondButton).performClick() // jazz-fm is audio only: Audio, Chat
+        assertTrue(settle { "Some Coltrane please" in a.texts() })
+        (a.shown(R.id.new_comment) as EditText).setText("Take Five next?")
+        a.shown(R.id.send_comment).performClick()
+        assertTrue(settle { "\"comment\":\"Take Five next?\"" in stubState() })
+    }
+}
