@@ -65,6 +65,9 @@ private fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
+/** The shown TextView that shows [text]. */
+fun MainActivity.withText(text: String): View? = withText(window.decorView, text)
+
 private fun withText(root: View, text: String): View? = when {
     !root.isShown -> null
     root is TextView && root.text.toString() == text -> root
@@ -74,7 +77,7 @@ private fun withText(root: View, text: String): View? = when {
 
 /** Taps the shown view that shows [text], or the nearest parent that takes taps (a list row). */
 fun MainActivity.tap(text: String) {
-    var v: View? = withText(window.decorView, text) ?: error("no shown \"$text\" in ${texts()}")
+    var v: View? = withText(text) ?: error("no shown \"$text\" in ${texts()}")
     while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
     v!!.performClick()
     settle(2)

@@ -1,8 +1,10 @@
 package com.garmefen.play.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.support.v4.widget.SwipeRefreshLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
@@ -10,17 +12,21 @@ import com.garmefen.play.TestServer
 import com.garmefen.play.data.bus.OpenChannelEvent
 import com.garmefen.play.data.bus.OpenStationEvent
 import com.garmefen.play.data.bus.UIEventBus
+import com.garmefen.play.ui.browse.BrowseSearchDetailedFragment
 import com.garmefen.play.ui.channel.ChannelFragment
 import com.garmefen.play.ui.main.channels.NewHistoryPodcastsListFragment
 import com.garmefen.play.ui.main.channels.NewPodcastsListFragment
 import com.garmefen.play.ui.station.FavoriteStationsListFragment
 import com.garmefen.play.ui.station.StationFragment
+import com.garmefen.play.ui.station.chat.ChatItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** The content screens (J4-J8, J17's chat tab), each reached from the app's start as a returning user. */
 @RunWith(AppTestRunner::class)
@@ -54,7 +60,24 @@ class ScreensTest {
         (a.shown(R.id.searchTextView) as EditText).setText("jazz")
         assertTrue(settle { "Blue Note Jazz" in a.texts() && "Jazz Stories" in a.texts() })
         a.tap("Jazz Stories")
-        assertTrue(settle { a.shows(ChannelFragment::class.java) && "The lives behind the standards." in a.texts() })
+        assertTrue(settle { a.shows(ChannelFragment::class.java) && "Kind of Blue" in a.texts() }) // its episodes
+    }
+
+    @Test
+    fun exploreBannerOpensDetailedSearchThatFiltersByCountry() {
+        val a = startAsReturningUser()
+        val pager = a.shown(R.id.homePager).findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(settle { pager.adapter?.count == 4 })
+        pager.currentItem = 3 // zpdeeplink://explorer.stations
+        settle(1)
+        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
+            .findViewById<View>(R.id.image).performClick()
+        assertTrue(settle { a.shows(BrowseSearchDetailedFragment::class.java) && "Blue Note Jazz" in a.texts() && "Radio Paris Pop" in a.texts() })
+        a.shown(R.id.countries_layout).performClick(); settle(2)
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val france = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == "France" }
+        list.performItemClick(list.getChildAt(france), france, 0)
+        assertTrue(settle { "Radio Paris Pop" in a.texts() && "Blue Note Jazz" !in a.texts() })
     }
 
     @Test
@@ -75,7 +98,7 @@ class ScreensTest {
     fun stationPageShowsDetailsTogglesFavouriteAndOpensLinksCallAndShare() {
         val a = startAsReturningUser()
         UIEventBus.getInstance().post(OpenStationEvent("jazz-fm"))
-        assertTrue(settle { "Blue Note Jazz" in a.texts() && "Jazz around the clock from the French Quarter." in a.texts() })
+        assertTrue(settle { "Blue Note Jazz" in a.texts() && "Jazz Stories" in a.texts() }) // its name and shows
         a.shown(R.id.favorite_layout).performClick()
         assertTrue(settle { Regex("\"favoriteStations\":\\{[^}]*jazz-fm").containsMatchIn(stubState()) })
         val started = shadowOf(a)
@@ -100,7 +123,7 @@ class ScreensTest {
     }
 
     @Test
-    fun chatTabListsAndPostsComments() {
+    fun chatTabListsPostsAndReportsComments() {
         TestServer.start()
         val token = Regex("\"access_token\":\"([^\"]+)\"").find(request("POST", "auth/token", body = "grant_type=password&username=listener&password=listen"))!!.groupValues[1]
         val a = startAsReturningUser(mapOf("auth_eula_agreed" to true, "auth_user_code" to "u-owl", "auth_user_name" to "Night Owl", "auth_access_token" to token))
@@ -111,5 +134,12 @@ class ScreensTest {
         (a.shown(R.id.new_comment) as EditText).setText("Take Five next?")
         a.shown(R.id.send_comment).performClick()
         assertTrue(settle { "\"comment\":\"Take Five next?\"" in stubState() })
+        // another listener's comment, reported as spam from its options menu
+        val row = generateSequence(a.withText("Welcome to the lounge! Requests are open.")) { it.parent as? View }
+            .first { it is ChatItemView } as ChatItemView
+        row.optionsButton!!.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.spam))
+        assertTrue(settle { "\"reason\":\"spam\"" in stubState() })
     }
 }
