@@ -20,16 +20,14 @@ import java.time.Duration
 
 /**
  * The app started from its launcher intent as a returning user: the flags and the country that onboarding stores at
- * its end are set first ([extra] adds more, e.g. a chat sign-in), so MainActivity shows the tabs at once.
+ * its end are set first, so MainActivity shows the tabs at once.
  */
-fun startAsReturningUser(extra: Map<String, Any> = emptyMap()): MainActivity {
+fun startAsReturningUser(): MainActivity {
     TestServer.start()
     val app = RuntimeEnvironment.getApplication()
-    val edit = PreferenceManager.getDefaultSharedPreferences(app).edit()
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putBoolean("KEY_FAVORITES_SELECTOR_SHOWN", true).putBoolean("onBoardingShown", true)
-        .putString("selectedCountryIso", "US").putString("selectedCountryName", "United States")
-    extra.forEach { (k, v) -> if (v is Boolean) edit.putBoolean(k, v) else edit.putString(k, v.toString()) }
-    edit.commit()
+        .putString("selectedCountryIso", "US").putString("selectedCountryName", "United States").commit()
     val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity::class.java.name)
     val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
     settle(30) { activity.findViewById<View>(R.id.bottomNavigation)?.isShown == true }

@@ -12,6 +12,7 @@ import com.garmefen.play.TestServer
 import com.garmefen.play.data.bus.OpenChannelEvent
 import com.garmefen.play.data.bus.OpenStationEvent
 import com.garmefen.play.data.bus.UIEventBus
+import com.garmefen.play.data.profile.ProfileManager
 import com.garmefen.play.ui.browse.BrowseSearchDetailedFragment
 import com.garmefen.play.ui.channel.ChannelFragment
 import com.garmefen.play.ui.main.channels.NewHistoryPodcastsListFragment
@@ -68,7 +69,7 @@ class ScreensTest {
         val a = startAsReturningUser()
         val pager = a.shown(R.id.homePager).findViewById<ViewPager>(R.id.viewPager)
         assertTrue(settle { pager.adapter?.count == 4 })
-        pager.currentItem = 3 // zpdeeplink://explorer.stations
+        pager.setCurrentItem(3, false) // zpdeeplink://explorer.stations
         settle(1)
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
             .findViewById<View>(R.id.image).performClick()
@@ -126,7 +127,12 @@ class ScreensTest {
     fun chatTabListsPostsAndReportsComments() {
         TestServer.start()
         val token = Regex("\"access_token\":\"([^\"]+)\"").find(request("POST", "auth/token", body = "grant_type=password&username=listener&password=listen"))!!.groupValues[1]
-        val a = startAsReturningUser(mapOf("auth_eula_agreed" to true, "auth_user_code" to "u-owl", "auth_user_name" to "Night Owl", "auth_access_token" to token))
+        val a = startAsReturningUser()
+        // signed in as AuthActivity leaves it, EULA agreed (ProfileManager outlives a test: set on the one the app reads)
+        with(ProfileManager.getInstance()) {
+            setAuthAccessToken(token); authUserCode = "u-owl"; authUserName = "Night Owl"
+            sharedPreferences.edit().putBoolean("auth_eula_agreed", true).commit()
+        }
         UIEventBus.getInstance().post(OpenStationEvent("jazz-fm"))
         assertTrue(settle { "Blue Note Jazz" in a.texts() })
         a.shown(R.id.secondButton).performClick() // jazz-fm is audio only: Audio, Chat
