@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.media.AudioManager
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
@@ -60,7 +61,11 @@ class AdsManager {
     private var currentStream: StreamInfo? = null
     private var adsAPI: ANRetrofit<AdsApi>? = null
     var isPreRollVideoVisible: Boolean = false
-    private var mainHandler: Handler? = null
+    // Runs the loads that requestAdLoad asks for, so that a trigger finds an ad ready.
+    private var mainHandler: Handler? = Handler(Looper.getMainLooper()) { message ->
+        if (message.what == WHAT_LOAD_INTERSTITIAL) interstitialsList.forEach { it.loadInterstitial() }
+        true
+    }
     private var videoAdPlayerAdapter: EmbeddedVideoAdPlayerAdapter? = null
     private val SAMPLE_VAST_TAG_URL =
         "https://pubads.g.doubleclick.net/gampad/ads?iu=/21775744923/external/single_preroll_skippable&sz=640x480&ciu_szs=300x250%2C728x90&gdfp_req=1&output=vast&unviewed_position_start=1&env=vp&impl=s&correlator="
