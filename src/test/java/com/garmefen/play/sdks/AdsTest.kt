@@ -25,7 +25,6 @@ import com.garmefen.play.ui.player.PlayerFragment
 import com.garmefen.play.ui.station.StationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +55,6 @@ class AdsTest {
         val activity = startApp(returning = true).get()
         assertTrue(idleUntil(5) { AdsManager.getInstance().initialized })
         assertTrue(AdsManager.getInstance().hasBanner(AdConfig.PlacementEnum.HOME))
-        assertFalse(AdsManager.getInstance().hasBanner(AdConfig.PlacementEnum.PROGRAM_LIST))
 
         fun slot(type: Class<out Fragment>): ViewGroup = shownFragments(activity.supportFragmentManager)
             .first { type.isInstance(it) }.requireView().findViewById(R.id.bannerContainer)

@@ -27,6 +27,7 @@ class StatisticsTest {
     fun playEventsUploadedInABatchAndLikeSent() {
         ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
         val measurement = android.content.ComponentName(app, com.google.android.gms.measurement.AppMeasurementService::class.java)
         val svc = org.robolectric.Robolectric.buildService(com.google.android.gms.measurement.AppMeasurementService::class.java).create().get()
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(measurement,
