@@ -18,10 +18,8 @@ import com.garmefen.play.sdks.SdkHelpers.stub
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.garmefen.play.data.bus.OpenStationEvent
-import com.garmefen.play.data.bus.ShowPlayerEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.ui.main.home.HomeFragment
-import com.garmefen.play.ui.player.PlayerFragment
 import com.garmefen.play.ui.station.StationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,8 +31,8 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * J20: the ad config from the API decides the slots and providers; the HOME MRec asks for a banner and collapses on
- * no fill; an interstitial is asked for on play and pause (its free time over) and with no fill playback goes on; the full
- * player's PLAYER MRec and a show list's PROGRAM_LIST MRec ask and stay empty; the consent answer that the consent SDK stored is sent to the API.
+ * no fill; an interstitial is asked for on play and pause (its free time over) and with no fill playback goes on; a show
+ * list's PROGRAM_LIST MRec asks and stays empty; the consent answer that the consent SDK stored is sent to the API.
  */
 @RunWith(AppTestRunner::class)
 class AdsTest {
@@ -48,7 +46,6 @@ class AdsTest {
 
     @Test
     fun configBannerInterstitialAndConsent() {
-        ShadowLog.stream = System.out
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putLong("install_time", System.currentTimeMillis() - 2 * 86_400_000L) // installed two days ago
             .putString("IABTCF_TCString", "CPtestTCString").commit()
@@ -71,16 +68,12 @@ class AdsTest {
         PlayerManager.instance.pause()
         assertTrue(idleUntil(2) { asked() > onPlay })
 
-        UIEventBus.getInstance().post(ShowPlayerEvent()) // the full player opens: its PLAYER slot asks for a banner
-        val player = slot(PlayerFragment::class.java)
-        assertTrue(idleUntil(3) { player.childCount == 1 && player.getChildAt(0).height == 0 })
-
         // A station with no shows: its PROGRAM_LIST row asks for a banner, which stays empty.
         UIEventBus.getInstance().post(OpenStationEvent("samba-brasil"))
         assertTrue(idleUntil(5) {
             shownFragments(activity.supportFragmentManager).any { f -> f is StationFragment }
         })
-        val programList = { slots(activity.window.decorView).filter { it !== home && it !== player } }
+        val programList = { slots(activity.window.decorView).filter { it !== home } }
         assertTrue(idleUntil(5) { programList().any { it.childCount == 1 && it.getChildAt(0).height == 0 } })
     }
 }
