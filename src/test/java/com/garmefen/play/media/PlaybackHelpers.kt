@@ -10,10 +10,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Starts the API stand-in and MainActivity from the launcher intent, and lets start-up finish. */
-fun startApp(): ActivityController<MainActivity> {
+/**
+ * Starts the API stand-in and MainActivity from the launcher intent, and lets start-up finish. A [returning] user has
+ * the prefs that onboarding stores at its end (flags and country), so the tabs and the player are added at once.
+ */
+fun startApp(returning: Boolean = false): ActivityController<MainActivity> {
     TestServer.start()
     val app = RuntimeEnvironment.getApplication()
+    if (returning) android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putBoolean("KEY_FAVORITES_SELECTOR_SHOWN", true).putBoolean("onBoardingShown", true)
+        .putString("selectedCountryIso", "US").putString("selectedCountryName", "United States").commit()
     // The values the google-services plugin would generate (config.xml holds them too, once the build's R has them)
     if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(app,
         com.google.firebase.FirebaseOptions.Builder().setApplicationId("1:000000000000:android:0000000000000000")
@@ -66,7 +72,9 @@ fun play(streamId: String, liveUrl: String? = null, name: String = streamId): Me
         copyToRealm(com.garmefen.play.data.realm.model.Stream().apply { id = streamId; this.name = name; url = liveUrl; live = true },
             io.realm.kotlin.UpdatePolicy.ALL)
     }
-    val stream = realm.query(com.garmefen.play.data.realm.model.Stream::class, "id == $0", streamId).first().find()!!
+    fun find() = realm.query(com.garmefen.play.data.realm.model.Stream::class, "id == $0", streamId).first().find()
+    idleUntil(10000) { find() != null } // a station's live streams are stored once the screens have loaded it
+    val stream = find()!!
     PlayerManager.instance.onStreamSelected(stream) // what a stream row's or card's click calls
     idleUntil(3000) { PlayerManager.instance.currentStream != null }
     val service = startRequestedPlayerService()!!

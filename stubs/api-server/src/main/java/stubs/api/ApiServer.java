@@ -76,6 +76,12 @@ public final class ApiServer {
     private final Map<String, Map<String, Object>> refreshTokens = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new LinkedHashMap<>();
     private long lastCommentId;
+    /**
+     * Live streams with ICY metadata are sent from a plain socket: HttpServer writes header names capitalised
+     * ("Icy-metaint"), and a player on a JVM's HttpURLConnection looks "icy-metaint" up as ICY servers write it.
+     */
+    private final java.net.ServerSocket icySocket = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    private final Map<String, Map<String, Object>> icyTickets = new HashMap<>();
 
     private ApiServer(int port, Path data) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -98,6 +104,16 @@ public final class ApiServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        pool.execute(() -> {
+            while (!icySocket.isClosed()) {
+                try {
+                    java.net.Socket sock = icySocket.accept();
+                    pool.execute(() -> icyLive(sock));
+                } catch (IOException closed) {
+                    // the server is stopping
+                }
+            }
+        });
     }
 
     /**
@@ -125,6 +141,11 @@ public final class ApiServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            icySocket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
@@ -690,6 +711,16 @@ public final class ApiServer {
         h.set("Cache-Control", "no-cache");
         h.set("icy-name", str(st, "name"));
         h.set("icy-genre", Objects.toString(st.get("genre"), ""));
+        if (icy && r.method.equals("GET")) {
+            String ticket = UUID.randomUUID().toString();
+            synchronized (this) {
+                icyTickets.put(ticket, s);
+            }
+            String host = Objects.toString(r.headers.getFirst("Host"), "127.0.0.1").replaceFirst(":\\d+$", "");
+            h.set("Location", "http://" + host + ":" + icySocket.getLocalPort() + "/icy/" + ticket);
+            ex.sendResponseHeaders(302, -1);
+            return;
+        }
         if (icy) h.set("icy-metaint", String.valueOf(Media.META_INTERVAL));
         if (r.method.equals("HEAD")) {
             ex.sendResponseHeaders(200, -1);
@@ -699,7 +730,38 @@ public final class ApiServer {
         List<String> titles = s.containsKey("titles") ? strings(s.get("titles")) : List.of(str(st, "name"));
         try (OutputStream out = ex.getResponseBody()) {
             Media.writeLive(out, Media.toneFor(str(s, "id")), titles, (int) Catalog.num(s.getOrDefault("titleSeconds", 20L)),
-                    icy ? Media.META_INTERVAL : 0);
+                    0);
+        } catch (IOException | InterruptedException gone) {
+            // the player stopped listening, or the server is stopping
+        }
+    }
+
+    /** Answers a live request that live() handed over with a ticket: ICY headers as ICY servers write them, then the stream. */
+    private void icyLive(java.net.Socket sock) {
+        try (sock) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(sock.getInputStream(),
+                    StandardCharsets.ISO_8859_1));
+            String[] request = Objects.toString(in.readLine(), "").split(" ");
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                // the headers were read by live()
+            }
+            Map<String, Object> s;
+            synchronized (this) {
+                s = request.length > 1 ? icyTickets.remove(request[1].replaceFirst("^/icy/", "")) : null;
+            }
+            OutputStream out = new java.io.BufferedOutputStream(sock.getOutputStream());
+            if (s == null) {
+                out.write("HTTP/1.1 404 Not Found\r\ncontent-length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                return;
+            }
+            Map<String, Object> st = cat.stationById.get(str(s, "stationId"));
+            out.write(("HTTP/1.1 200 OK\r\ncontent-type: audio/wav\r\ncache-control: no-cache\r\nconnection: close\r\n"
+                    + "icy-name: " + str(st, "name") + "\r\nicy-genre: " + Objects.toString(st.get("genre"), "")
+                    + "\r\nicy-metaint: " + Media.META_INTERVAL + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            List<String> titles = s.containsKey("titles") ? strings(s.get("titles")) : List.of(str(st, "name"));
+            Media.writeLive(out, Media.toneFor(str(s, "id")), titles, (int) Catalog.num(s.getOrDefault("titleSeconds", 20L)),
+                    Media.META_INTERVAL);
         } catch (IOException | InterruptedException gone) {
             // the player stopped listening, or the server is stopping
         }
