@@ -200,6 +200,9 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
             streamEventsSubscription = null
 
             mediaSession?.release()
+            // The notification's player is let go while this service still holds its receiver: the
+            // next service's MediaPlayerNotificationManager.init would unregister it from a dead context.
+            MediaPlayerNotificationManager.instance?.dismissNotification()
             player?.stop()
             player?.clean()
             audioManager?.abandonAudioFocus(afChangeListener)

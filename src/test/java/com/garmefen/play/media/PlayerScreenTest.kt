@@ -1,10 +1,14 @@
 package com.garmefen.play.media
 
+import android.content.DialogInterface
 import android.view.View
+import android.widget.SeekBar
 import android.widget.ImageView
 import android.widget.TextView
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
+import com.garmefen.play.TestServer
+import com.garmefen.play.data.bus.OpenChannelEvent
 import com.garmefen.play.data.bus.ShowPlayerEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.ui.MainActivity
@@ -12,12 +16,17 @@ import com.garmefen.play.ui.player.PlayerFragment
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import org.junit.After
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(AppTestRunner::class)
 class PlayerScreenTest {
@@ -56,7 +65,108 @@ class PlayerScreenTest {
         assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED })
         assertEquals(R.drawable.new_play, shadowOf(miniPlay.drawable).createdFromResId)
     }
+
+    /**
+     * J10: an episode, paused, seeks from the seek bar and skips 15 s forward and back; it changes speed, saves its
+     * progress on pause, and resumes from it when it is played again after the next one.
+     */
+    @Test
+    fun episodeSeeksSkipsChangesSpeedAndResumesItsProgress() {
+        val activity = startApp(returning = true).get()
+        UIEventBus.getInstance().post(OpenChannelEvent("jazz-stories")) // a show card's click: its episodes are stored
+        val service = play("jazz-stories-2")
+        val player = activity.player()
+        val bar = player.findViewById<SeekBar>(R.id.progressBar)
+        fun position() = service.getPlayer()!!.currentPosition / 1000
+        fun reaches(seconds: Long) = assertTrue("at ${position()} s", idleUntil(5000) { position() == seconds })
+        fun playPause(state: StreamEvent.State) {
+            idleUntil(3000) { pm.isPlaying != (state == StreamEvent.State.STARTED) } // not in a buffering stall
+            player.findViewById<View>(R.id.play).performClick()
+            assertTrue(idleUntil(5000) { pm.currentState == state })
+        }
+        assertEquals(150, bar.max)
+        playPause(StreamEvent.State.PAUSED)
+        bar.progress = 60
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        reaches(60)
+        player.findViewById<View>(R.id.forward_button).performClick()
+        reaches(75)
+        player.findViewById<View>(R.id.backward_button).performClick()
+        reaches(60)
+        val speed = player.findViewById<View>(R.id.speedRatio)
+        speed.performClick()
+        assertEquals("1.5x", speed.text(R.id.textView))
+        assertTrue(idleUntil(3000) { service.getPlayer()!!.playbackParameters.speed == 1.5f })
+        playPause(StreamEvent.State.STARTED)
+        playPause(StreamEvent.State.PAUSED)
+        val saved = savedProgress("jazz-stories-2")
+        assertTrue("$saved", saved in 0.4..0.6)
+        pm.next() // what Android Auto's skip calls; the phone's player has no next button
+        assertTrue(idleUntil(8000) { pm.currentStream?.id != "jazz-stories-2" && pm.isPlaying })
+        pm.prev()
+        assertTrue(idleUntil(8000) { pm.currentStream?.id == "jazz-stories-2" && pm.isPlaying })
+        assertTrue("at ${position()} s", position() >= (saved * 150).toLong())
+    }
+
+    /** J12: the sleep button's dialog starts a timer that pauses playback when it ends; the dialog's stop cancels it. */
+    @Test
+    fun sleepButtonTimerPausesPlaybackAndCanBeCancelled() {
+        val activity = startApp(returning = true).get()
+        val service = play("jazz-fm-live")
+        val sleep = activity.player().findViewById<View>(R.id.sleepBtn)
+        val clock = TestScheduler() // the timer counts on the computation scheduler: minutes pass at once
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            fun minutes(n: Long) = clock.advanceTimeBy(n, TimeUnit.MINUTES).also { idleUntil(300) { false } }
+            sleep.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // 15 minutes
+            minutes(14)
+            assertEquals(60L, pm.sleepTimerEventsSubject.value!!.remainingMinutes)
+            assertTrue(sleep.findViewById<View>(R.id.sleepTimerValue).isShown)
+            sleep.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // stop
+            minutes(2)
+            assertTrue(service.getPlayer()!!.playWhenReady)
+            sleep.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            minutes(14)
+            assertTrue(idleUntil(3000) { pm.isPlaying })
+            minutes(1)
+            assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED && !service.getPlayer()!!.playWhenReady })
+            assertFalse(sleep.findViewById<View>(R.id.sleepTimerValue).isShown)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    /** J27 and the player's rating and favourite buttons: what they send reaches the stand-in. */
+    @Test
+    fun reportRatingAndFavouriteReachTheStandIn() {
+        val activity = startApp(returning = true).get()
+        play("jazz-fm-live")
+        val player = activity.player()
+        val like = player.findViewById<View>(R.id.likeLayout)
+        assertTrue(idleUntil(5000) { like.isShown })
+        like.performClick()
+        player.findViewById<View>(R.id.favoriteSection).performClick()
+        player.findViewById<View>(R.id.report).performClick()
+        idleUntil(1000) { false }
+        val report = activity.supportFragmentManager.findFragmentByTag("ReportContentDialog") as androidx.fragment.app.DialogFragment
+        val dialog = report.dialog as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil(5000) { !dialog.isShowing })
+        val state = stub("_stub/state")
+        assertTrue(state, Regex("\"stationKeyOrPrettyUrl\":\"jazz-fm\"").containsMatchIn(state))
+        assertTrue(state, Regex("\"favoriteStations\":\\{[^}]*\"jazz-fm\"").containsMatchIn(state))
+        assertTrue(idleUntil(3000) { stub("_stub/statistics").contains("\"value\":\"LIKE\"") })
+    }
 }
+
+fun stub(path: String) = java.net.URL(TestServer.server.baseUrl() + path).readText()
+
+fun savedProgress(streamId: String) = com.garmefen.play.data.realm.RealmManager.instance.newRealmInstance()
+    .query(com.garmefen.play.data.realm.model.Stream::class, "id == $0", streamId).first().find()!!.progress
 
 /** The player screen that MainActivity added. */
 fun MainActivity.player(): View = supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().first().requireView()
