@@ -3,7 +3,6 @@ package com.garmefen.play.media.broadcast
 import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
@@ -34,13 +33,6 @@ class CallInTest {
 
     @After
     fun tearDown() { stopPlayback(); server.stop() }
-
-    private fun shown(root: View, id: Int): View? = when {
-        !root.isShown -> null
-        root.id == id -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), id) }
-        else -> null
-    }
 
     private fun has(prefix: String) = server.events().any { it.startsWith(prefix) }
 
