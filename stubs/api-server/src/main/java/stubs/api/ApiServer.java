@@ -706,15 +706,17 @@ public final class ApiServer {
     }
 
     private void episode(Req r, HttpExchange ex) throws Exception {
-        String id = r.var("file").replaceFirst("\\.wav$", "");
+        boolean mp4 = r.var("file").endsWith(".mp4");
+        String id = r.var("file").replaceFirst("\\.(wav|mp4)$", "");
         Map<String, Object> s = cat.streamById.get(id);
         if (s == null || s.get("channelId") == null) throw new Fail(404, "no episode " + id);
         checkToken(r, s);
         long data = Catalog.num(s.get("duration")) * Media.RATE * 2;
-        long total = Media.HEADER + data, from = 0, to = total - 1;
+        byte[] header = mp4 ? Media.mp4Header(data) : Media.wavHeader(data);
+        long total = header.length + data, from = 0, to = total - 1;
         String range = r.headers.getFirst("Range");
         Headers h = ex.getResponseHeaders();
-        h.set("Content-Type", "audio/wav");
+        h.set("Content-Type", mp4 ? "video/mp4" : "audio/wav");
         h.set("Accept-Ranges", "bytes");
         int status = 200;
         if (range != null && range.startsWith("bytes=")) {
@@ -735,7 +737,7 @@ public final class ApiServer {
         }
         ex.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
-            Media.writeWavRange(out, data, Media.toneFor(id), from, to);
+            Media.writeRange(out, header, Media.toneFor(id), from, to);
         } catch (IOException gone) {
             // the player closed the connection, for instance to seek
         }

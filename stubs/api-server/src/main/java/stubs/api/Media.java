@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST API (see ApiServer): the audio and images its URLs point
- * at, made in code. Episodes are finite WAV files (16-bit mono PCM) that answer byte ranges, so
- * seeking works; live streams are endless WAV streams sent at playing speed, with ICY StreamTitle
+ * at, made in code. Episodes are finite WAV files (16-bit mono PCM), or MP4 files of the same PCM,
+ * that answer byte ranges, so seeking works; live streams are endless WAV streams sent at playing speed, with ICY StreamTitle
  * metadata when the client asks for it. Images are plain PNG tiles in a colour taken from their
  * name.
  */
@@ -66,19 +66,87 @@ final class Media {
         return (short) (Math.sin(2 * Math.PI * hz * inNote / RATE) * 9000 * fade);
     }
 
-    /** Writes bytes [from, to] of a WAV file of the given PCM length, computing them as it goes. */
-    static void writeWavRange(OutputStream out, long dataBytes, double baseHz, long from, long to)
+    /**
+     * The head of an MP4 file (ftyp, moov, the mdat box header) holding one audio track of dataBytes
+     * bytes of the same PCM as the WAV files ('sowt': 16-bit little-endian), in chunks one after the
+     * other from right after this head. Such a file is an MP4 that media3 plays with no decoder.
+     */
+    static byte[] mp4Header(long dataBytes) {
+        byte[] ftyp = new Box("ftyp").t("isom").i(0x200).t("isom").t("mp41").bytes();
+        byte[] moov = mp4Moov(dataBytes / 2, 0);
+        // the chunk offset (stco) is the length of everything before the samples; moov's size doesn't depend on it
+        moov = mp4Moov(dataBytes / 2, ftyp.length + moov.length + 8);
+        byte[] h = new byte[ftyp.length + moov.length + 8];
+        System.arraycopy(ftyp, 0, h, 0, ftyp.length);
+        System.arraycopy(moov, 0, h, ftyp.length, moov.length);
+        for (int k = 0; k < 4; k++) h[ftyp.length + moov.length + k] = (byte) ((8 + dataBytes) >> (24 - 8 * k));
+        put(h, h.length - 4, "mdat");
+        return h;
+    }
+
+    /** Samples in a chunk of the MP4 files: a tenth of a second, so the player reads them in small steps. */
+    private static final int CHUNK = RATE / 10;
+
+    private static byte[] mp4Moov(long samples, long chunkOffset) {
+        long ms = samples * 1000 / RATE, chunks = (samples + CHUNK - 1) / CHUNK;
+        Box stco = new Box("stco").i(0, chunks);
+        for (long c = 0; c < chunks; c++) stco.i(chunkOffset + c * CHUNK * 2);
+        int[] unity = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        Box mvhd = new Box("mvhd").i(0, 0, 0, 1000, ms, 0x10000).s(0x100, 0).i(0, 0).i(unity).i(0, 0, 0, 0, 0, 0, 2);
+        Box tkhd = new Box("tkhd").i(7, 0, 0, 1, 0, ms, 0, 0).s(0, 0, 0x100, 0).i(unity).i(0, 0);
+        Box mdhd = new Box("mdhd").i(0, 0, 0, RATE, samples).s(0x55c4, 0);
+        Box hdlr = new Box("hdlr").i(0, 0).t("soun").i(0, 0, 0).s(0);
+        Box dinf = new Box("dinf").add(new Box("dref").i(0, 1).add(new Box("url ").i(1)));
+        Box sowt = new Box("sowt").i(0).s(0, 1, 0, 0).i(0).s(1, 16, 0, 0).i(RATE << 16);
+        Box stbl = new Box("stbl").add(new Box("stsd").i(0, 1).add(sowt)).add(new Box("stts").i(0, 1, samples, 1))
+                .add(new Box("stsc").i(0, 2, 1, CHUNK, 1, chunks, samples - (chunks - 1) * CHUNK, 1))
+                .add(new Box("stsz").i(0, 2, samples)).add(stco);
+        Box minf = new Box("minf").add(new Box("smhd").i(0, 0)).add(dinf).add(stbl);
+        return new Box("moov").add(mvhd).add(new Box("trak").add(tkhd).add(new Box("mdia").add(mdhd).add(hdlr).add(minf)))
+                .bytes();
+    }
+
+    /** An MP4 box: its type, then big-endian fields and child boxes, sized when written. */
+    private static final class Box {
+        private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        private final String type;
+
+        Box(String type) { this.type = type; }
+
+        Box i(long... v) { for (long x : v) for (int k = 3; k >= 0; k--) body.write((int) (x >> (8 * k))); return this; }
+
+        Box i(int[] v) { for (int x : v) i(x); return this; }
+
+        Box s(int... v) { for (int x : v) { body.write(x >> 8); body.write(x); } return this; }
+
+        Box t(String fourcc) { body.writeBytes(fourcc.getBytes(StandardCharsets.US_ASCII)); return this; }
+
+        Box add(Box child) { body.writeBytes(child.bytes()); return this; }
+
+        int size() { return 8 + body.size(); }
+
+        byte[] bytes() {
+            byte[] b = new byte[size()];
+            for (int k = 0; k < 4; k++) b[k] = (byte) (b.length >> (24 - 8 * k));
+            put(b, 4, type);
+            System.arraycopy(body.toByteArray(), 0, b, 8, body.size());
+            return b;
+        }
+    }
+
+    /** Writes bytes [from, to] of a file made of header and then the PCM tone, computing them as it goes. */
+    static void writeRange(OutputStream out, byte[] header, double baseHz, long from, long to)
             throws IOException {
-        byte[] header = wavHeader(dataBytes);
+        final int head = header.length;
         byte[] buf = new byte[8192];
         int used = 0;
         for (long off = from; off <= to; off++) {
             byte b;
-            if (off < HEADER) {
+            if (off < head) {
                 b = header[(int) off];
             } else {
-                short s = sample((off - HEADER) / 2, baseHz);
-                b = (byte) (((off - HEADER) % 2 == 0) ? s : s >> 8);
+                short s = sample((off - head) / 2, baseHz);
+                b = (byte) (((off - head) % 2 == 0) ? s : s >> 8);
             }
             buf[used++] = b;
             if (used == buf.length) { out.write(buf); used = 0; }

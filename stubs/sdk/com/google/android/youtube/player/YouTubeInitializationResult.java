@@ -1,7 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's initialisation result (a jar no registry serves).
- * The stand-in fragment answers every initialisation with SERVICE_MISSING: there is no YouTube
- * service to play through.
+ * The stand-in fragment never fails to initialise, so no value is ever handed out.
  */
 package com.google.android.youtube.player;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayer (a jar no registry serves). Only the
- * types and members the app calls; no player is ever handed out, since the stand-in fragment
- * reports every initialisation as failed (see YouTubePlayerSupportFragment).
+ * types and members the app calls; the stand-in fragment hands out a player that renders nothing
+ * and keeps its own clock (see YouTubePlayerSupportFragment).
  */
 package com.google.android.youtube.player;
 

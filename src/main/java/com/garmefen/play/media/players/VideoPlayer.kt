@@ -53,6 +53,7 @@ open class VideoPlayer(stream: StreamInfo, context: Context) :
         }
 
         exoPlayer!!.prepare(mediaSource)
+        exoPlayer!!.playWhenReady = true
 
         if (!stream.live) {
             val position = getLastPosition()

@@ -1,0 +1,58 @@
+package com.garmefen.play.media
+
+import android.widget.TextView
+import com.garmefen.play.AppTestRunner
+import com.garmefen.play.R
+import com.garmefen.play.data.bus.DeleteDownloadEvent
+import com.garmefen.play.data.bus.OpenAllDownloadedStreamsEvent
+import com.garmefen.play.data.bus.StartDownloadEvent
+import com.garmefen.play.data.bus.StopDownloadEvent
+import com.garmefen.play.data.bus.UIEventBus
+import com.garmefen.play.data.station.DownloadManager
+import com.garmefen.play.data.station.DownloadStatus
+import com.garmefen.play.ui.main.downloads.NewDownloadsListFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import unnamed.NetworkDownloadDialog
+import java.io.File
+
+@RunWith(AppTestRunner::class)
+class DownloadsTest {
+    private val downloads = DownloadManager.instance
+
+    @After
+    fun tearDown() = stopPlayback()
+
+    /** J14: on mobile data a warning comes first; the file is written, listed, played offline and deleted; a download can be stopped. */
+    @Test
+    fun episodeDownloadsPlaysOfflineAndIsDeleted() {
+        val activity = startAsReturningUser()
+        val bus = UIEventBus.getInstance()
+        val episode = streamInRealm("jazz-stories-1")
+        bus.post(StartDownloadEvent(episode)) // the download icon's click
+        idleUntil(500) { false }
+        val warning = activity.supportFragmentManager.findFragmentByTag("network_dialog") as NetworkDownloadDialog
+        warning.dialog!!.findViewById<TextView>(R.id.download).performClick()
+        assertTrue(idleUntil(10000) { downloads.getStreamDownloadStatus(episode) == DownloadStatus.Status.DOWNLOADED })
+        val file = File(downloads.streamDownloadPath(StreamInfo(episode))!!)
+        assertEquals(44L + 120 * 16000 * 2, file.length()) // the stand-in's WAV of 120 s
+
+        bus.post(OpenAllDownloadedStreamsEvent())
+        assertTrue(idleUntil(3000) { activity.shows<NewDownloadsListFragment>("Storyville") })
+
+        val player = play("jazz-stories-1").getPlayer()!!
+        assertEquals(file.path, player.currentMediaItem!!.localConfiguration!!.uri.path)
+        bus.post(DeleteDownloadEvent(episode))
+        assertTrue(idleUntil(1000) { !file.exists() })
+
+        val other = streamInRealm("jazz-stories-2") // the warning was seen: this one starts at once, and is stopped
+        bus.post(StartDownloadEvent(other))
+        bus.post(StopDownloadEvent(other))
+        assertTrue(idleUntil(3000) { downloads.getStreamDownloadStatus(other) == DownloadStatus.Status.NOT_DOWNLOADED })
+        assertFalse(downloads.isStreamDownloaded(other))
+    }
+}

@@ -1,0 +1,47 @@
+package com.garmefen.play.media
+
+import android.content.pm.ActivityInfo
+import androidx.media3.common.C
+import com.garmefen.play.AppTestRunner
+import com.garmefen.play.ui.player.VideoPlayersViewUtils
+import com.garmefen.play.ui.player.busevents.FullScreenRequestBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AppTestRunner::class)
+class VideoTest {
+    private val pm = PlayerManager.instance
+
+    @After
+    fun tearDown() = stopPlayback()
+
+    /** J11: an MP4 episode plays through media3 in the player's video view; YouTube and Dailymotion streams in theirs; full screen. */
+    @Test
+    fun videoStreamsPlayInTheirPlayers() {
+        val activity = startAsReturningUser()
+        play("jazz-tv-sessions-1")
+        val exo = VideoPlayersViewUtils.exoPlayerView!!.player!!
+        // media3 reads the MP4 and starts it (under Robolectric its clock then stalls it after the first buffer)
+        assertTrue(idleUntil(5000) { exo.playWhenReady && exo.currentTracks.containsType(C.TRACK_TYPE_AUDIO) })
+        assertTrue(exo.currentMediaItem!!.localConfiguration!!.uri.path!!.endsWith("/jazz-tv-sessions-1.mp4"))
+
+        playNext("jazz-tv-youtube")
+        assertTrue(idleUntil(5000) { pm.currentState == StreamEvent.State.STARTED && VideoPlayersViewUtils.youTubePlayer != null })
+        assertTrue(idleUntil(3000) { pm.progressEventsSubject.value!!.position >= 1 })
+
+        playNext("jazz-tv-dailymotion")
+        assertTrue(idleUntil(5000) { pm.currentState == StreamEvent.State.STARTED && pm.currentStream!!.id == "jazz-tv-dailymotion" })
+        assertEquals(VideoPlayersViewUtils.dmPlayer, VideoPlayersViewUtils.dmPlayerContainer!!.getChildAt(0))
+        assertTrue(idleUntil(3000) { pm.progressEventsSubject.value!!.let { it.stream?.id == "jazz-tv-dailymotion" && it.position >= 1 } })
+
+        FullScreenRequestBus.getInstance().post(true) // what the player's full-screen button does
+        idleUntil(500) { false }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        activity.onBackPressed()
+        idleUntil(500) { false }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+    }
+}
