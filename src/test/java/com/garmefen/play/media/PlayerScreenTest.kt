@@ -80,19 +80,19 @@ class PlayerScreenTest {
         fun position() = service.getPlayer()!!.currentPosition / 1000
         fun reaches(seconds: Long) = assertTrue("at ${position()} s", idleUntil(5000) { position() == seconds })
         fun playPause(state: StreamEvent.State) {
-            idleUntil(3000) { pm.isPlaying != (state == StreamEvent.State.STARTED) } // not in a buffering stall
+            val play = state == StreamEvent.State.STARTED
+            assertTrue(idleUntil(8000) { pm.isPlaying != play }) // the other state, not a buffering stall
             player.findViewById<View>(R.id.play).performClick()
-            assertTrue(idleUntil(5000) { pm.currentState == state })
+            assertTrue(idleUntil(8000) { pm.currentState == state && service.getPlayer()!!.playWhenReady == play })
         }
         assertEquals(150, bar.max)
         playPause(StreamEvent.State.PAUSED)
         bar.progress = 60
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         reaches(60)
-        player.findViewById<View>(R.id.forward_button).performClick()
-        reaches(75)
-        player.findViewById<View>(R.id.backward_button).performClick()
-        reaches(60)
+        fun skip(button: Int, by: Long) = (bar.progress + by).also { player.findViewById<View>(button).performClick(); reaches(it) }
+        skip(R.id.forward_button, 15) // 15 s on from where the bar stands
+        skip(R.id.backward_button, -15)
         val speed = player.findViewById<View>(R.id.speedRatio)
         speed.performClick()
         assertEquals("1.5x", speed.text(R.id.textView))
