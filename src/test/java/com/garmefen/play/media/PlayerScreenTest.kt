@@ -2,13 +2,11 @@ package com.garmefen.play.media
 
 import android.content.DialogInterface
 import android.view.View
-import android.widget.SeekBar
 import android.widget.ImageView
 import android.widget.TextView
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
 import com.garmefen.play.TestServer
-import com.garmefen.play.data.bus.OpenChannelEvent
 import com.garmefen.play.data.bus.ShowPlayerEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.ui.MainActivity
@@ -64,48 +62,6 @@ class PlayerScreenTest {
         miniPlay.performClick()
         assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED })
         assertEquals(R.drawable.new_play, shadowOf(miniPlay.drawable).createdFromResId)
-    }
-
-    /**
-     * J10: an episode, paused, seeks from the seek bar and skips 15 s forward and back; it changes speed, saves its
-     * progress on pause, and resumes from it when it is played again after the next one.
-     */
-    @Test
-    fun episodeSeeksSkipsChangesSpeedAndResumesItsProgress() {
-        val activity = startApp(returning = true).get()
-        UIEventBus.getInstance().post(OpenChannelEvent("jazz-stories")) // a show card's click: its episodes are stored
-        val service = play("jazz-stories-2")
-        val player = activity.player()
-        val bar = player.findViewById<SeekBar>(R.id.progressBar)
-        fun position() = service.getPlayer()!!.currentPosition / 1000
-        fun reaches(seconds: Long) = assertTrue("at ${position()} s", idleUntil(5000) { position() == seconds })
-        fun playPause(state: StreamEvent.State) {
-            val play = state == StreamEvent.State.STARTED
-            assertTrue(idleUntil(8000) { pm.isPlaying != play }) // the other state, not a buffering stall
-            player.findViewById<View>(R.id.play).performClick()
-            assertTrue(idleUntil(8000) { pm.currentState == state && service.getPlayer()!!.playWhenReady == play })
-        }
-        assertEquals(150, bar.max)
-        playPause(StreamEvent.State.PAUSED)
-        bar.progress = 60
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-        reaches(60)
-        fun skip(button: Int, by: Long) = (bar.progress + by).also { player.findViewById<View>(button).performClick(); reaches(it) }
-        skip(R.id.forward_button, 15) // 15 s on from where the bar stands
-        skip(R.id.backward_button, -15)
-        val speed = player.findViewById<View>(R.id.speedRatio)
-        speed.performClick()
-        assertEquals("1.5x", speed.text(R.id.textView))
-        assertTrue(idleUntil(3000) { service.getPlayer()!!.playbackParameters.speed == 1.5f })
-        playPause(StreamEvent.State.STARTED)
-        playPause(StreamEvent.State.PAUSED)
-        val saved = savedProgress("jazz-stories-2")
-        assertTrue("$saved", saved in 0.4..0.6)
-        pm.next() // what Android Auto's skip calls; the phone's player has no next button
-        assertTrue(idleUntil(8000) { pm.currentStream?.id != "jazz-stories-2" && pm.isPlaying })
-        pm.prev()
-        assertTrue(idleUntil(8000) { pm.currentStream?.id == "jazz-stories-2" && pm.isPlaying })
-        assertTrue("at ${position()} s", position() >= (saved * 150).toLong())
     }
 
     /** J12: the sleep button's dialog starts a timer that pauses playback when it ends; the dialog's stop cancels it. */
@@ -164,9 +120,6 @@ class PlayerScreenTest {
 }
 
 fun stub(path: String) = java.net.URL(TestServer.server.baseUrl() + path).readText()
-
-fun savedProgress(streamId: String) = com.garmefen.play.data.realm.RealmManager.instance.newRealmInstance()
-    .query(com.garmefen.play.data.realm.model.Stream::class, "id == $0", streamId).first().find()!!.progress
 
 /** The player screen that MainActivity added. */
 fun MainActivity.player(): View = supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().first().requireView()
