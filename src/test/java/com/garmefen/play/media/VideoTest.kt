@@ -24,7 +24,7 @@ class VideoTest {
         val activity = startAsReturningUser()
         play("jazz-tv-sessions-1")
         val exo = VideoPlayersViewUtils.exoPlayerView!!.player!!
-        // media3 reads the MP4 and starts it (under Robolectric its clock then stalls it after the first buffer)
+        // media3 reads the MP4 and starts it (here it stalls after its first buffers, so only the start is checked)
         assertTrue(idleUntil(5000) { exo.playWhenReady && exo.currentTracks.containsType(C.TRACK_TYPE_AUDIO) })
         assertTrue(exo.currentMediaItem!!.localConfiguration!!.uri.path!!.endsWith("/jazz-tv-sessions-1.mp4"))
 
