@@ -1,13 +1,11 @@
 package com.garmefen.play.data
 
-import android.preference.PreferenceManager
 import com.garmefen.play.TestServer
 import com.garmefen.play.data.realm.RealmManager
 import com.garmefen.play.ui.MainActivity
 import io.realm.kotlin.Realm
 import com.garmefen.play.sdks.SdkHelpers
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -26,10 +24,7 @@ fun chatSignIn(username: String, password: String): String {
 
 /** The app started from its launcher as a returning user, with the flags and the country that onboarding stores. */
 fun startAsReturningUser(): MainActivity {
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putBoolean("KEY_FAVORITES_SELECTOR_SHOWN", true).putBoolean("onBoardingShown", true)
-        .putString("selectedCountryIso", "US").putString("selectedCountryName", "United States").commit()
-    return SdkHelpers.startApp().get()
+    return SdkHelpers.startApp(returning = true).get()
 }
 
 /** A Realm of the app's database, read after the app's own threads wrote. */

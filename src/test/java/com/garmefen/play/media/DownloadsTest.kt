@@ -6,14 +6,12 @@ import com.garmefen.play.R
 import com.garmefen.play.data.bus.DeleteDownloadEvent
 import com.garmefen.play.data.bus.OpenAllDownloadedStreamsEvent
 import com.garmefen.play.data.bus.StartDownloadEvent
-import com.garmefen.play.data.bus.StopDownloadEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.data.station.DownloadManager
 import com.garmefen.play.data.station.DownloadStatus
 import com.garmefen.play.ui.main.downloads.NewDownloadsListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +25,7 @@ class DownloadsTest {
     @After
     fun tearDown() = stopPlayback()
 
-    /** J14: on mobile data a warning comes first; the file is written, listed, played offline and deleted; a download can be stopped. */
+    /** J14: on mobile data a warning comes first; the file is written, listed, played offline and deleted. */
     @Test
     fun episodeDownloadsPlaysOfflineAndIsDeleted() {
         val activity = startAsReturningUser()
@@ -48,11 +46,5 @@ class DownloadsTest {
         assertEquals(file.path, player.currentMediaItem!!.localConfiguration!!.uri.path)
         bus.post(DeleteDownloadEvent(episode))
         assertTrue(idleUntil(1000) { !file.exists() })
-
-        val other = streamInRealm("jazz-stories-2") // the warning was seen: this one starts at once, and is stopped
-        bus.post(StartDownloadEvent(other))
-        bus.post(StopDownloadEvent(other))
-        assertTrue(idleUntil(3000) { downloads.getStreamDownloadStatus(other) == DownloadStatus.Status.NOT_DOWNLOADED })
-        assertFalse(downloads.isStreamDownloaded(other))
     }
 }

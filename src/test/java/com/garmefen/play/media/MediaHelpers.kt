@@ -1,6 +1,5 @@
 package com.garmefen.play.media
 
-import android.preference.PreferenceManager
 import com.garmefen.play.data.realm.RealmManager
 import com.garmefen.play.data.realm.model.Stream
 import com.garmefen.play.ui.MainActivity
@@ -13,10 +12,7 @@ import org.robolectric.Shadows.shadowOf
  * MainActivity adds the tabs and the PlayerFragment at its start.
  */
 fun startAsReturningUser(): MainActivity {
-    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putBoolean("KEY_FAVORITES_SELECTOR_SHOWN", true).putBoolean("onBoardingShown", true)
-        .putString("selectedCountryIso", "US").putString("selectedCountryName", "United States").commit()
-    val activity = startApp().get()
+    val activity = startApp(returning = true).get()
     idleUntil(5000) { activity.supportFragmentManager.fragments.any { it is PlayerFragment } }
     return activity
 }
