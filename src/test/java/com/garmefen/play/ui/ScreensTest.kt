@@ -20,6 +20,7 @@ import com.garmefen.play.ui.main.channels.NewPodcastsListFragment
 import com.garmefen.play.ui.station.FavoriteStationsListFragment
 import com.garmefen.play.ui.station.StationFragment
 import com.garmefen.play.ui.station.chat.ChatItemView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class ScreensTest {
+    /** The app's io threads may still post to the main looper: they finish here, not in the next test's set-up. */
+    @After
+    fun letBackgroundWorkFinish() { settle(2) }
 
     @Test
     fun homeShowsPagerAndStationsRoutesBannersAndRefreshesOnPull() {
