@@ -32,8 +32,10 @@ class PlaybackTest {
         val receiver = MediaButtonIntentReceiver()
         fun press(code: Int) = receiver.onReceive(activity, Intent(Intent.ACTION_MEDIA_BUTTON)
             .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, code)))
+        // A buffering stall of the live stand-in also reports PAUSED, and the app drops a pause that comes then.
+        assertTrue(idleUntil(3000) { pm.isPlaying })
         press(KeyEvent.KEYCODE_MEDIA_PAUSE)
-        assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED && service.getPlayer()?.isPlaying == false })
+        assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED && service.getPlayer()?.playWhenReady == false })
         idleUntil(1500) { false }
         assertEquals(StreamEvent.State.PAUSED, pm.currentState)
         press(KeyEvent.KEYCODE_MEDIA_PLAY)

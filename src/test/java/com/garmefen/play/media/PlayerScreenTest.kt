@@ -40,7 +40,7 @@ class PlayerScreenTest {
     @Test
     fun livePlayShowsPlayerMiniPlayerAndTrackTitle() {
         val activity = startApp(returning = true).get()
-        play("jazz-fm-live")
+        val service = play("jazz-fm-live")
         val player = activity.player()
         assertTrue(activity.idleFrames(3000) { activity.panel().panelState == PanelState.EXPANDED })
         assertEquals("Blue Note Jazz live", player.text(R.id.header))
@@ -59,8 +59,9 @@ class PlayerScreenTest {
         val titles = listOf("Miles Davis - So What", "Nina Simone - Feeling Good", "Dave Brubeck - Take Five") // the stand-in's
         assertTrue(idleUntil(15000) { player.text(R.id.name) in titles })
         assertEquals(player.text(R.id.name), mini.text(R.id.miniTitle))
+        assertTrue(idleUntil(3000) { pm.isPlaying }) // not in a buffering stall, which also reports PAUSED
         miniPlay.performClick()
-        assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED })
+        assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.PAUSED && !service.getPlayer()!!.playWhenReady })
         assertEquals(R.drawable.new_play, shadowOf(miniPlay.drawable).createdFromResId)
     }
 
@@ -99,7 +100,7 @@ class PlayerScreenTest {
     @Test
     fun reportRatingAndFavouriteReachTheStandIn() {
         val activity = startApp(returning = true).get()
-        play("jazz-fm-live")
+        val service = play("jazz-fm-live")
         val player = activity.player()
         val like = player.findViewById<View>(R.id.likeLayout)
         assertTrue(idleUntil(5000) { like.isShown })
