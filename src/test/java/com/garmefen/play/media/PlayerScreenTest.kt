@@ -1,6 +1,10 @@
 package com.garmefen.play.media
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -23,6 +27,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -118,6 +123,77 @@ class PlayerScreenTest {
         assertTrue(state, Regex("\"favoriteStations\":\\{[^}]*\"jazz-fm\"").containsMatchIn(state))
         assertTrue(idleUntil(3000) { stub("_stub/statistics").contains("\"value\":\"LIKE\"") })
     }
+
+    /**
+     * J9's stop controls: the full player's stop button stops the live stream and keeps the player open; a swipe down
+     * on the mini player and the full player's close button stop it and hide the player.
+     */
+    @Test
+    fun stopSwipeDownAndCloseStopPlayback() {
+        val activity = startApp(returning = true).get()
+        val service = play("jazz-fm-live")
+        val player = activity.player()
+        assertTrue(activity.idleFrames(3000) { activity.panel().panelState == PanelState.EXPANDED })
+        fun stoppedAndHidden() = activity.idleFrames(3000) {
+            pm.currentState == StreamEvent.State.STOPPED && service.getPlayer()?.playWhenReady != true &&
+                activity.panel().panelState == PanelState.HIDDEN
+        }
+        player.findViewById<View>(R.id.stopBtn).performClick()
+        assertTrue(idleUntil(3000) { pm.currentState == StreamEvent.State.STOPPED && service.getPlayer()?.playWhenReady != true })
+        assertEquals(R.drawable.new_play, shadowOf(player.findViewById<ImageView>(R.id.play_imageView).drawable).createdFromResId)
+        assertEquals(PanelState.EXPANDED, activity.panel().panelState)
+        player.findViewById<View>(R.id.play).performClick()
+        assertTrue(idleUntil(8000) { pm.isPlaying })
+        player.findViewById<View>(R.id.collapse).performClick()
+        assertTrue(activity.idleFrames(3000) { activity.panel().panelState == PanelState.COLLAPSED })
+        player.findViewById<View>(R.id.miniPlayer).drag(100f, 10f, 130f)
+        assertTrue(stoppedAndHidden())
+        MediaButtonIntentReceiver().onReceive(activity, Intent(Intent.ACTION_MEDIA_BUTTON) // a headset's play brings the player back
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)))
+        assertTrue(activity.idleFrames(8000) { pm.isPlaying && activity.panel().panelState == PanelState.EXPANDED })
+        player.findViewById<View>(R.id.close).performClick()
+        assertTrue(stoppedAndHidden())
+    }
+
+    /**
+     * The full player on a live station: the live mark without seek bar, position or skip buttons, the cast button,
+     * the details panel with the station's about page, and share of the stream's link.
+     */
+    @Test
+    fun livePlayerShowsDetailsPanelAndSharesTheStream() {
+        val activity = startApp(returning = true).get()
+        play("jazz-fm-live")
+        val player = activity.player()
+        assertTrue(activity.idleFrames(3000) { activity.panel().panelState == PanelState.EXPANDED })
+        assertTrue(player.findViewById<View>(R.id.live).isShown)
+        for (id in listOf(R.id.progressBar, R.id.forward_layout, R.id.backward_layout))
+            assertEquals(View.GONE, player.findViewById<View>(id).visibility)
+        assertEquals("", player.text(R.id.streamProgress))
+        assertTrue(player.findViewById<View>(R.id.castBtn).isShown)
+
+        val details = player.findViewById<com.garmefen.play.ui.channel.ChannelDetailsView>(R.id.channelDetailsView)
+        val nested = player.findViewById<SlidingUpPanelLayout>(R.id.nested_sliding_up_panel_layout)
+        nested.drag(100f, nested.height - 20f, 40f) // the details bar at the bottom, drawn up
+        assertTrue(activity.idleFrames(3000) { nested.computeScroll(); nested.panelState == PanelState.EXPANDED })
+        assertEquals("About", details.tabLayout.getTabAt(0)!!.text)
+        assertTrue(idleUntil(5000) { details.findViewById<TextView>(R.id.description)?.text.toString() == "Jazz around the clock from the French Quarter." })
+        assertTrue(details.findViewById<View>(R.id.paypalDonate_cardView).isShown)
+
+        player.findViewById<View>(R.id.share).performClick()
+        var shared: Intent? = null
+        assertTrue(idleUntil(3000) { shared = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; shared != null })
+        val send = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Listen live to Blue Note Jazz ") && "/s/" in text)
+    }
+}
+
+/** A finger's drag over a view, from one height to another in 30 ms steps, then its lift. */
+private fun View.drag(x: Float, fromY: Float, toY: Float) {
+    val t = SystemClock.uptimeMillis()
+    for (i in 0..4) dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i,
+        if (i == 0) MotionEvent.ACTION_DOWN else if (i == 4) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 4, 0))
 }
 
 fun stub(path: String) = java.net.URL(TestServer.server.baseUrl() + path).readText()
