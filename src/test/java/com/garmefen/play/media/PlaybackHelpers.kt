@@ -1,13 +1,20 @@
 package com.garmefen.play.media
 
 import android.content.Intent
+import android.media.AudioTrack
 import android.os.Looper
+import android.os.SystemClock
 import com.garmefen.play.TestServer
 import com.garmefen.play.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioTrack
 import java.time.Duration
 
 /**
@@ -82,3 +89,48 @@ fun play(streamId: String, liveUrl: String? = null, name: String = streamId): Me
     return service
 }
 
+
+/**
+ * A device's audio output, for the tests that assert on an episode's position (`@Config(shadows = [DeviceAudioTrack::class])`).
+ * Robolectric's AudioTrack counts every byte it is given as played at once, so media3 runs through all it has loaded
+ * (a load is 1 MiB: 32 s of the stand-in's WAV), then stalls, buffering, with its clock stopped; a pause pressed then
+ * resumes instead, and positions jump by 32 s. This one plays what it is given at the pace of the clock, and not while
+ * paused, as a device does.
+ */
+@Implements(AudioTrack::class)
+class DeviceAudioTrack : ShadowAudioTrack() {
+    @RealObject
+    private lateinit var track: AudioTrack
+    private var played = 0L // frames
+    private var at = -1L
+
+    private fun advance(): Int {
+        val now = SystemClock.uptimeMillis()
+        if (at >= 0 && track.playState == AudioTrack.PLAYSTATE_PLAYING) played += (now - at) * track.sampleRate / 1000
+        at = now
+        played = minOf(played, super.getPlaybackHeadPosition().toLong()) // no further than what was written
+        return played.toInt()
+    }
+
+    @Implementation
+    override fun getPlaybackHeadPosition() = advance()
+
+    @Implementation
+    override fun play() {
+        advance()
+        super.play()
+    }
+
+    @Implementation
+    protected fun pause() {
+        advance()
+        Shadow.directlyOn<Any?, AudioTrack>(track, AudioTrack::class.java, "pause")
+    }
+
+    @Implementation
+    override fun flush() {
+        super.flush()
+        played = 0
+        at = -1
+    }
+}
