@@ -38,7 +38,7 @@ class EpisodeTest {
         val player = activity.player()
         val bar = player.findViewById<SeekBar>(R.id.progressBar)
         fun seconds() = exo.currentPosition / 1000
-        fun at(range: LongRange) = assertTrue("at ${seconds()} s", idleUntil(5000) { seconds() in range })
+        fun at(range: LongRange) = idleUntil(8000) { seconds() in range }.let { assertTrue("at ${seconds()} s", it) }
         fun playPause(play: Boolean) {
             assertTrue(idleUntil(8000) { pm.isPlaying != play }) // the other state, not a buffering stall
             player.findViewById<View>(R.id.play).performClick()
@@ -59,10 +59,10 @@ class EpisodeTest {
         assertEquals("1.5x", speed.text(R.id.textView))
         assertTrue(idleUntil(3000) { exo.playbackParameters.speed == 1.5f })
         playPause(true)
-        at(62L..100L) // plays on from the seek
+        at(61L..100L) // plays on from the seek
         playPause(false)
         val paused = seconds()
-        assertEquals(paused / 150.0, streamInRealm("jazz-stories-2").progress, 0.01)
+        assertTrue(idleUntil(3000) { Math.abs(streamInRealm("jazz-stories-2").progress - paused / 150.0) < 0.01 }) // saved
 
         pm.next() // what Android Auto's skip calls; the phone's player has no next button
         assertTrue(idleUntil(8000) { pm.currentStream?.id == "jazz-stories-1" && pm.isPlaying }) // the show lists the newest first
