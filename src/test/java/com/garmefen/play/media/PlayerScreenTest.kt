@@ -55,7 +55,8 @@ class PlayerScreenTest {
         assertEquals("Blue Note Jazz", mini.text(R.id.miniSubTitle))
         assertNotNull(mini.findViewById<ImageView>(R.id.miniImage).drawable)
         val miniPlay = mini.findViewById<ImageView>(R.id.miniPlay)
-        assertEquals(R.drawable.new_pause, shadowOf(miniPlay.drawable).createdFromResId)
+        // a buffering stall of the live stand-in shows play for a moment
+        assertTrue(idleUntil(3000) { pm.isPlaying && shadowOf(miniPlay.drawable).createdFromResId == R.drawable.new_pause })
         mini.performClick()
         assertTrue(activity.idleFrames(3000) { activity.panel().panelState == PanelState.EXPANDED })
         player.findViewById<View>(R.id.collapse).performClick()
