@@ -24,6 +24,7 @@ import com.garmefen.play.ads.interstitial.DFPInterstitialAdsProvider
 import com.garmefen.play.ads.interstitial.FacebookInterstitialAdsProvider
 import com.garmefen.play.ads.interstitial.InterstitialAdCallback
 import com.garmefen.play.ads.interstitial.InterstitialAdsProvider
+import com.garmefen.play.ads.interstitial.PelrorioInterstitialAdsProvider
 import com.garmefen.play.api.AdsApi
 import com.garmefen.play.data.ANRetrofit
 import com.garmefen.play.data.application.AppStateManager
@@ -276,6 +277,7 @@ class AdsManager {
                 AdConfig.VendorEnum.ADMOB -> provider = AdMobInterstitialAdsProvider(context, config)
                 AdConfig.VendorEnum.FACEBOOK -> provider = FacebookInterstitialAdsProvider(context, config)
                 AdConfig.VendorEnum.DFP -> provider = DFPInterstitialAdsProvider(context, config)
+                AdConfig.VendorEnum.PELRORIO -> provider = PelrorioInterstitialAdsProvider(context, config)
                 else -> {}
             }
             provider?.setInterstitialCallback(object : InterstitialAdCallback {

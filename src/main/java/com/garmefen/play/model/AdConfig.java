@@ -83,7 +83,7 @@ public class AdConfig {
 
     /** Ad network. */
     public enum VendorEnum {
-        ADMOB("ADMOB"), DFP("DFP"), FACEBOOK("FACEBOOK");
+        ADMOB("ADMOB"), DFP("DFP"), FACEBOOK("FACEBOOK"), PELRORIO("PELRORIO");
 
         private final String value;
 

@@ -8,6 +8,7 @@ import com.garmefen.play.R
 import com.garmefen.play.TestServer
 import com.garmefen.play.ads.AdsManager
 import com.garmefen.play.ads.interstitial.AdMobInterstitialAdsProvider
+import com.garmefen.play.ads.interstitial.PelrorioInterstitialAdsProvider
 import com.garmefen.play.media.PlayerManager
 import com.garmefen.play.media.play
 import com.garmefen.play.media.stopPlayback
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * J20: the ad config from the API decides the slots and providers; the HOME MRec asks for a banner and collapses on
- * no fill; an interstitial is asked for on play and pause (its free time over) and with no fill playback goes on; a show
- * list's PROGRAM_LIST MRec asks and stays empty; the consent answer that the consent SDK stored is sent to the API.
+ * no fill; an interstitial is asked for on play and pause (its free time over), and the voice ad on play, and with no
+ * fill playback goes on; a show list's PROGRAM_LIST MRec asks and stays empty; the consent answer that the consent SDK
+ * stored is sent to the API.
  */
 @RunWith(AppTestRunner::class)
 class AdsTest {
@@ -60,9 +62,12 @@ class AdsTest {
         assertTrue(idleUntil(5) { stub("state").contains("CPtestTCString") })
 
         val asked = { ShadowLog.getLogsForTag(AdMobInterstitialAdsProvider::class.java.name).count { it.msg.startsWith("Loading") } }
+        val noVoiceAd = { ShadowLog.getLogsForTag(PelrorioInterstitialAdsProvider::class.java.name).count { it.msg == "onAdmanEvent: NONE" } }
         val before = asked()
+        val voiceBefore = noVoiceAd()
         play("jazz-fm-live", "${TestServer.server.baseUrl()}live/jazz-fm", "Blue Note Jazz live")
         assertTrue(asked() > before)
+        assertTrue(noVoiceAd() > voiceBefore) // the voice ad, after the AdMob one's no fill, preloads and has none
         assertTrue(PlayerManager.instance.isPlaying)
         val onPlay = asked()
         PlayerManager.instance.pause()
