@@ -55,7 +55,7 @@ class ApiTest {
         api.reportContent(ReportContentRequest().apply { reason = ReportContentRequest.ReasonEnum.SPAM_MISLEADING; stationKeyOrPrettyUrl = "jazz-fm" }).blockingAwait()
         val tags = api(TagsApi::class.java).get().blockingFirst()
         assertEquals(listOf(2, 5), listOf(tags.first { it.name == "Jazz" }.stationCount, tags.first { it.type == Tag.TypeEnum.LOCATION }.children.size))
-        assertEquals(listOf(AdConfig.PlacementEnum.HOME, AdConfig.PlacementEnum.PLAYER, AdConfig.PlacementEnum.PROGRAM_LIST, null, null),
+        assertEquals(listOf(AdConfig.PlacementEnum.HOME, AdConfig.PlacementEnum.PLAYER, AdConfig.PlacementEnum.PROGRAM_LIST, null, null, null),
             api(AdsApi::class.java).appConfigs.blockingFirst().appAds.map { it.placement })
         val state = stubJson("state")
         assertEquals(listOf(true, "CPx/y+z"), listOf(state.getJSONObject("gdprConsents").get(user), state.getJSONObject("gdprConsents").get("$user:string")))

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * J20: the ad config from the API decides the slots and providers; the HOME MRec asks for a banner and collapses on
- * no fill; an interstitial is asked for on play and pause (its free time over), and the voice ad on play, and with no
- * fill playback goes on; a show list's PROGRAM_LIST MRec asks and stays empty; the consent answer that the consent SDK
- * stored is sent to the API.
+ * no fill; an interstitial is asked for on play and pause (its free time over), and the voice ad and the pre-roll
+ * (whose ad tag the stand-in answers with no ad) on play, and with no fill playback goes on; a show list's
+ * PROGRAM_LIST MRec asks and stays empty; the consent answer that the consent SDK stored is sent to the API.
  */
 @RunWith(AppTestRunner::class)
 class AdsTest {
@@ -68,6 +68,7 @@ class AdsTest {
         play("jazz-fm-live", "${TestServer.server.baseUrl()}live/jazz-fm", "Blue Note Jazz live")
         assertTrue(asked() > before)
         assertTrue(noVoiceAd() > voiceBefore) // the voice ad, after the AdMob one's no fill, preloads and has none
+        assertTrue(stub("state").contains("/vast/preroll")) // the pre-roll's ad tag was fetched; it had no ad
         assertTrue(PlayerManager.instance.isPlaying)
         val onPlay = asked()
         PlayerManager.instance.pause()

@@ -4,7 +4,8 @@
  * endpoint of the app's Retrofit interfaces (com.garmefen.play.api) from the catalogue in
  * data.json, keeps what the app sends (favourites, profiles, statistics, reports, chat comments,
  * push settings) in memory while it runs and prints it, and serves the audio and images that its
- * URLs point at (see Media). Only the JDK is needed.
+ * URLs point at (see Media) and the ad tags of its ad config, VAST answers with no ad (no fill).
+ * Only the JDK is needed.
  *
  *   java -cp <classes> stubs.api.ApiServer [port [data.json]]     (port 18080 by default)
  *
@@ -71,6 +72,7 @@ public final class ApiServer {
     private final List<Object> submissions = new ArrayList<>();
     private final List<Object> insights = new ArrayList<>();
     private final List<Object> audienceIds = new ArrayList<>();
+    private final List<Object> vastRequests = new ArrayList<>();
     private final Map<String, String> streamTokens = new HashMap<>();
     private final Map<String, Map<String, Object>> accessTokens = new HashMap<>();
     private final Map<String, Map<String, Object>> refreshTokens = new HashMap<>();
@@ -301,7 +303,7 @@ public final class ApiServer {
             if (!(e instanceof IOException)) e.printStackTrace();
             send(ex, 500, obj("error", String.valueOf(e)), false);
         } finally {
-            if (!ex.getRequestURI().getPath().matches("/(live|episodes|images)/.*")) {
+            if (!ex.getRequestURI().getPath().matches("/(live|episodes|images|vast)/.*")) {
                 System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
             }
             ex.close();
@@ -564,11 +566,20 @@ public final class ApiServer {
                 "favoriteChannels", favoriteChannels, "topicSubscriptions", topicSubscriptions,
                 "gdprConsents", gdprConsents, "notificationStatus", notificationStatus, "pushTokens", pushTokens,
                 "reports", reports, "stationProposals", submissions, "comments", comments,
-                "insights", insights, "streamAudienceIds", audienceIds));
+                "insights", insights, "streamAudienceIds", audienceIds, "vastRequests", vastRequests));
 
         // the media behind the URLs
         media("live/{mount}", this::live);
         media("episodes/{file}", this::episode);
+        media("vast/{slot}", (r, ex) -> { // an ad tag: a VAST answer with no ad, as an ad server with no fill gives
+            synchronized (this) {
+                keep(vastRequests, "VAST request", obj("path", r.path));
+            }
+            byte[] vast = "<VAST version=\"3.0\"/>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/xml");
+            ex.sendResponseHeaders(200, r.method.equals("HEAD") ? -1 : vast.length);
+            if (!r.method.equals("HEAD")) ex.getResponseBody().write(vast);
+        });
         media("images/{file}", (r, ex) -> {
             String[] size = r.query.getOrDefault("resize", "400x400").split("x");
             int w = Math.min(2000, Integer.parseInt(size[0])), h = Math.min(2000, Integer.parseInt(size[size.length - 1]));
