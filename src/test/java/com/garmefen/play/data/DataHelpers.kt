@@ -2,7 +2,6 @@ package com.garmefen.play.data
 
 import com.garmefen.play.TestServer
 import com.garmefen.play.data.realm.RealmManager
-import com.garmefen.play.ui.MainActivity
 import io.realm.kotlin.Realm
 import com.garmefen.play.sdks.SdkHelpers
 import org.json.JSONObject
@@ -20,11 +19,6 @@ fun chatSignIn(username: String, password: String): String {
     c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
     c.outputStream.use { it.write("grant_type=password&username=$username&password=$password".toByteArray()) }
     return JSONObject(c.inputStream.use { String(it.readBytes()) }).getString("access_token")
-}
-
-/** The app started from its launcher as a returning user, with the flags and the country that onboarding stores. */
-fun startAsReturningUser(): MainActivity {
-    return SdkHelpers.startApp(returning = true).get()
 }
 
 /** A Realm of the app's database, read after the app's own threads wrote. */

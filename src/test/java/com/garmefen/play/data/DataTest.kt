@@ -8,6 +8,7 @@ import com.garmefen.play.data.realm.model.Station
 import com.garmefen.play.data.realm.model.Stream
 import com.garmefen.play.data.station.ChannelsManager
 import com.garmefen.play.data.station.StationsManager
+import com.garmefen.play.media.startAsReturningUser
 import com.garmefen.play.sdks.SdkHelpers.idleUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.realm.kotlin.UpdatePolicy

@@ -1,8 +1,6 @@
 package com.garmefen.play.ui
 
-import android.content.Intent
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,8 +9,6 @@ import androidx.fragment.app.FragmentManager
 import com.garmefen.play.R
 import com.garmefen.play.TestServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -23,13 +19,7 @@ import java.time.Duration
  * its end are set first, so MainActivity shows the tabs at once.
  */
 fun startAsReturningUser(): MainActivity {
-    TestServer.start()
-    val app = RuntimeEnvironment.getApplication()
-    PreferenceManager.getDefaultSharedPreferences(app).edit()
-        .putBoolean("KEY_FAVORITES_SELECTOR_SHOWN", true).putBoolean("onBoardingShown", true)
-        .putString("selectedCountryIso", "US").putString("selectedCountryName", "United States").commit()
-    val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity::class.java.name)
-    val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+    val activity = com.garmefen.play.media.startApp(returning = true).get()
     settle(30) { activity.findViewById<View>(R.id.bottomNavigation)?.isShown == true }
     settle(3)
     return activity

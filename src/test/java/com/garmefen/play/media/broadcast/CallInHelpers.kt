@@ -4,16 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.garmefen.play.media.idleUntil
-import com.garmefen.play.media.startApp
-import com.garmefen.play.ui.MainActivity
-
-/**
- * The app started from its launcher intent as a returning user: the flags and the country that onboarding stores at
- * its end are set first, so MainActivity adds its tabs and the player at once.
- */
-fun startAsReturningUser(): MainActivity {
-    return startApp(returning = true).get()
-}
 
 /** The shown view with [id] under [root] (a station page's AUDIO and VIDEO pages hold the same ids). */
 fun shown(root: View, id: Int): View? = when {

@@ -9,6 +9,7 @@ import com.garmefen.play.R
 import com.garmefen.play.data.bus.OpenStationEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.media.idleUntil
+import com.garmefen.play.media.startAsReturningUser
 import com.garmefen.play.media.startRequestedPlayerService
 import com.garmefen.play.media.stopPlayback
 import com.garmefen.play.ui.tutorialzenobroadcast.ZenoBroadcastTutorialDialog

@@ -9,7 +9,7 @@ import com.garmefen.play.R
 import com.garmefen.play.TestServer
 import com.garmefen.play.data.bus.AddNewStationViewEvent
 import com.garmefen.play.data.bus.UIEventBus
-import com.garmefen.play.media.broadcast.startAsReturningUser
+import com.garmefen.play.media.startAsReturningUser
 import com.garmefen.play.media.broadcast.tap
 import com.garmefen.play.media.idleUntil
 import com.garmefen.play.ui.MainActivity
