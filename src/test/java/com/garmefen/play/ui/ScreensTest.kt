@@ -115,6 +115,18 @@ class ScreensTest {
         assertEquals("tel:+15550100", started.nextStartedActivity.dataString)
         a.shown(R.id.share).performClick(); settle(2)
         assertEquals(Intent.ACTION_CHOOSER, started.nextStartedActivity.action)
+        // its show opens the channel page; Back returns to a working page of the station, and the next station's page shows that one
+        a.tap("Jazz Stories")
+        assertTrue(settle { a.shows(ChannelFragment::class.java) })
+        a.onBackPressed()
+        assertTrue(settle { a.shows(StationFragment::class.java) && "Blue Note Jazz" in a.texts() })
+        a.shown(R.id.favorite_layout).performClick()
+        assertTrue(settle { !Regex("\"favoriteStations\":\\{[^}]*jazz-fm").containsMatchIn(stubState()) })
+        a.onBackPressed(); settle(2)
+        UIEventBus.getInstance().post(OpenStationEvent("radio-paris"))
+        assertTrue(settle { "Radio Paris Pop" in a.texts() && "Blue Note Jazz" !in a.texts() })
+        a.shown(R.id.share).performClick(); settle(2)
+        assertTrue(started.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Radio Paris Pop"))
     }
 
     @Test

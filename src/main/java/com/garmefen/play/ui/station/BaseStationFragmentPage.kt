@@ -693,12 +693,14 @@ class BaseStationFragmentPage : ShareableContentFragment(), AppBarLayout.OnOffse
 
     /**
      * Each subscription is disposed and set to null so the null guards in onViewCreated and
-     * loadStation resubscribe for the next view.
+     * loadStation resubscribe for the next view. The station goes too: it belongs to the Realm
+     * that ContentFragment closes here, and the next view loads it again.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         subscription?.dispose()
         subscription = null
+        station = null
 
         uiSubscription?.dispose()
         uiSubscription = null
