@@ -1,11 +1,14 @@
 package com.garmefen.play.media
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
 import com.garmefen.play.data.bus.OpenChannelEvent
 import com.garmefen.play.data.bus.UIEventBus
+import com.garmefen.play.ui.MainActivity
+import com.garmefen.play.ui.main.channels.NewStreamRowItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,5 +74,20 @@ class EpisodeTest {
         assertTrue(idleUntil(8000) { pm.currentStream?.id == "jazz-stories-2" && pm.isPlaying })
         at(paused - 1..paused + 10) // from the saved progress, not from the start
         assertEquals("Bebop nights", player.text(R.id.header))
+        // the show's rows: another episode, then this one again from where it was left
+        playPause(false)
+        val left = seconds()
+        assertTrue(idleUntil(3000) { Math.abs(streamInRealm("jazz-stories-2").progress - left / 150.0) < 0.01 })
+        activity.row("Kind of Blue").performClick()
+        assertTrue(idleUntil(8000) { pm.currentStream?.id == "jazz-stories-3" && pm.isPlaying })
+        activity.row("Bebop nights").performClick()
+        assertTrue(idleUntil(8000) { pm.currentStream?.id == "jazz-stories-2" && pm.isPlaying })
+        at(left - 1..left + 10)
+    }
+
+    private fun MainActivity.row(name: String): View {
+        fun find(v: View): View? = if (v is NewStreamRowItemView && hasText(v, name)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(window.decorView)!!
     }
 }

@@ -69,16 +69,9 @@ fun stopPlayback() {
     service = null
 }
 
-/**
- * Plays a stream as a stream row's click does, then starts the service the app asked for. A live
- * stream is given as the API lists it (the station updates don't store live streams yet); an episode is read from Realm.
- */
-fun play(streamId: String, liveUrl: String? = null, name: String = streamId): MediaPlayerService {
+/** Plays a stream that the app stored, as a stream row's click does, then starts the service the app asked for. */
+fun play(streamId: String): MediaPlayerService {
     val realm = com.garmefen.play.data.realm.RealmManager.instance.newRealmInstance()
-    if (liveUrl != null) realm.writeBlocking {
-        copyToRealm(com.garmefen.play.data.realm.model.Stream().apply { id = streamId; this.name = name; url = liveUrl; live = true },
-            io.realm.kotlin.UpdatePolicy.ALL)
-    }
     fun find() = realm.query(com.garmefen.play.data.realm.model.Stream::class, "id == $0", streamId).first().find()
     idleUntil(10000) { find() != null } // a station's live streams are stored once the screens have loaded it
     val stream = find()!!

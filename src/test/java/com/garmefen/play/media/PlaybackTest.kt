@@ -23,7 +23,7 @@ class PlaybackTest {
     @Test
     fun liveStationPlaysWithNotificationAndMediaButtons() {
         val activity = startApp().get()
-        val service = play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm", "Blue Note Jazz live")
+        val service = play("jazz-fm-live")
         assertTrue(pm.isPlaying && service.getPlayer()!!.isPlaying)
         assertEquals("jazz-fm-live", pm.currentStream!!.id)
         val nm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))

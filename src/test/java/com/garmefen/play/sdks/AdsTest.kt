@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
-import com.garmefen.play.TestServer
 import com.garmefen.play.ads.AdsManager
 import com.garmefen.play.ads.interstitial.AdMobInterstitialAdsProvider
 import com.garmefen.play.ads.interstitial.PelrorioInterstitialAdsProvider
@@ -65,7 +64,7 @@ class AdsTest {
         val noVoiceAd = { ShadowLog.getLogsForTag(PelrorioInterstitialAdsProvider::class.java.name).count { it.msg == "onAdmanEvent: NONE" } }
         val before = asked()
         val voiceBefore = noVoiceAd()
-        play("jazz-fm-live", "${TestServer.server.baseUrl()}live/jazz-fm", "Blue Note Jazz live")
+        play("jazz-fm-live")
         assertTrue(asked() > before)
         assertTrue(noVoiceAd() > voiceBefore) // the voice ad, after the AdMob one's no fill, preloads and has none
         assertTrue(stub("state").contains("/vast/preroll")) // the pre-roll's ad tag was fetched; it had no ad

@@ -3,7 +3,6 @@ package com.garmefen.play.sdks
 import android.view.View
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
-import com.garmefen.play.TestServer
 import com.garmefen.play.media.play
 import com.garmefen.play.media.stopPlayback
 import com.garmefen.play.sdks.SdkHelpers.idleUntil
@@ -25,7 +24,7 @@ class StatisticsTest {
     @Test
     fun playEventsUploadedInABatchAndLikeSent() {
         val activity = startApp(returning = true).get()
-        play("jazz-fm-live", "${TestServer.server.baseUrl()}live/jazz-fm", "Blue Note Jazz live")
+        play("jazz-fm-live")
         idleUntil(3) { false }
         activity.findViewById<View>(R.id.likeLayout).performClick() // jazz-fm takes content ratings
         // The first upload runs 10 s after the statistics start.

@@ -49,7 +49,7 @@ class NumberEightTest {
         server.setApplicationValue("numberEightEnabled", true)
         startApp()
         assertTrue(idleUntil(15000) { NumberEight.isRunning && Insights.isRecording })
-        play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm")
+        play("jazz-fm-live")
         PlayerManager.instance.pause()
         assertTrue(idleUntil(15000) { markers().containsAll(listOf("play", "pause")) })
         val sent = received("streamAudienceIds").let { it.getJSONObject(it.length() - 1) }
@@ -76,7 +76,7 @@ class NumberEightDisabledTest {
     fun flagOffStartsNothing() {
         server.setApplicationValue("numberEightEnabled", false)
         startApp()
-        play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm")
+        play("jazz-fm-live")
         PlayerManager.instance.pause()
         idleUntil(4000) { false } // longer than the insights upload delay
         assertFalse(NumberEight.isRunning || Insights.isRecording)

@@ -99,7 +99,7 @@ abstract class ContentFragment : Fragment() {
         }
 
     fun getChannelObservable(channelId: String): Observable<Channel>? {
-        return realm?.query(Channel::class, "id == $0", channelId)?.first()?.asFlow()?.mapNotNull { it.obj }
+        return realm?.query(Channel::class, "id == $0", channelId)?.asFlow()?.mapNotNull { it.list.firstOrNull() }
             ?.asObservable()?.observeOn(AndroidSchedulers.mainThread())
     }
 
