@@ -1,8 +1,14 @@
 package com.garmefen.play.media
 
 import android.content.pm.ActivityInfo
+import android.view.ViewGroup
+import androidx.core.view.descendants
 import androidx.media3.common.C
+import androidx.media3.common.Timeline
+import androidx.recyclerview.widget.RecyclerView
 import com.garmefen.play.AppTestRunner
+import com.garmefen.play.ui.MainActivity
+import com.garmefen.play.ui.main.home.HomeFragment
 import com.garmefen.play.ui.player.VideoPlayersViewUtils
 import com.garmefen.play.ui.player.busevents.FullScreenRequestBus
 import org.junit.After
@@ -10,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AppTestRunner::class)
 class VideoTest {
@@ -43,5 +50,36 @@ class VideoTest {
         activity.onBackPressed()
         idleUntil(500) { false }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+    }
+
+    /** J11: a tap on the Home card of the video station plays its live stream, HLS from the stand-in, through media3. */
+    @Test
+    @Config(shadows = [DeviceAudioTrack::class])
+    fun liveVideoStationPlaysFromItsHomeCard() {
+        startAsReturningUser().tapHomeCard("Jazz TV")
+        assertTrue(idleUntil(5000) { pm.currentStream?.id == "jazz-tv-live" })
+        startRequestedPlayerService()
+        assertTrue(idleUntil(8000) { pm.currentState == StreamEvent.State.STARTED && VideoPlayersViewUtils.exoPlayerView?.player != null })
+        val exo = VideoPlayersViewUtils.exoPlayerView!!.player!!
+        assertTrue(exo.currentMediaItem!!.localConfiguration!!.uri.path!!.endsWith("/live/jazz-tv/index.m3u8"))
+        // the live window slides on: the position that moves on is the one in the stream since it started
+        fun played() = exo.currentPosition + exo.currentTimeline.getWindow(0, Timeline.Window()).positionInFirstPeriodMs
+        val at = played()
+        assertTrue(idleUntil(5000) { played() >= at + 3000 && pm.currentState == StreamEvent.State.STARTED })
+    }
+
+    /** Taps the card of [station] in the Home tab's carousels, each scrolled along as a swipe would, until it shows. */
+    private fun MainActivity.tapHomeCard(station: String) {
+        val home = allFragments(supportFragmentManager).first { it is HomeFragment }.requireView() as ViewGroup
+        for (list in home.descendants.filterIsInstance<RecyclerView>()) for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            idleUntil(100) { false }
+            val card = list.findViewHolderForAdapterPosition(i)?.itemView
+            if (card != null && hasText(card, station)) {
+                card.performClick()
+                return
+            }
+        }
+        throw AssertionError("no Home card of $station")
     }
 }

@@ -570,6 +570,7 @@ public final class ApiServer {
 
         // the media behind the URLs
         media("live/{mount}", this::live);
+        media("live/{mount}/{file}", this::hls);
         media("episodes/{file}", this::episode);
         media("vast/{slot}", (r, ex) -> { // an ad tag: a VAST answer with no ad, as an ad server with no fill gives
             synchronized (this) {
@@ -747,6 +748,28 @@ public final class ApiServer {
         } catch (IOException | InterruptedException gone) {
             // the player stopped listening, or the server is stopping
         }
+    }
+
+    /** A live stream whose URL ends in /live/{mount}/index.m3u8: its HLS playlist, init segment and segments. */
+    private void hls(Req r, HttpExchange ex) throws Exception {
+        Map<String, Object> s = cat.streamById.values().stream()
+                .filter(x -> String.valueOf(x.get("url")).endsWith("/live/" + r.var("mount") + "/index.m3u8"))
+                .findFirst().orElseThrow(() -> new Fail(404, "no live HLS stream " + r.var("mount")));
+        String file = r.var("file");
+        byte[] body;
+        if (file.equals("index.m3u8")) {
+            checkToken(r, s);
+            body = Media.hlsPlaylist(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8);
+        } else if (file.equals("init.mp4")) {
+            body = Media.hlsInit();
+        } else if (file.matches("\\d+\\.m4s")) {
+            body = Media.hlsSegment(Long.parseLong(file.replace(".m4s", "")), Media.toneFor(str(s, "id")));
+        } else {
+            throw new Fail(404, "no " + file + " in live HLS stream " + r.var("mount"));
+        }
+        ex.getResponseHeaders().set("Content-Type", file.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp4");
+        ex.sendResponseHeaders(200, r.method.equals("HEAD") ? -1 : body.length);
+        if (!r.method.equals("HEAD")) ex.getResponseBody().write(body);
     }
 
     /** Answers a live request that live() handed over with a ticket: ICY headers as ICY servers write them, then the stream. */

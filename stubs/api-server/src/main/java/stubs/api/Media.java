@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's REST API (see ApiServer): the audio and images its URLs point
  * at, made in code. Episodes are finite WAV files (16-bit mono PCM), or MP4 files of the same PCM,
  * that answer byte ranges, so seeking works; live streams are endless WAV streams sent at playing speed, with ICY StreamTitle
- * metadata when the client asks for it. Images are plain PNG tiles in a colour taken from their
- * name.
+ * metadata when the client asks for it, or a live HLS stream of fragmented MP4 segments of the same
+ * PCM. Images are plain PNG tiles in a colour taken from their name.
  */
 package stubs.api;
 
@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import javax.imageio.ImageIO;
 
@@ -72,7 +73,7 @@ final class Media {
      * other from right after this head. Such a file is an MP4 that media3 plays with no decoder.
      */
     static byte[] mp4Header(long dataBytes) {
-        byte[] ftyp = new Box("ftyp").t("isom").i(0x200).t("isom").t("mp41").bytes();
+        byte[] ftyp = ftyp();
         byte[] moov = mp4Moov(dataBytes / 2, 0);
         // the chunk offset (stco) is the length of everything before the samples; moov's size doesn't depend on it
         moov = mp4Moov(dataBytes / 2, ftyp.length + moov.length + 8);
@@ -87,10 +88,22 @@ final class Media {
     /** Samples in a chunk of the MP4 files: a tenth of a second, so the player reads them in small steps. */
     private static final int CHUNK = RATE / 10;
 
+    private static byte[] ftyp() {
+        return new Box("ftyp").t("isom").i(0x200).t("isom").t("mp41").bytes();
+    }
+
     private static byte[] mp4Moov(long samples, long chunkOffset) {
-        long ms = samples * 1000 / RATE, chunks = (samples + CHUNK - 1) / CHUNK;
+        long chunks = (samples + CHUNK - 1) / CHUNK;
         Box stco = new Box("stco").i(0, chunks);
         for (long c = 0; c < chunks; c++) stco.i(chunkOffset + c * CHUNK * 2);
+        return moov(samples, null, new Box("stts").i(0, 1, samples, 1),
+                new Box("stsc").i(0, 2, 1, CHUNK, 1, chunks, samples - (chunks - 1) * CHUNK, 1),
+                new Box("stsz").i(0, 2, samples), stco);
+    }
+
+    /** A moov of one 'sowt' track with the given sample tables, and mvex if its samples come in fragments. */
+    private static byte[] moov(long samples, Box mvex, Box... tables) {
+        long ms = samples * 1000 / RATE;
         int[] unity = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
         Box mvhd = new Box("mvhd").i(0, 0, 0, 1000, ms, 0x10000).s(0x100, 0).i(0, 0).i(unity).i(0, 0, 0, 0, 0, 0, 2);
         Box tkhd = new Box("tkhd").i(7, 0, 0, 1, 0, ms, 0, 0).s(0, 0, 0x100, 0).i(unity).i(0, 0);
@@ -98,12 +111,54 @@ final class Media {
         Box hdlr = new Box("hdlr").i(0, 0).t("soun").i(0, 0, 0).s(0);
         Box dinf = new Box("dinf").add(new Box("dref").i(0, 1).add(new Box("url ").i(1)));
         Box sowt = new Box("sowt").i(0).s(0, 1, 0, 0).i(0).s(1, 16, 0, 0).i(RATE << 16);
-        Box stbl = new Box("stbl").add(new Box("stsd").i(0, 1).add(sowt)).add(new Box("stts").i(0, 1, samples, 1))
-                .add(new Box("stsc").i(0, 2, 1, CHUNK, 1, chunks, samples - (chunks - 1) * CHUNK, 1))
-                .add(new Box("stsz").i(0, 2, samples)).add(stco);
+        Box stbl = new Box("stbl").add(new Box("stsd").i(0, 1).add(sowt));
+        for (Box t : tables) stbl.add(t);
         Box minf = new Box("minf").add(new Box("smhd").i(0, 0)).add(dinf).add(stbl);
-        return new Box("moov").add(mvhd).add(new Box("trak").add(tkhd).add(new Box("mdia").add(mdhd).add(hdlr).add(minf)))
-                .bytes();
+        Box moov = new Box("moov").add(mvhd).add(new Box("trak").add(tkhd).add(new Box("mdia").add(mdhd).add(hdlr).add(minf)));
+        return (mvex == null ? moov : moov.add(mvex)).bytes();
+    }
+
+    /** Seconds in a segment of the live HLS stream, and segments in its playlist. */
+    static final int SEGMENT_SECONDS = 2, SEGMENTS = 4;
+
+    /**
+     * The live HLS media playlist at wall-clock time nowMs: the last SEGMENTS whole segments, numbered by the clock
+     * (segment n holds the tone from second n * SEGMENT_SECONDS on), after the init segment, with no end.
+     */
+    static String hlsPlaylist(long nowMs) {
+        long first = nowMs / 1000 / SEGMENT_SECONDS - SEGMENTS;
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n#EXT-X-MAP:URI=\"init.mp4\"\n");
+        for (long n = first; n < first + SEGMENTS; n++) m3u8.append("#EXTINF:" + SEGMENT_SECONDS + ".0,\n" + n + ".m4s\n");
+        return m3u8.toString();
+    }
+
+    /** The init segment of the live HLS stream: ftyp, and a moov with no samples whose mvex says they come in chunks. */
+    static byte[] hlsInit() {
+        return concat(ftyp(), moov(0, new Box("mvex").add(new Box("trex").i(0, 1, 1, CHUNK, CHUNK * 2, 0)),
+                new Box("stts").i(0, 0), new Box("stsc").i(0, 0), new Box("stsz").i(0, 0, 0), new Box("stco").i(0, 0)));
+    }
+
+    /** Segment n of the live HLS stream: a moof and an mdat with its seconds of the tone, in chunks. */
+    static byte[] hlsSegment(long n, double baseHz) {
+        long first = n * SEGMENT_SECONDS * RATE, samples = SEGMENT_SECONDS * RATE;
+        Box mdat = new Box("mdat");
+        for (long k = first; k < first + samples; k++) mdat.s(Short.reverseBytes(sample(k, baseHz))); // 'sowt': little-endian
+        // the samples start right after the moof and the mdat's header; the moof's size doesn't depend on that offset
+        return concat(moof(n, first, samples, moof(n, first, samples, 0).size() + 8).bytes(), mdat.bytes());
+    }
+
+    /** A moof of one track fragment of samples from sample first on, at offset from the moof's start (default-base-is-moof). */
+    private static Box moof(long n, long first, long samples, long offset) {
+        Box traf = new Box("traf").add(new Box("tfhd").i(0x20000, 1)).add(new Box("tfdt").i(1 << 24, first >> 32, first))
+                .add(new Box("trun").i(1, samples / CHUNK, offset));
+        return new Box("moof").add(new Box("mfhd").i(0, n)).add(traf);
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] ab = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, ab, a.length, b.length);
+        return ab;
     }
 
     /** An MP4 box: its type, then big-endian fields and child boxes, sized when written. */
