@@ -3,7 +3,11 @@ package com.garmefen.play.statistics
 import ai.numbereight.audiences.Audiences
 import ai.numbereight.insights.Insights
 import ai.numbereight.sdk.NumberEight
+import android.Manifest
 import android.database.sqlite.SQLiteDatabase
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.TestServer
 import com.garmefen.play.media.PlayerManager
@@ -20,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 private val server get() = TestServer.start()
@@ -38,6 +43,27 @@ private fun markers(): List<String> {
     }
 }
 
+/** The marker ids of the stand-in's received insights uploads (not the Check-Only ones). */
+private fun uploadedMarkers() = received("insights").let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
+    .filter { !it.getBoolean("checkOnly") }.map { it.getJSONObject("body").getJSONArray("data") }
+    .flatMap { data -> (0 until data.length()).map { data.getJSONObject(it) } }
+    .filter { it.optString("type") == "marker" }.map { it.getJSONObject("payload").getString("id") }
+
+/**
+ * What a device has and Robolectric doesn't give: ACCESS_NETWORK_STATE is granted at install (Robolectric grants
+ * nothing), so the SDK's reachability sensor starts.
+ */
+private fun grantNetworkState() =
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+
+/** A Wi-Fi network comes up (Robolectric's ConnectivityManager announces none to the callbacks by itself). */
+private fun wifiComesUp() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, NetworkCapabilities.Builder()
+        .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build())
+}
+
 /** J22: the context SDK, started from the app's start when the stand-in's app config enables it. */
 @RunWith(AppTestRunner::class)
 class NumberEightTest {
@@ -45,8 +71,9 @@ class NumberEightTest {
     fun tearDown() = stopPlayback()
 
     @Test
-    fun playAndPauseAddMarkersAndTheStreamRequestCarriesAudienceIds() {
+    fun playAndPauseAddMarkersTheUploadSendsThemAndTheStreamRequestCarriesAudienceIds() {
         server.setApplicationValue("numberEightEnabled", true)
+        grantNetworkState()
         startApp()
         assertTrue(idleUntil(15000) { NumberEight.isRunning && Insights.isRecording })
         play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm")
@@ -55,6 +82,12 @@ class NumberEightTest {
         val sent = received("streamAudienceIds").let { it.getJSONObject(it.length() - 1) }
         assertEquals("jazz-fm-live", sent.getString("stream"))
         assertEquals(JSONArray(Audiences.currentExtendedIds.map { it.replace("|", "_") }).toString(), sent.getString("ids"))
+        // The reachability sensor publishes once Wi-Fi is up (a state change after the markers, so the running
+        // session's markers are due), and the upload the SDK's timer runs sends them.
+        wifiComesUp()
+        shadowOf(Looper.getMainLooper()).idle() // the network callbacks run on the main looper
+        Insights.performUpload(Insights.config!!.uploadWithWifiOnly)
+        assertTrue(idleUntil(15000) { uploadedMarkers().containsAll(listOf("play", "pause")) })
     }
 
     @Test
@@ -75,9 +108,11 @@ class NumberEightDisabledTest {
     @Test
     fun flagOffStartsNothing() {
         server.setApplicationValue("numberEightEnabled", false)
+        grantNetworkState()
         startApp()
         play("jazz-fm-live", "http://127.0.0.1:18080/live/jazz-fm")
         PlayerManager.instance.pause()
+        wifiComesUp()
         idleUntil(4000) { false } // longer than the insights upload delay
         assertFalse(NumberEight.isRunning || Insights.isRecording)
         assertEquals(0, received("insights").length())
