@@ -3,6 +3,7 @@ package com.garmefen.play.ui
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import android.support.v4.widget.SwipeRefreshLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
@@ -115,11 +116,18 @@ class ScreensTest {
         assertEquals("tel:+15550100", started.nextStartedActivity.dataString)
         a.shown(R.id.share).performClick(); settle(2)
         assertEquals(Intent.ACTION_CHOOSER, started.nextStartedActivity.action)
-        // its show opens the channel page; Back returns to a working page of the station, and the next station's page shows that one
+        // its show opens the channel page; Back returns to the station's page laid out as on first opening (its pager,
+        // tab labels and rows), which acts on the station; the next station's page shows that one
+        val tabs = { listOf(R.id.firstButton, R.id.secondButton, R.id.thirdButton).map { a.findViewById<TextView>(it).text.toString() } }
+        val opened = tabs()
+        assertTrue("" !in opened.take(2))
         a.tap("Jazz Stories")
         assertTrue(settle { a.shows(ChannelFragment::class.java) })
         a.onBackPressed()
         assertTrue(settle { a.shows(StationFragment::class.java) && "Blue Note Jazz" in a.texts() })
+        val page = shownFragments(a.supportFragmentManager).filterIsInstance<StationFragment>().single().requireView()
+        assertTrue(settle { page.findViewById<ViewPager>(R.id.viewPager).adapter != null && a.withText("Jazz Stories")!!.height > 0 })
+        assertEquals(opened, tabs())
         a.shown(R.id.favorite_layout).performClick()
         assertTrue(settle { !Regex("\"favoriteStations\":\\{[^}]*jazz-fm").containsMatchIn(stubState()) })
         a.onBackPressed(); settle(2)

@@ -222,8 +222,8 @@ open class StationFragment : ContentFragment(), ViewPager.OnPageChangeListener, 
                                     else if (hasAudio) Application.ContentTypeEnum.AUDIO else Application.ContentTypeEnum.VIDEO
 
                                     // The pager is rebuilt only when the content type changes.
-                                    // lastContentType starts null, so the first emission always
-                                    // renders. Later emissions with the same type only replace
+                                    // lastContentType is null for each new view, so its first
+                                    // emission always renders. Later emissions with the same type only replace
                                     // station.
                                     if (this@StationFragment.lastContentType != this@StationFragment.contentType) {
                                         this@StationFragment.renderUi()
@@ -453,6 +453,12 @@ open class StationFragment : ContentFragment(), ViewPager.OnPageChangeListener, 
                 UIEventBus.getInstance().post(ShareEvent(this.station as RealmObject))
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A view from the back stack gets its pager again.
+        lastContentType = null
     }
 
     override fun onDestroy() {
