@@ -223,8 +223,8 @@ open class StationFragment : ContentFragment(), ViewPager.OnPageChangeListener, 
 
                                     // The pager is rebuilt only when the content type changes.
                                     // lastContentType is null for each new view, so its first
-                                    // emission always renders. Later emissions with the same type only replace
-                                    // station.
+                                    // emission always renders. Later emissions with the same type
+                                    // only replace station.
                                     if (this@StationFragment.lastContentType != this@StationFragment.contentType) {
                                         this@StationFragment.renderUi()
                                     }
