@@ -50,6 +50,23 @@ fun idleUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
 }
 
 /**
+ * Runs the main looper's clock at the pace of the wall clock, by which the stand-in's live window slides on (idleUntil
+ * runs it faster or slower, so a live player ran out of what the stand-in had sent, or fell behind the window).
+ */
+fun inRealTimeUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    var last = System.currentTimeMillis()
+    while (System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+        last = now
+        if (done()) return true
+    }
+    return done()
+}
+
+/**
  * Robolectric doesn't run a service on startService: the intent that the app's own call started is taken from the
  * shadow application and that service is built with it, as Android would create and start it.
  */

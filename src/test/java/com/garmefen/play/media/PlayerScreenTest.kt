@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(AppTestRunner::class)
@@ -73,6 +74,7 @@ class PlayerScreenTest {
 
     /** J12: the sleep button's dialog starts a timer that pauses playback when it ends; the dialog's stop cancels it. */
     @Test
+    @Config(shadows = [DeviceAudioTrack::class]) // the live stream plays on at the clock's pace, without stalls that drop the timer's pause
     fun sleepButtonTimerPausesPlaybackAndCanBeCancelled() {
         val activity = startApp(returning = true).get()
         val service = play("jazz-fm-live")
@@ -80,7 +82,7 @@ class PlayerScreenTest {
         val clock = TestScheduler() // the timer counts on the computation scheduler: minutes pass at once
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         try {
-            fun minutes(n: Long) = clock.advanceTimeBy(n, TimeUnit.MINUTES).also { idleUntil(300) { false } }
+            fun minutes(n: Long) = clock.advanceTimeBy(n, TimeUnit.MINUTES).also { inRealTimeUntil(300) { false } }
             sleep.performClick()
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // 15 minutes
             minutes(14)

@@ -1,7 +1,6 @@
 package com.garmefen.play.media
 
 import android.content.pm.ActivityInfo
-import android.os.Looper
 import android.view.ViewGroup
 import androidx.core.view.descendants
 import androidx.media3.common.C
@@ -17,9 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class VideoTest {
@@ -69,23 +66,6 @@ class VideoTest {
         fun played() = exo.currentPosition + exo.currentTimeline.getWindow(0, Timeline.Window()).positionInFirstPeriodMs
         val at = played()
         assertTrue(inRealTimeUntil(5000) { played() >= at + 3000 && pm.currentState == StreamEvent.State.STARTED })
-    }
-
-    /**
-     * Runs the main looper's clock at the pace of the wall clock, by which the stand-in's live window slides on (the
-     * other waits run it faster or slower, so the player ran out of segments or fell behind the window).
-     */
-    private fun inRealTimeUntil(timeoutMs: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        var last = System.currentTimeMillis()
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            val now = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
-            last = now
-            if (done()) return true
-        }
-        return done()
     }
 
     /** Taps the card of [station] in the Home tab's carousels, each scrolled along as a swipe would, until it shows. */
