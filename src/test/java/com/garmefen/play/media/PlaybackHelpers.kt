@@ -101,11 +101,12 @@ fun play(streamId: String): MediaPlayerService {
 
 
 /**
- * A device's audio output, for the tests that assert on an episode's position (`@Config(shadows = [DeviceAudioTrack::class])`).
+ * A device's audio output, for every test (robolectric.properties names it).
  * Robolectric's AudioTrack counts every byte it is given as played at once, so media3 runs through all it has loaded
  * (a load is 1 MiB: 32 s of the stand-in's WAV), then stalls, buffering, with its clock stopped; a pause pressed then
- * resumes instead, and positions jump by 32 s. This one plays what it is given at the pace of the clock, and not while
- * paused, as a device does.
+ * resumes instead, and positions jump by 32 s. A live stream stalls whenever it has played what the stand-in sent, and
+ * reports PAUSED for seconds. This one plays what it is given at the pace of the clock, and not while paused, as a
+ * device does.
  */
 @Implements(AudioTrack::class)
 class DeviceAudioTrack : ShadowAudioTrack() {

@@ -29,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(AppTestRunner::class)
@@ -74,7 +73,6 @@ class PlayerScreenTest {
 
     /** J12: the sleep button's dialog starts a timer that pauses playback when it ends; the dialog's stop cancels it. */
     @Test
-    @Config(shadows = [DeviceAudioTrack::class]) // the live stream plays on at the clock's pace, without stalls that drop the timer's pause
     fun sleepButtonTimerPausesPlaybackAndCanBeCancelled() {
         val activity = startApp(returning = true).get()
         val service = play("jazz-fm-live")

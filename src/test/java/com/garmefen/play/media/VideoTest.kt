@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AppTestRunner::class)
 class VideoTest {
@@ -54,7 +53,6 @@ class VideoTest {
 
     /** J11: a tap on the Home card of the video station plays its live stream, HLS from the stand-in, through media3. */
     @Test
-    @Config(shadows = [DeviceAudioTrack::class])
     fun liveVideoStationPlaysFromItsHomeCard() {
         startAsReturningUser().tapHomeCard("Jazz TV")
         assertTrue(idleUntil(5000) { pm.currentStream?.id == "jazz-tv-live" })
