@@ -455,17 +455,15 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
 
             isRunning = true
 
-            // Subscriptions are rebuilt only on the first start after a pause or stop, and only if
-            // the parameters changed. While already started, new parameters are ignored here and
+            // Subscriptions are rebuilt only on the first start after a pause or stop, which both
+            // unsubscribe all. While already started, new parameters are ignored here and
             // must go through updateTopics.
             if (!liveAudiences.started) {
                 liveAudiences.started = true
 
-                if (parameters != liveAudiences.audiences) {
-                    liveAudiences.numberEight.unsubscribeFromAll()
-                    liveAudiences.subscribeAll(parameters)
-                    liveAudiences.audiences = parameters
-                }
+                liveAudiences.numberEight.unsubscribeFromAll()
+                liveAudiences.subscribeAll(parameters)
+                liveAudiences.audiences = parameters
             }
 
             this.liveAudiences = liveAudiences
@@ -530,10 +528,10 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
     override fun consentChanged(consentOptions: ConsentOptions) {
         if (consentOptions.hasRequiredConsent(this)) {
             // This resumes only if startRecording has been called before, because that call sets
-            // apiToken. It always resumes with the default parameters, so topics passed in the
-            // original call are replaced on the next subscription.
+            // apiToken. It resumes with the parameters last subscribed, or the defaults when no
+            // tracker exists yet.
             this.apiToken?.also {
-                startRecording(it)
+                startRecording(it, this.liveAudiences?.audiences ?: LiveAudienceTracker.defaultParameters)
                 Log.info(LOG_TAG, "NumberEight Audiences now has consent to run, resuming.")
             }
         } else {
@@ -572,7 +570,9 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
                     it.execSQL("DELETE FROM observations")
                 }
             } catch (e: SQLiteException) {
-                // A failure to clear the observations is ignored
+                // A failure to clear the observations is logged and the removal is not reported as done
+                Log.error(LOG_TAG, "Failed to clear observations", Bundle(), e)
+                return
             }
         }
 
