@@ -32,6 +32,9 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
         private set
     private var logger: InsightsLogger? = null
     private var reachabilitySub: Engine.Subscription? = null
+    private var uploadTimer: Timer? = null
+    @Volatile
+    private var uploadWifiOnly = true
 
     private val syncLock = Object()
 
@@ -107,17 +110,20 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
     }
 
     /**
-     * Each call creates its own Timer. The delay and interval are in milliseconds, and the first
+     * Each call replaces any previously scheduled Timer. The delay and interval are in milliseconds, and the first
      * upload runs after the delay.
      */
     internal fun scheduleUploads(delay: Long, interval: Long, wifiOnly: Boolean = true) {
-        Timer().schedule(object: TimerTask() {
+        uploadTimer?.cancel()
+        uploadWifiOnly = wifiOnly
+        uploadTimer = Timer()
+        uploadTimer!!.schedule(object: TimerTask() {
             override fun run() {
                 performUpload(wifiOnly)
             }
         }, delay, interval)
 
-        if (wifiOnly) {
+        if (wifiOnly && reachabilitySub == null) {
             // Cancel any queued uploads once the connection becomes metered
             @Suppress("EXPERIMENTAL_API_USAGE")
             reachabilitySub = NumberEight.engine
@@ -126,7 +132,7 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
 
                         // Only a switch to metered acts here. Going back to unmetered queues
                         // nothing; the timer's next run does.
-                        if (reachability.isMetered) {
+                        if (uploadWifiOnly && reachability.isMetered) {
                             synchronized(syncLock) {
                                 Log.debug(LOG_TAG, "Cancelling scheduled uploads.", Bundle().apply {
                                     putBoolean("onWifiOnly", wifiOnly)
@@ -275,11 +281,13 @@ object Insights: NumberEight.OnConsentChangeListener, NumberEight.DataProvider, 
             stopRecording()
         }
         // Queued uploads are cancelled so none run against the sessions erased below.
-        logger?.let { logger ->
-            for (job in logger.queue) {
-                job.cancel()
+        synchronized(syncLock) {
+            logger?.let { logger ->
+                for (job in logger.queue) {
+                    job.cancel()
+                }
+                logger.queue.clear()
             }
-            logger.queue.clear()
         }
 
         val db = InsightsDatabase(context)
