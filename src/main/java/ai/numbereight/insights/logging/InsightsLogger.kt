@@ -57,10 +57,10 @@ internal class InsightsLogger(
     private val lock = Any()
     private var starting = false
     /**
-     * Active while the availability check is pending or while any subscription exists. With no
-     * topics configured, a successful start leaves this false.
+     * Active while the availability check is pending, while the heartbeat timer runs or while any
+     * subscription exists.
      */
-    val isActive get() = synchronized(lock) { starting || subscriptions.isNotEmpty() }
+    val isActive get() = synchronized(lock) { starting || timer != null || subscriptions.isNotEmpty() }
 
     fun start(config: RecordingConfig, callback: ((Boolean, Exception?) -> Unit)?) {
         synchronized(lock) {
@@ -85,7 +85,10 @@ internal class InsightsLogger(
             // lock. starting is cleared only after the caller's callback has run.
             GlobalScope.launch(block = InsightsAvailabilityCheck(writer, deviceData) { success, error ->
                 synchronized(lock) {
-                    if (success) {
+                    // stop clears the session, so a changed session means logging was stopped
+                    // while the check was pending.
+                    val stopped = this.session != session
+                    if (success && !stopped) {
                         this.writer = writer
                         singleValue = config.mostProbableOnly
                         stateTracker.singleValue = config.mostProbableOnly
@@ -96,12 +99,13 @@ internal class InsightsLogger(
                         timer.scheduleAtFixedRate(InsightsTimerTask(this@InsightsLogger), 0L, 15000L)
                         this.timer = timer
                         Log.info(TAG, "Logging started.")
-                    } else {
+                    } else if (!stopped) {
                         discardSession(this, session)
                         this.session = null
                     }
-                    callback?.invoke(success, error)
-                    starting = false
+                    callback?.invoke(success && !stopped, error)
+                    // After a stop, starting was cleared there and may belong to a newer start.
+                    if (!stopped) starting = false
                 }
             })
         }
@@ -114,6 +118,9 @@ internal class InsightsLogger(
             }
 
             timer?.cancel()
+            timer = null
+            // A pending availability check no longer counts, so a start right after this one runs.
+            starting = false
             // Removing the observer also has to run on the main thread.
             Handler(Looper.getMainLooper()).post {
                 removeLifecycleObserver(this)
@@ -173,6 +180,7 @@ internal class InsightsLogger(
         if (!logLifecycle(session, "end", Event("", 0.0).timestamp())) {
             Log.warn(TAG, "Failed to log lifecycle (end)")
         }
+        this.session = null
     }
 
     private fun logLifecycle(session: String, id: String, timestamp: String): Boolean {
@@ -378,7 +386,7 @@ internal class InsightsLogger(
                             // "uniq:1,x", "unique" becomes "unique:1", and "hyst:5s,3" becomes
                             // "hyst:5s,1".
                             val newFilter = filter?.replace(Regex("(uniq(?:ue)?)(?::(?:\\d+(,\\w+)?)?)?()"), "$1:1$2")
-                                    ?.replace(Regex("(hyst(?:eresis)?):(\\d+(?:h|m|s|ms|us|\u03bcs|ns))(?:,\\d+(,\\w+)?)?()"), "$1:$2,1$3")
+                                    ?.replace(Regex("(hyst(?:eresis)?):(\\d+(?:ms|us|\u03bcs|ns|h|m|s))(?:,\\d+(,\\w+)?)?()"), "$1:$2,1$3")
                             // A null filter, or one with neither clause, passes through unchanged.
                             if (filter != newFilter) {
                                 Log.debug(
