@@ -405,7 +405,9 @@ class NumberEight : INumberEight {
         ): APIToken {
             // The listener is queued before the start attempt. reload() later notifies the whole
             // set and then empties it.
-            startListeners.add(onStart)
+            synchronized(lock) {
+                startListeners.add(onStart)
+            }
             return startDaemon(apiKey, context, consentOptions, onAuthorizationChallenge)
         }
 
@@ -459,9 +461,9 @@ class NumberEight : INumberEight {
                         // uses the current consent and settings.
                         it.stop()
                         stopFileLogging()
-                        // Reasserted in case stop() cleared it between posting this task and
+                        // Skips the restart if stop() cleared it between posting this task and
                         // running it.
-                        isSupposedToBeRunning = true
+                        if (!isSupposedToBeRunning) return@let
                         try {
                             startFileLogging(it.context)
                             it.start()
