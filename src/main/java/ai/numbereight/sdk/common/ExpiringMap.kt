@@ -40,7 +40,15 @@ internal class ExpiringMap<K, V> private constructor(
             // A sweepDelay of 0 or less starts no timer.
             if (sweepDelay > 0) {
                 val timer = Timer()
-                timer.schedule(EvictionTask(map), sweepDelay)
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        try {
+                            EvictionTask(map).run()
+                        } finally {
+                            timer.cancel()
+                        }
+                    }
+                }, sweepDelay)
             }
             return map
         }
@@ -52,6 +60,7 @@ internal class ExpiringMap<K, V> private constructor(
     /**
      * Go through every key and remove those that have expired.
      */
+    @Synchronized
     private fun evictExpired() {
         // elapsedRealtime keeps counting during deep sleep and ignores wall-clock changes, so
         // setting the clock does not shift expiry.
@@ -76,6 +85,7 @@ internal class ExpiringMap<K, V> private constructor(
     override val entries: MutableSet<MutableMap.MutableEntry<K, V>>
         get() = entryList()
 
+    @Synchronized
     fun keys(): MutableSet<K> {
         evictExpired()
         return store.keys
@@ -84,6 +94,7 @@ internal class ExpiringMap<K, V> private constructor(
     override val keys: MutableSet<K>
         get() = keys()
 
+    @Synchronized
     fun count(): Int {
         evictExpired()
         return store.count()
@@ -92,6 +103,7 @@ internal class ExpiringMap<K, V> private constructor(
     override val size: Int
         get() = count()
 
+    @Synchronized
     fun valueList(): MutableCollection<V> {
         evictExpired()
         return store.values
@@ -100,37 +112,44 @@ internal class ExpiringMap<K, V> private constructor(
     override val values: MutableCollection<V>
         get() = valueList()
 
+    @Synchronized
     fun entryList(): MutableSet<MutableMap.MutableEntry<K, V>> {
         evictExpired()
         return store.entries
     }
 
+    @Synchronized
     override fun clear() {
         // Removing through remove() calls the listener for each entry. Iterating a copy avoids
         // changing store mid-loop.
         store.toList().forEach { (key, _) -> this.remove(key) }
     }
 
+    @Synchronized
     override fun containsKey(key: K): Boolean {
         evictExpired()
         return store.containsKey(key)
     }
 
+    @Synchronized
     override fun containsValue(value: V): Boolean {
         evictExpired()
         return store.containsValue(value)
     }
 
+    @Synchronized
     override fun get(key: K): V? {
         evictExpired()
         return store[key]
     }
 
+    @Synchronized
     override fun isEmpty(): Boolean {
         evictExpired()
         return store.isEmpty()
     }
 
+    @Synchronized
     override fun put(key: K, value: V): V? {
         // A repeated put restarts that key's expiry clock.
         timestamps[key] = SystemClock.elapsedRealtime()
@@ -138,6 +157,7 @@ internal class ExpiringMap<K, V> private constructor(
         return store.put(key, value)
     }
 
+    @Synchronized
     override fun putAll(from: Map<out K, V>) {
         // Every key in one putAll gets the same timestamp.
         val now = SystemClock.elapsedRealtime()
@@ -151,6 +171,7 @@ internal class ExpiringMap<K, V> private constructor(
     /**
      * The timestamp is cleared and the listener called only if the key was present.
      */
+    @Synchronized
     override fun remove(key: K): V? = store.remove(key)?.also {
         timestamps.remove(key)
         removalListener?.invoke(key, it)
