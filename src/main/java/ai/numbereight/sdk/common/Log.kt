@@ -151,7 +151,7 @@ object Log {
                 json.put("exception", exceptionJSON)
             } catch (t: Throwable) {
                 val exceptionJSON = JSONObject()
-                exceptionJSON.put("invalud", true)
+                exceptionJSON.put("invalid", true)
                 json.put("exception", exceptionJSON)
             }
         }
