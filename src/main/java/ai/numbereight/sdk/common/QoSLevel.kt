@@ -53,4 +53,8 @@ class QoSLevel {
     constructor() {
         create()
     }
+
+    protected fun finalize() {
+        destroy()
+    }
 }
