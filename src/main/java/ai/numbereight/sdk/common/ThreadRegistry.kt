@@ -52,6 +52,7 @@ internal object ThreadRegistry {
             return delegate.values
         }
 
+        @Synchronized
         fun getOrCreate(key: String): NamedLooper {
             if (!this.delegate.containsKey(key)) {
                 // getValue on a withDefault map returns the default without storing it. Storing it
