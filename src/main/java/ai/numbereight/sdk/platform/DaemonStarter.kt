@@ -89,7 +89,7 @@ internal fun NumberEight.Companion.startDaemon(
     val daemon = synchronized(lock) {
         // An existing daemon is reused inside the lock, so two concurrent starts cannot build two
         // daemons.
-        daemon ?: NumberEightDaemon(appContext, engine, apiKey, onAuthorizationChallenge)
+        daemon ?: NumberEightDaemon(appContext, engine, apiKey, onAuthorizationChallenge).also { NumberEight.daemon = it }
     }
     val daemonHandler = NamedLooper.daemon.handler
     NumberEight.daemon = daemon
@@ -166,10 +166,11 @@ private class AuthCallback(
                         "The API key provided is invalid. Please check for typos, or email support@sdk-vendor.example for help."
                     )
                 }
-                // A non-null exception stops NumberEight and is only logged. Start listeners are
-                // not notified.
+                // A non-null exception stops NumberEight and is logged. It is then thrown so the
+                // catch below notifies start listeners.
                 numberEight.stop()
                 Log.e("NumberEight", "API key check failed this time.", ex)
+                throw ex
             }
         } catch (e: Exception) {
             for (startListener in numberEight.startListeners) {
