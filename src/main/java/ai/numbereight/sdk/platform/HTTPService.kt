@@ -79,8 +79,8 @@ internal object HTTPService
 	@JvmStatic external fun encodeString(value: String): String
 
 	@JvmStatic external fun request(request: HTTPRequest, callback: RequestCallback)
-	// Errors before enqueue and transport failures reach callback as status 500 with the exception
-	// message as data; a failure reading the body is only logged.
+	// Errors before enqueue, transport failures and failures reading the body reach callback as
+	// status 500 with the exception message as data.
 	private fun httpRequest(request: HTTPRequest, callback: RequestCallback)
 	{
 		try
@@ -164,6 +164,18 @@ internal object HTTPService
 						catch (e: Exception)
 						{
 							Log.e(LOG_TAG, "Unable to send HTTP response to caller", e)
+							try
+							{
+								callback.call(HTTPResponse().apply {
+									setStatusCode(500)
+									setData(e.message ?: "")
+									setRequest(request)
+								})
+							}
+							catch (e2: Exception)
+							{
+								Log.e(LOG_TAG, "Unable to send HTTP response to caller", e2)
+							}
 							return
 						}
 
