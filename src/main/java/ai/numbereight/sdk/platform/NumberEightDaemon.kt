@@ -98,6 +98,7 @@ class NumberEightDaemon internal constructor(
 
     @Synchronized
     fun stop() {
+        pendingCallbacks.clear()
         if (!isRunning()) {
             return
         }
@@ -158,6 +159,7 @@ class NumberEightDaemon internal constructor(
             if (closeables.size > 0) {
                 unregisterSensors()
             }
+            pendingCallbacks.clear()
 
             val initializables = arrayOf(
                 Accelerometer,
@@ -304,6 +306,9 @@ class NumberEightDaemon internal constructor(
                 object : AuthorizationChallengeHandler.Resolver {
                     override fun resolve() {
                         NamedLooper.daemon.handler.post {
+                            if (pendingCallbacks.isEmpty()) {
+                                return@post
+                            }
                             for (callback in pendingCallbacks) {
                                 callback()
                             }
