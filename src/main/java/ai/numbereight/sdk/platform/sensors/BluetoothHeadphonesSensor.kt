@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 
 /**
@@ -66,10 +67,15 @@ internal class BluetoothHeadphonesSensor(
         }
 
         /**
-         * Bluetooth headset state needs the BLUETOOTH permission.
+         * Bluetooth headset state needs the BLUETOOTH permission, or BLUETOOTH_CONNECT on
+         * Android 12 and later.
          */
         override val requiredPermissions: List<String>
-            get() = listOf(android.Manifest.permission.BLUETOOTH)
+            get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                listOf(android.Manifest.permission.BLUETOOTH_CONNECT)
+            } else {
+                listOf(android.Manifest.permission.BLUETOOTH)
+            }
         override val requiredConsentOptions: List<ConsentOptionsProperty>
             get() = listOf()
 
