@@ -24,6 +24,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import android.os.Handler
 import android.os.Looper
 import android.telephony.CellInfo
 import android.telephony.ServiceState
@@ -88,7 +89,7 @@ internal class CellularSignalSensor(
     private val networkCallback: ConnectivityManager.NetworkCallback = object: ConnectivityManager.NetworkCallback() {
         override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
             // Only the first link address is used. It is null when the link has no addresses.
-            localAddress = linkProperties.linkAddresses.getOrNull(0)?.address?.hostName
+            localAddress = linkProperties.linkAddresses.getOrNull(0)?.address?.hostAddress
             onSignalStrengthChanged()
         }
     }
@@ -118,7 +119,7 @@ internal class CellularSignalSensor(
         }
         // With no ConnectivityManager, only telephony events drive updates, and no local address
         // is ever set.
-        connectivityManager?.registerNetworkCallback(builder.build(), networkCallback)
+        connectivityManager?.registerNetworkCallback(builder.build(), networkCallback, Handler(looper))
         started = true
     }
 
