@@ -49,6 +49,8 @@ internal class MotionSensor(
 			)
 			try {
 				publish(states)
+				// Trigger requests are one-shot, so the sensor that fired is requested again.
+				manager.requestTriggerSensor(this, event.sensor)
 			} catch (e: ChannelClosed) {
 				close()
 			}
