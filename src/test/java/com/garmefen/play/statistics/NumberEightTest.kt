@@ -3,11 +3,11 @@ package com.garmefen.play.statistics
 import ai.numbereight.audiences.Audiences
 import ai.numbereight.insights.Insights
 import ai.numbereight.sdk.NumberEight
+import ai.numbereight.sdk.common.NamedLooper
 import android.Manifest
 import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.TestServer
 import com.garmefen.play.media.PlayerManager
@@ -85,7 +85,7 @@ class NumberEightTest {
         // The reachability sensor publishes once Wi-Fi is up (a state change after the markers, so the running
         // session's markers are due), and the upload the SDK's timer runs sends them.
         wifiComesUp()
-        shadowOf(Looper.getMainLooper()).idle() // the network callbacks run on the main looper
+        shadowOf(NamedLooper.daemon.looper).idle() // the network callbacks run on the SDK's daemon looper
         Insights.performUpload(Insights.config!!.uploadWithWifiOnly)
         assertTrue(idleUntil(15000) { uploadedMarkers().containsAll(listOf("play", "pause")) })
     }

@@ -17,6 +17,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.Handler
 import android.os.Looper
 import android.telephony.ServiceState
 import android.telephony.TelephonyCallback
@@ -44,7 +45,7 @@ internal class ReachabilitySensor internal constructor(
         // This matches only Wi-Fi networks that offer internet. Cellular state comes solely from
         // the telephony callbacks below.
         requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        connectivityManager.registerNetworkCallback(requestBuilder.build(), wifiCallback)
+        connectivityManager.registerNetworkCallback(requestBuilder.build(), wifiCallback, Handler(looper))
         // Telephony callbacks are delivered on the given looper through HandlerExecutor.
         telephonyManager.registerTelephonyCallback(HandlerExecutor(looper), telephonyListener)
 
