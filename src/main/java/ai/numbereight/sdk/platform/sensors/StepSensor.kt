@@ -27,6 +27,8 @@ internal class StepSensor(engine: Engine, private val sensor: android.hardware.S
      */
     inner class MotionListener : TriggerEventListener() {
 
+        private val timer = Timer(true)
+
         inner class MovementResetTask(private val event: TriggerEvent) : TimerTask() {
             override fun run() {
                 val eventTimestampSeconds = (SystemClock.elapsedRealtimeNanos().toDouble() / 1.0e9)
@@ -40,7 +42,6 @@ internal class StepSensor(engine: Engine, private val sensor: android.hardware.S
             publishMovement(NEMovement.State.Moving, event.sensor.name, eventTimestampSeconds)
 
             // Report NotMoving again 200 ms after the trigger
-            val timer = Timer()
             timer.schedule(MovementResetTask(event), 200)
         }
     }
