@@ -43,10 +43,10 @@ internal class TemperatureSensor(
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val temp: Int = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)
-            // The missing extra reads as -1. Zero and above pass. The extra is in tenths of a
+            val temp: Int = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
+            // The missing extra reads as Int.MIN_VALUE. Any other value passes. The extra is in tenths of a
             // degree Celsius, so 287 becomes 28.7.
-            if (temp > -1) {
+            if (temp != Int.MIN_VALUE) {
                 val event = Event("BatteryTemperature", NEDouble(temp.toDouble() / 10))
                 try {
                     publish(event)
