@@ -43,6 +43,7 @@ class Profiler {
     /**
      * Discards a timing without reporting its elapsed time.
      */
+    @Synchronized
     fun stop(name: String) {
         Log.d(TAG, "stop $name")
         t0Map.remove(name)
