@@ -279,7 +279,7 @@ class Utils {
          * an empty string.
          */
         fun formatStreamDuration(separatorRequired: Boolean, duration: Long): String {
-            val hours = TimeUnit.SECONDS.toHours(duration)
+            var hours = TimeUnit.SECONDS.toHours(duration)
             var minutes =
                 TimeUnit.SECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(
                     hours
@@ -287,6 +287,10 @@ class Utils {
             val seconds = duration - TimeUnit.HOURS.toSeconds(hours) -
                     TimeUnit.MINUTES.toSeconds(minutes)
             if (seconds > 30) minutes++
+            if (minutes == 60L) {
+                hours++
+                minutes = 0
+            }
             val durationText = StringBuilder()
             if (hours > 0) {
                 durationText.append(hours.toString() + StringsManager.instance.getString(R.string.an_hour_short))
