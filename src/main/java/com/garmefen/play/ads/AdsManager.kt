@@ -182,6 +182,8 @@ class AdsManager {
         Log.d(TAG, "initialize")
         lastInterstitialTime =
             sharedPreferences.getLong(KEY_LAST_INTERSTITIAL_TIME, 0)
+        lastPreRollTime =
+            sharedPreferences.getLong(KEY_LAST_PREROLL_TIME, 0)
 
         installTime =
             sharedPreferences.getLong(KEY_INSTALL_TIME, 0)
