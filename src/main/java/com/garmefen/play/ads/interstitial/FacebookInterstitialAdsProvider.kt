@@ -32,9 +32,9 @@ class FacebookInterstitialAdsProvider constructor(context: Context, private val 
 
     override fun loadInterstitial() {
         Log.d(TAG, "Loading interstitial isAdLoaded: ${interstitialAd?.isAdLoaded}")
-        // If an ad is already loaded, no request is sent and onInterstitialLoaded does not fire
+        // If a valid ad is already loaded, no request is sent and onInterstitialLoaded does not fire
         // again. wasFailed also keeps its old value.
-        if (interstitialAd?.isAdLoaded!!) {
+        if (isInterstitialLoaded()) {
             isInterstitialLoading = false
             return
         }
