@@ -60,10 +60,12 @@ class PelrorioInterstitialAdsProvider(private val context: Context, private val 
                         // isInterstitialLoaded can become true again.
                         AdmanEvent.Type.SKIPPED -> {
                             isIntstreamaticLoaded = false
+                            interstitialAdCallback?.onInterstitialDismissed()
                             adman?.preload()
                         }
                         AdmanEvent.Type.COMPLETED -> {
                             isIntstreamaticLoaded = false
+                            interstitialAdCallback?.onInterstitialDismissed()
                             adman?.preload()
                         }
                         // Player playback is paused for as long as the ad runs.
