@@ -17,6 +17,7 @@ class FacebookRewardedAdsProvider(context: Context, private val adConfig: AdConf
     private val TAG = FacebookRewardedAdsProvider::class.java.name
     private var rewardedVideoAd: RewardedVideoAd? = null
     private var isRewardedLoading = false
+    private var isRewardCompleted = false
     private var rewardedAdCallback: RewardedAdCallback? = null
 
     init {
@@ -33,8 +34,8 @@ class FacebookRewardedAdsProvider(context: Context, private val adConfig: AdConf
 
     override fun loadRewarded() {
         Log.d(TAG, "Loading rewarded isAdLoaded: ${rewardedVideoAd?.isAdLoaded}")
-        // isRewardedLoading stops duplicate loadAd calls. Only an error, or a later call that
-        // finds the ad loaded, clears it; onAdLoaded leaves it set.
+        // isRewardedLoading stops duplicate loadAd calls. onAdLoaded, an error, or a later call
+        // that finds the ad loaded clears it.
         if (rewardedVideoAd?.isAdLoaded!!) {
             isRewardedLoading = false
         } else {
@@ -57,6 +58,7 @@ class FacebookRewardedAdsProvider(context: Context, private val adConfig: AdConf
 
     override fun onRewardedVideoCompleted() {
         Log.d(TAG, "Rewarded video completed!")
+        isRewardCompleted = true
     }
 
     override fun onRewardedVideoClosed() {
@@ -67,15 +69,17 @@ class FacebookRewardedAdsProvider(context: Context, private val adConfig: AdConf
     override fun onLoggingImpression(ad: Ad?) {}
 
     /**
-     * Dismissal is reported, always with true, when the rewarded activity is destroyed.
+     * Dismissal is reported, with whether the video completed, when the rewarded activity is destroyed.
      */
     override fun onRewardedVideoActivityDestroyed() {
         Log.d(TAG, "Rewarded ad completed activity destroyed")
-        rewardedAdCallback?.onRewardedDismissed(true)
+        rewardedAdCallback?.onRewardedDismissed(isRewardCompleted)
+        isRewardCompleted = false
     }
 
     override fun onAdLoaded(ad: Ad?) {
         Log.d(TAG, "Rewarded ad loaded: $ad")
+        isRewardedLoading = false
         rewardedAdCallback?.onRewardedLoaded()
     }
 
