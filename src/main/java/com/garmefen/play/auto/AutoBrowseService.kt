@@ -38,6 +38,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -226,15 +227,17 @@ class AutoBrowseService : MediaBrowserServiceCompat() {
                         .mapNotNull { it.description?.mediaId }
                 // Only non-empty groups are stored, so a reload that comes back empty keeps the
                 // earlier queue for this parent.
-                if (playable.isNotEmpty()) {
-                    loadedPlayableIdsByParent[parentId] = playable
-                    Log.d(TAG, "  Cached playable group: ${playable.size} items from $parentId")
+                withContext(Dispatchers.Main) {
+                    if (playable.isNotEmpty()) {
+                        loadedPlayableIdsByParent[parentId] = playable
+                        Log.d(TAG, "  Cached playable group: ${playable.size} items from $parentId")
+                    }
+                    // Cache items for analytics (mediaId → title, and ordered list)
+                    loadedItemsCache[parentId] = items.map { item ->
+                        Pair(item.description?.mediaId ?: "", item.description?.title?.toString() ?: "")
+                    }
+                    rememberLoadedParent(parentId)
                 }
-                // Cache items for analytics (mediaId → title, and ordered list)
-                loadedItemsCache[parentId] = items.map { item ->
-                    Pair(item.description?.mediaId ?: "", item.description?.title?.toString() ?: "")
-                }
-                rememberLoadedParent(parentId)
                 result.sendResult(items.toMutableList())
             } catch (e: Exception) {
                 Log.e(TAG, "  onLoadChildren($parentId) ERROR: ${e.message}", e)
