@@ -80,6 +80,7 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
                     )
                 }
             } catch (e: Exception) {
+                Log.e("AndroidAuto", "    podcastCategories ERROR: ${e.javaClass.simpleName}: ${e.message}")
                 emptyList()
             }
         }
@@ -110,6 +111,7 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
                     )
                 }
             } catch (e: Exception) {
+                Log.e("AndroidAuto", "    stationsForGenre ERROR: ${e.javaClass.simpleName}: ${e.message}")
                 emptyList()
             }
         }
@@ -138,6 +140,7 @@ class ApiAutoCategoryProvider : AutoCategoryProvider {
                     )
                 }
             } catch (e: Exception) {
+                Log.e("AndroidAuto", "    podcastsForCategory ERROR: ${e.javaClass.simpleName}: ${e.message}")
                 emptyList()
             }
         }
