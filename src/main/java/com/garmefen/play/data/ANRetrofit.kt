@@ -173,8 +173,9 @@ class ANRetrofit<T>(
                     .url(context.getString(R.string.cfg_player_api)+"swagger")
                     .build()
 
-                var response = okHttpClient!!.newCall(request).execute()
-                Log.d(TAG, "head response=${response.body!!}")
+                okHttpClient!!.newCall(request).execute().use { response ->
+                    Log.d(TAG, "head response=${response.body!!}")
+                }
             }catch ( t:Throwable){
                 Log.e(TAG, "Could not init connection pool")
             }
