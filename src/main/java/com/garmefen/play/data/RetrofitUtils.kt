@@ -14,6 +14,7 @@ class RetrofitUtils private constructor(context: Context) {
 
         private const val TAG = "RetrofitUtils"
 
+        @Volatile
         private var instance: RetrofitUtils? = null
         var initialized = false
 
@@ -33,14 +34,15 @@ class RetrofitUtils private constructor(context: Context) {
             return instance!!
         }
 
+        @Synchronized
         fun initialize(context: Context) {
 
             if (!initialized) {
 
-                // Set before construction, so repeated calls never build a second instance.
-                initialized = true
-
+                // Set after construction under the lock, so repeated calls never build a second instance.
                 instance = RetrofitUtils(context)
+
+                initialized = true
             }
         }
 
@@ -88,7 +90,7 @@ class RetrofitUtils private constructor(context: Context) {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = cm.activeNetworkInfo
 
-        if (null != activeNetwork) {
+        if (null != activeNetwork && activeNetwork.isConnected) {
             if (activeNetwork.type == ConnectivityManager.TYPE_WIFI)
                 return RetrofitUtils.TYPE_WIFI
 
