@@ -52,11 +52,11 @@ class AppStateManager {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 Log.d(TAG,"handleMessage ${msg.what}")
-                if(msg.what == MESSAGE_SEND_FOREGROUND_STAT){
+                if(msg.what == MESSAGE_SEND_FOREGROUND_STAT) synchronized(this@AppStateManager) {
                     Log.d(TAG,"handleMessage $timeOn")
-                    if(timeOn>0) {
-                        // Clearing the start time makes the next visible call begin a new session.
-                        lastTimeOn = 0
+                    // Clearing the start time makes the next visible call begin a new session.
+                    if(!appVisibile) lastTimeOn = 0
+                    if(timeOn>0 && !appVisibile) {
                         //send messages
                         if(StatisticsManager.instance != null) {
                             StatisticsManager.instance.trackAppForegroundTime(timeOn)
