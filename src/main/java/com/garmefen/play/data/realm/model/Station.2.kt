@@ -145,7 +145,7 @@ open class Station : RealmObject {
         }
 
         // The value is stored as its string form. getContentType turns it back into the enum.
-        if (remote.contentType != null && !remote.contentType.equals(contentType)) {
+        if (remote.contentType != null && !remote.contentType.toString().equals(contentType)) {
             contentType = remote.contentType.toString()
             Log.d(TAG, "update contentType $contentType -> ${remote.contentType}")
             updated = true
