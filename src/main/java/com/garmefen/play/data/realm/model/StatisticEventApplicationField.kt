@@ -14,6 +14,6 @@ internal object StatisticEventApplicationField : MutablePropertyReference1Impl(
      * Assigns application directly; a value of any other type throws ClassCastException here.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as StatisticEvent).application = value as String
+        (receiver as StatisticEvent).application = value as String?
     }
 }
