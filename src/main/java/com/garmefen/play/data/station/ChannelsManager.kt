@@ -77,12 +77,13 @@ class ChannelsManager private constructor() {
                     { channel: Channel ->
                         realmHandler?.post {
                             realm?.writeBlocking {
-                                val station =
+                                val station = channel.station?.let {
                                     StationsManager.instance.updateStation(
-                                        channel.station!!,
+                                        it,
                                         this,
                                         true
                                     )
+                                }
                                 val managedChannel = updateChannel(channel, this)
                                 addChannelToStation(managedChannel, station)
                             }
@@ -250,7 +251,9 @@ class ChannelsManager private constructor() {
                                     val station =
                                         stations.firstOrNull { it.id == c.stationId }
                                     addChannelToStation(managedChannel, station)
-                                    managedChannel.recommendedOrder = order
+                                    if (contentType != com.garmefen.play.model.Channel.ContentTypeEnum.VIDEO.toString()) {
+                                        managedChannel.recommendedOrder = order
+                                    }
                                     // A general (non-video) refresh also sets the video order on
                                     // video channels. That is why the general reset below skips
                                     // channels whose recommendedVideoOrder is not -1.
@@ -271,7 +274,9 @@ class ChannelsManager private constructor() {
 
                                 for (c: com.garmefen.play.data.realm.model.Channel in toReset) {
                                     findLatest(c)?.apply {
-                                        recommendedOrder = -1
+                                        if (contentType != com.garmefen.play.model.Channel.ContentTypeEnum.VIDEO.toString()) {
+                                            recommendedOrder = -1
+                                        }
                                         recommendedVideoOrder = -1
                                     }
                                 }
