@@ -130,14 +130,13 @@ class DownloadManager private constructor() {
     }
 
     /**
-     * Substring match on the whole path, so the id may also match inside a station or channel
-     * directory name.
+     * Matches the file name exactly against the id, ignoring station and channel directories.
      */
     fun isStreamDownloaded(stream: Stream): Boolean {
         val streamId = stream.notNullAlphaNumericId
         downloadsDir.mkdirs()
         return getAllFiles(downloadsDir)
-            .filter { it.absolutePath.contains(streamId) && !isTemporaryFile(it) }.size > 0
+            .filter { createStreamFromPath(it) == streamId && !isTemporaryFile(it) }.size > 0
     }
 
     private fun isTemporaryFile(file: File): Boolean {
@@ -259,12 +258,14 @@ class DownloadManager private constructor() {
      * Requests are cancelled before the maps are cleared. Status subjects are kept, so existing
      * subscribers stay attached. initialize recreates the directory and emits again.
      */
+    @Synchronized
     fun deleteAllStreams() {
-        downloadRequests.forEach {
-            downloadRequests[it.key]?.tryCancel(true)
+        downloadRequests.values.toList().forEach {
+            it.tryCancel(true)
         }
         downloadRequests.clear()
         downloadStatus.clear()
+        downloadStatusObservable.values.forEach { it.onNext(DownloadStatus(Status.NOT_DOWNLOADED, 0)) }
         downloadsDir.deleteRecursively()
         initialize()
     }
@@ -290,7 +291,7 @@ class DownloadManager private constructor() {
             val now = System.currentTimeMillis()
             // At most one update per 100 ms. Callbacks arriving after the id was removed from
             // inProgressTime are dropped.
-            if ((now - lastTime) > MIN_UPDATE_INTERVAL) {
+            if (totalBytes > 0 && (now - lastTime) > MIN_UPDATE_INTERVAL) {
                 // For example, 512 of 2048 bytes gives 25.
                 val newValue = (readBytes * 100 / totalBytes).toInt()
                 val downloadStatus = DownloadStatus(Status.DOWNLOADING, newValue)
