@@ -118,7 +118,10 @@ class StationsManager private constructor() {
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(Schedulers.computation())
             ?.let { observable ->
-                val disposable = observable.subscribe({ data: com.garmefen.play.model.Station? ->
+                var tracked: Disposable? = null
+                val disposable = observable.doFinally {
+                    tracked?.let { subscriptions?.delete(it) }
+                }.subscribe({ data: com.garmefen.play.model.Station? ->
                     // Update db
                     realmHandler?.post {
                         // The callback runs inside the write transaction on the realm thread, so
@@ -136,7 +139,9 @@ class StationsManager private constructor() {
                     // A failed request reports null instead of a station.
                     callbackSuccess(null)
                 }
+                tracked = disposable
                 subscriptions?.add(disposable)
+                if (disposable.isDisposed) subscriptions?.delete(disposable)
             }
 
         // Profiling...
@@ -711,7 +716,7 @@ class StationsManager private constructor() {
                                         for (deletedStation in deletedStations) {
                                             findLatest(deletedStation)?.run {
                                                 // delete sub channels
-                                                for (deletedChannel in this.channels) {
+                                                for (deletedChannel in this.channels.toList()) {
                                                     // delete sub streams
                                                     val deletedStreams =
                                                         deletedChannel.streams.filter { stream ->
@@ -727,7 +732,7 @@ class StationsManager private constructor() {
                                                         delete(this)
                                                     }
                                                 }
-                                                for (deletedStream in this.liveStreams) {
+                                                for (deletedStream in this.liveStreams.toList()) {
                                                     // delete sub streams
                                                     findLatest(deletedStream)?.run {
                                                         delete(this)
