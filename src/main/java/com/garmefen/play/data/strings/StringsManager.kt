@@ -38,6 +38,7 @@ class StringsManager {
 
         val thread = HandlerThread(TAG)
         thread.start()
+        thread.quitSafely()
     }
 
     /**
