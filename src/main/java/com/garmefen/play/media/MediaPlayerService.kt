@@ -284,6 +284,7 @@ class MediaPlayerService : MediaSessionService(), PlayerNotificationManager.Medi
         ) {
             player?.clean()
             player = null
+            releaseMediaSession()
         }
 
         // Comscore is notified only in the ZenoRadio app; PREPARING, ERROR and NONE trigger no
