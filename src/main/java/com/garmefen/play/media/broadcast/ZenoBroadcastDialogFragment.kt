@@ -359,8 +359,8 @@ class ZenoBroadcastDialogFragment : DialogFragment(), LiveCallUIListener {
     private fun animateIconBg() {
         // intrinsicWidth is in pixels. For a 100 px drawable, bg swings between 100 and 130 px.
         val dpSize = resources.getDrawable(R.drawable.zb_header_bg).intrinsicWidth
-        // Scales from 1.0x to 1.3x over 1500 ms, then reverses, repeating until onJoined cancels
-        // it.
+        // Scales from 1.0x to 1.3x over 1500 ms, then reverses, repeating until onJoined or
+        // onDestroyView cancels it.
         bounceValueAnimator = ValueAnimator.ofFloat(1.0f, 1.3f)
         bounceValueAnimator.duration = 1500
         bounceValueAnimator.repeatMode = ValueAnimator.REVERSE
@@ -396,6 +396,13 @@ class ZenoBroadcastDialogFragment : DialogFragment(), LiveCallUIListener {
         }
     }
 
+    override fun onDestroyView() {
+        if (::bounceValueAnimator.isInitialized) {
+            bounceValueAnimator.cancel()
+        }
+        super.onDestroyView()
+    }
+
     override fun onCallEnded() {
         requireActivity().runOnUiThread {
             dismiss()
@@ -410,6 +417,7 @@ class ZenoBroadcastDialogFragment : DialogFragment(), LiveCallUIListener {
         permissionSubscription?.dispose()
         val audioManager = (dialog as Dialog).context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.isSpeakerphoneOn = false
+        audioManager.mode = AudioManager.MODE_NORMAL
         ZenoBroadcastManager.getInstance()!!.leaveCall()
     }
 
