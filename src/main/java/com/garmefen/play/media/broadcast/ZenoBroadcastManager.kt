@@ -12,6 +12,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
@@ -35,6 +36,7 @@ class ZenoBroadcastManager private constructor(private val connectionUIListener:
     private var hasRemoteSdp: Boolean = false
     private var localPeer: PeerConnection? = null
     private var peerConnectionFactory: PeerConnectionFactory? = null
+    private var audioSource: AudioSource? = null
     private var userKey: String? = null
     private val iceServers: MutableList<PeerConnection.IceServer> = ArrayList()
     private val localCandidates = ArrayList<IceCandidate>()
@@ -232,6 +234,7 @@ class ZenoBroadcastManager private constructor(private val connectionUIListener:
     private fun createAudioTrack(peerConnectionFactory: PeerConnectionFactory): AudioTrack {
         val mediaConstraints = MediaConstraints()
         val audioSource = peerConnectionFactory.createAudioSource(mediaConstraints)
+        this.audioSource = audioSource
         return peerConnectionFactory.createAudioTrack(AUDIO_TRACK_ID, audioSource)
     }
 
@@ -320,6 +323,8 @@ class ZenoBroadcastManager private constructor(private val connectionUIListener:
             localPeer!!.removeIceCandidates(iceCandidates.toTypedArray())
             localPeer!!.dispose()
             localPeer = null
+            audioSource?.dispose()
+            audioSource = null
             peerConnectionFactory!!.dispose()
             peerConnectionFactory = null
             PeerConnectionFactory.stopInternalTracingCapture()
@@ -341,6 +346,7 @@ class ZenoBroadcastManager private constructor(private val connectionUIListener:
         hasRemoteSdp = false
         iceCandidates.clear()
         localCandidates.clear()
+        iceServers.clear()
     }
 
     internal fun leaveCall() {
