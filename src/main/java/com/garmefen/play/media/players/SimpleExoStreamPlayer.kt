@@ -437,6 +437,7 @@ open class SimpleExoStreamPlayer(
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
+                onPlayError()
             }
         }
     }
