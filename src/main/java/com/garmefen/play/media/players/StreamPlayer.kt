@@ -197,6 +197,7 @@ open class StreamPlayer(streamInfo: StreamInfo, val context: Context) {
             StreamEvent.State.STARTED,
             0
         ))
+        handler.removeMessages(WHAT_PROGRESS)
         handler.sendEmptyMessage(WHAT_PROGRESS)
         isStopped = false
         isPaused = false
@@ -311,6 +312,8 @@ open class StreamPlayer(streamInfo: StreamInfo, val context: Context) {
 
     open fun clean() {
         handler.removeMessages(WHAT_PROGRESS)
+        fullScreenStatusSubscription?.dispose()
+        authSubscription?.dispose()
     }
 
     companion object {
