@@ -93,6 +93,10 @@ class YoutubePlayer(stream: StreamInfo, context: Context) : StreamPlayer(stream,
         wasRestored: Boolean
     ) {
         Log.d(TAG, "onInitializationSuccess $isStopped")
+        if (isStopped) {
+            youTubePlayer.release()
+            return
+        }
         player = youTubePlayer
         // Shared so the view utilities can reach the player. cleanPlayer clears it again.
         VideoPlayersViewUtils.youTubePlayer = youTubePlayer
