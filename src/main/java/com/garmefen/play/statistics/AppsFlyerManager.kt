@@ -51,10 +51,10 @@ class AppsFlyerManager(private val context: com.garmefen.play.Application) {
             if (afDevKey.isBlank()) {
                 return
             }
-            // The context is held weakly, so an activity passed to initialize can still be
-            // collected after this call.
+            // Only the application context is held, weakly, so an activity passed to initialize
+            // can still be collected after this call.
             used = true
-            contextRef = WeakReference(context)
+            contextRef = WeakReference(context.applicationContext)
 
             val conversionListener: AppsFlyerConversionListener =
                 object : AppsFlyerConversionListener {
