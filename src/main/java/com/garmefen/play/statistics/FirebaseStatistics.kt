@@ -22,7 +22,7 @@ class FirebaseStatistics(context: com.garmefen.play.Application) {
     init {
         Profiler.getInstance().start(TAG + ":" + "init")
         this.analytics = FirebaseAnalytics.getInstance(context)
-        Profiler.getInstance().end(TAG + ":" + "end")
+        Profiler.getInstance().end(TAG + ":" + "init")
     }
 
     fun trackViewEvent(event: Event.NameEnum, itemId: String?) {
