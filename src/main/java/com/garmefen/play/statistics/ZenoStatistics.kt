@@ -99,7 +99,7 @@ class ZenoStatistics(context: Context) {
         }.start()
 
         cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        Profiler.instance.end("$TAG:end")
+        Profiler.instance.end("$TAG:init")
     }
 
     @Synchronized
