@@ -287,6 +287,7 @@ object V2AnalyticsIntegration {
     /**
      * Call this when buffering starts (only after playback started)
      */
+    @Synchronized
     fun onBufferingStarted() {
         // Buffering is logged only once a playback session has started. Repeated start calls log
         // once until buffering ends.
@@ -299,6 +300,7 @@ object V2AnalyticsIntegration {
     /**
      * Call this when buffering ends
      */
+    @Synchronized
     fun onBufferingEnded() {
         // An end is logged only if a start was logged, so unmatched or repeated calls do nothing.
         if (isBufferingAfterStart) {
