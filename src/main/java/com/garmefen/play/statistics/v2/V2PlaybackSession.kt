@@ -306,11 +306,11 @@ object V2PlaybackSession {
         if (hasPlaybackStarted && !isBuffering() && lastPlayedDurationUpdateTime > 0) {
             val currentTime = System.currentTimeMillis()
             val elapsedMs = currentTime - lastPlayedDurationUpdateTime
-            // Sub-second remainders are dropped because the clock moves to now: three calls 1,500
-            // ms apart add 3 seconds, not 4.5.
+            // Sub-second remainders carry over because the clock advances only by the whole seconds
+            // counted: three calls 1,500 ms apart add 4 seconds, with 500 ms still pending.
             val elapsedSeconds = (elapsedMs / 1000).toInt()
             playedDurationSeconds += elapsedSeconds
-            lastPlayedDurationUpdateTime = currentTime
+            lastPlayedDurationUpdateTime += elapsedSeconds * 1000L
         }
     }
     
