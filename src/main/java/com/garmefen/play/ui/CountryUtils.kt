@@ -9,6 +9,7 @@ import com.garmefen.play.model.Tag
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
+import java.util.Locale
 
 /**
  * Country name and ISO code lookups. Values learned from server LOCATION tags are checked first,
@@ -332,14 +333,14 @@ object CountryUtils {
      * The code is lowercased to build the drawable name, e.g. "DE" gives "ic_flag_de".
      */
     fun getFlagByIso(iso: String): Int {
-        return Utils.getDrawableResourceId(Common.instance.context, "ic_flag_${iso.toLowerCase()}")
+        return Utils.getDrawableResourceId(Common.instance.context, "ic_flag_${iso.toLowerCase(Locale.ROOT)}")
     }
 
     fun getFlagByCountryName(countryName: String): Int {
         // For a name found neither in the maps nor in the table, iso is "", so the resource name
         // looked up is "ic_flag_".
         val iso = getIsoByName(countryName)
-        return Utils.getDrawableResourceId(Common.instance.context, "ic_flag_${iso.toLowerCase()}")
+        return Utils.getDrawableResourceId(Common.instance.context, "ic_flag_${iso.toLowerCase(Locale.ROOT)}")
     }
 
     /**
