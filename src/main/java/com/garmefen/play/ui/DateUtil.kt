@@ -65,7 +65,7 @@ object DateUtil {
         var result =  getLocalizedRecentDate(date)
         // Dates other than today or yesterday become day plus short month, e.g. 5 March gives "5 "
         // followed by the March short string.
-        if (result.isEmpty()) {
+        if (result.isEmpty() && date != null) {
             val calendar = Calendar.getInstance()
             calendar.time = date
             val day = calendar.get(Calendar.DAY_OF_MONTH)
@@ -109,14 +109,23 @@ object DateUtil {
     }
 
     /**
-     * Only DAY_OF_YEAR in the default time zone is compared; the year is not. E.g. a date on day
-     * 40 while today is day 41 gives 1.
+     * DAY_OF_YEAR in the default time zone is compared, counting whole years between the dates.
+     * E.g. a date on day 40 while today is day 41 of the same year gives 1.
      */
     private fun dateDiff( date: Date): Int{
         val cal1 = Calendar.getInstance()
         cal1.time = date
         val cal2 = Calendar.getInstance();
-        return cal2.get(Calendar.DAY_OF_YEAR) - cal1.get(Calendar.DAY_OF_YEAR)
+        var diff = cal2.get(Calendar.DAY_OF_YEAR) - cal1.get(Calendar.DAY_OF_YEAR)
+        while (cal1.get(Calendar.YEAR) < cal2.get(Calendar.YEAR)) {
+            diff += cal1.getActualMaximum(Calendar.DAY_OF_YEAR)
+            cal1.add(Calendar.YEAR, 1)
+        }
+        while (cal2.get(Calendar.YEAR) < cal1.get(Calendar.YEAR)) {
+            diff -= cal2.getActualMaximum(Calendar.DAY_OF_YEAR)
+            cal2.add(Calendar.YEAR, 1)
+        }
+        return diff
     }
 
 
