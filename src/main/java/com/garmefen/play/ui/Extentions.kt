@@ -197,8 +197,8 @@ fun BottomNavigationView.disableShiftMode() {
         for (i in 0 until menuView.childCount) {
             val item = menuView.getChildAt(i) as BottomNavigationItemView
             item.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED)
-            // Every item is unchecked here.
-            item.setChecked(false)
+            // Each item keeps the checked state of its menu item.
+            item.setChecked(item.itemData?.isChecked == true)
         }
     }catch (e: Throwable){
         e.printStackTrace()
@@ -310,7 +310,7 @@ val StreamInfo?.url: String?
     }
 
 fun StreamInfo?.isHttpUrl(): Boolean{
-    val httpUrl= Uri.parse(url).toString().toHttpUrlOrNull()
+    val httpUrl= url?.let { Uri.parse(it).toString().toHttpUrlOrNull() }
     return httpUrl!= null
 }
 
