@@ -1941,5 +1941,15 @@ class MainActivity : AppCompatActivity(),
         subscriptions?.dispose()
 
         subscriptions = null
+
+        subscription?.dispose()
+        subscription = null
+
+        realm?.close()
+        realm = null
+
+        if (activity === this) {
+            activity = null
+        }
     }
 }
