@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.garmefen.play.R
 import com.garmefen.play.Utils
 import com.garmefen.play.data.GlideManager
@@ -157,6 +158,9 @@ class BrowseAdapter(private val context: Context) : RecyclerView.Adapter<BrowseA
                 // Glide is called only for a non-empty logo URL.
                 if(!TextUtils.isEmpty(logo_url)) {
                     GlideManager.getGlide(itemView.context, logo_url).into(stationImg!!)
+                } else if (stationImg != null) {
+                    Glide.with(itemView.context).clear(stationImg)
+                    stationImg.setImageDrawable(null)
                 }
 
                 stationInfo?.setTextColor(UIResources.getInstance().colorG)
