@@ -21,6 +21,7 @@ class ChannelDetailsView : LinearLayout, Themable, TabLayout.OnTabSelectedListen
 
     val TAG = "ChannelDetailsView"
     var viewPagerAdapter: ViewPagerAdapter? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
     val tabLayout : TabLayout
     val viewPager : ViewPager2
 
@@ -43,6 +44,7 @@ class ChannelDetailsView : LinearLayout, Themable, TabLayout.OnTabSelectedListen
         // switches pages.
         viewPager.isUserInputEnabled = !isFromPlayer
         // init may run more than once, so the previous adapter is released before it is replaced.
+        tabLayoutMediator?.detach()
         viewPagerAdapter?.release()
         viewPagerAdapter = ViewPagerAdapter(activity, channelId, stationId, isFromPlayer)
         viewPager.adapter = viewPagerAdapter
@@ -53,7 +55,7 @@ class ChannelDetailsView : LinearLayout, Themable, TabLayout.OnTabSelectedListen
 
         // Must run after the adapter is set, since attach() throws when the ViewPager2 has no
         // adapter. Unrecognised fragment types get an empty tab title.
-        TabLayoutMediator(tabLayout, viewPager) { tab, pos ->
+        tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { tab, pos ->
             val type = viewPagerAdapter?.getFragmentFromPosition(pos)
             tab.text = when (type) {
                 NewAboutFragment::class.java.simpleName -> {
@@ -72,7 +74,8 @@ class ChannelDetailsView : LinearLayout, Themable, TabLayout.OnTabSelectedListen
                     ""
                 }
             }
-        }.attach()
+        }
+        tabLayoutMediator?.attach()
 
         if(stationId != null){
             StationsManager.getInstance().refreshStation(stationId){
