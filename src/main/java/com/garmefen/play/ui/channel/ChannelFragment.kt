@@ -102,6 +102,7 @@ class ChannelFragment : ShareableContentFragment(), AppBarLayout.OnOffsetChanged
             })
 
         // Setup theme subscription
+        uiSubscription?.dispose()
         uiSubscription = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
@@ -229,8 +230,9 @@ class ChannelFragment : ShareableContentFragment(), AppBarLayout.OnOffsetChanged
                 // realm must be non-null here, because the !! throws otherwise.
                 ChannelsManager.getInstance().refreshChannelOnUIThread(id, realm!!) {
                     // The refresh callback is moved onto the UI thread before touching views. It
-                    // is skipped if the fragment is no longer attached.
+                    // is skipped if the fragment is no longer attached or its view is gone.
                     activity?.runOnUiThread {
+                        if (_binding == null) return@runOnUiThread
                         isLoadingFromServer = false
                         updateLoadingVisibility()
                         // Re-initialize disposable to ensure we're observing the latest data
