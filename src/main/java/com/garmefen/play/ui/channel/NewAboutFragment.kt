@@ -61,6 +61,7 @@ class NewAboutFragment: ContentFragment(), Themable {
     var station: Station? = null
     var subscription: Disposable? = null
     var uiSubscription: Disposable? = null
+    private var channelSubscription: Disposable? = null
     private val margin = Utils.convertDpToPixel(16)
     private val linkHeight = Utils.convertDpToPixel(72)
     private var linksLinearLayout: LinearLayout? = null
@@ -95,7 +96,7 @@ class NewAboutFragment: ContentFragment(), Themable {
                         is PremiumSubscription -> {
 
                         }
-                        is ChannelUpdatedEvent -> if (it.channelId == channelId && subscription == null) {
+                        is ChannelUpdatedEvent -> if (it.channelId == channelId && channelSubscription == null) {
                             loadChannel()
                         }
                         is StationUpdatedEvent -> if (it.stationId == stationId && subscription == null) {
@@ -127,16 +128,16 @@ class NewAboutFragment: ContentFragment(), Themable {
     }
 
     /**
-     * Channel and station loads share one subscription, so starting either disposes the other.
-     * With both ids set, setup() cancels the channel load when the station load starts.
+     * Channel and station loads keep separate subscriptions, so with both ids set, setup() runs
+     * both loads.
      */
     private fun loadChannel() {
         Profiler.getInstance().start("BaseStationFragmentPage:loadStation")
         // Disposal comes before the null-id return, so calling this without an id still cancels
         // the running load.
-        subscription?.dispose()
+        channelSubscription?.dispose()
         val channelId = channelId ?: return
-        subscription = getChannelObservable(channelId)
+        channelSubscription = getChannelObservable(channelId)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 channel = it
@@ -144,7 +145,7 @@ class NewAboutFragment: ContentFragment(), Themable {
             }, {
                 Log.e(TAG, "Failed to load station", it)
             })
-        Log.v("ANDROID NEW ABOUT", "subs" + subscription)
+        Log.v("ANDROID NEW ABOUT", "subs" + channelSubscription)
         Profiler.getInstance().end("BaseStationFragmentPage:loadStation")
     }
 
@@ -285,7 +286,7 @@ class NewAboutFragment: ContentFragment(), Themable {
         // Children that are not CardViews are skipped without theming.
         val cardView = ll as? CardView
             ?: return
-        cardView.setCardBackgroundColor(UIResources.getInstance().colorB2)
+        cardView.setCardBackgroundColor(if (isFromPlayer()) UIResources.getInstance().colorB1 else UIResources.getInstance().colorB2)
         val tv = cardView.findViewById<TextView>(R.id.title_textView)
         tv?.setTextColor(UIResources.getInstance().colorT)
         val desc = cardView.findViewById<TextView>(R.id.description_textView)
@@ -416,10 +417,12 @@ class NewAboutFragment: ContentFragment(), Themable {
     }
 
     fun release() {
-        // Both subscriptions are disposed and nulled so that no callback reaches the destroyed
+        // All subscriptions are disposed and nulled so that no callback reaches the destroyed
         // views. The nulls also let the next onViewCreated() subscribe again.
         subscription?.dispose()
         subscription = null
+        channelSubscription?.dispose()
+        channelSubscription = null
         uiSubscription?.dispose()
         uiSubscription = null
     }
