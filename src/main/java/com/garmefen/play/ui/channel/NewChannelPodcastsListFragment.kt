@@ -85,6 +85,7 @@ class NewChannelPodcastsListFragment : NewBaseRecyclerViewFragment() {
                     hideLoading()
                 }, {
                     it.printStackTrace()
+                    hideLoading()
                 })
             if (disposable == null) {
                 subscriptions?.add(UIEventBus.instance.observeEvents(ChannelUpdatedEvent::class.java)
@@ -96,6 +97,8 @@ class NewChannelPodcastsListFragment : NewBaseRecyclerViewFragment() {
                             loadChannelFromId()
                         }
                     }, {}))
+            } else {
+                subscriptions?.add(disposable)
             }
         }
     }
