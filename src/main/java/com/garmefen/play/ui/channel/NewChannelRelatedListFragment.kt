@@ -102,6 +102,7 @@ class NewChannelRelatedListFragment : NewBaseRecyclerViewFragment() {
                 adapter?.swapData(data!!)
             }) { e: Throwable ->
                 e.printStackTrace()
+                hideLoading()
             }
             ?.let { subscriptions?.add(it) }
     }
@@ -129,6 +130,7 @@ class NewChannelRelatedListFragment : NewBaseRecyclerViewFragment() {
                 adapter?.swapData(data!!)
             }) { e: Throwable ->
                 e.printStackTrace()
+                hideLoading()
             }
             ?.let { subscriptions?.add(it) }
     }
