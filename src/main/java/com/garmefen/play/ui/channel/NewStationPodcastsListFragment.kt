@@ -98,10 +98,10 @@ class NewStationPodcastsListFragment : NewBaseRecyclerViewFragment(){
 
                         hideLoading()
                     }, {
-                        // Errors are only printed; hideLoading is not reached, so the loading
-                        // state stays.
                         it.printStackTrace()
+                        hideLoading()
                     })
+                disposable?.let { subscriptions?.add(it) }
             }
 
             // No station available yet: retry once the station gets updated
