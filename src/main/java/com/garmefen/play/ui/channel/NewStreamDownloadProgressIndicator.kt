@@ -42,6 +42,7 @@ class NewStreamDownloadProgressIndicator @JvmOverloads constructor(context: Cont
 
     private var downloadStatusSubscription: Disposable? = null
     private var progressSubscription: Disposable? = null
+    private var boundScreen: Event.ScreenEnum? = null
 
     private var lastDownloadStatus: DownloadStatus? = null
 
@@ -107,6 +108,7 @@ class NewStreamDownloadProgressIndicator @JvmOverloads constructor(context: Cont
 
     fun bindStream(stream: Stream, screen: Event.ScreenEnum?) {
         this.stream = stream
+        this.boundScreen = screen
         download_imageView?.setOnClickListener {
             screen?.let { StatisticsManager.getInstance().trackDownloadStream(stream, it) }
             UIEventBus.getInstance().post(StartDownloadEvent(stream))
@@ -162,5 +164,18 @@ class NewStreamDownloadProgressIndicator @JvmOverloads constructor(context: Cont
     override fun applyTheme() {
         downloadProgressBar?.progressDrawable?.setTint(UIResources.getInstance().colorT)
         refreshView()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (downloadStatusSubscription?.isDisposed == true) {
+            stream?.let { bindStream(it, boundScreen) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        downloadStatusSubscription?.dispose()
+        progressSubscription?.dispose()
+        super.onDetachedFromWindow()
     }
 }
