@@ -50,6 +50,9 @@ class StreamIcon @JvmOverloads constructor(
         if (value) {
             imageView?.visibility = View.GONE
             playImage?.visibility = View.VISIBLE
+        } else {
+            imageView?.visibility = View.VISIBLE
+            playImage?.visibility = View.GONE
         }
         field = value
     }
