@@ -32,12 +32,14 @@ class StreamProgressIndicator @JvmOverloads constructor(
 
     var borderColor: Int = 0
         set(value) {
+            field = value
             borderPaint.setColor(value)
             postInvalidate()
         }
 
     var progressColor: Int = 0
         set(value) {
+            field = value
             progressPaint.setColor(value)
             postInvalidate()
         }
