@@ -72,6 +72,7 @@ class StreamView {
 
             itemView.findViewById<TextView>(R.id.action)?.setOnClickListener { UIEventBus.getInstance().post(actionWrapper.event) }
 
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -202,6 +203,7 @@ class StreamView {
         private fun loadExpandLogic(streamWrapper: StreamWrapper) {
             if (!TextUtils.isEmpty(streamWrapper.stream.description)) {
                 itemView.findViewById<View>(R.id.expandBtn)?.setVisibility(View.VISIBLE)
+                itemView.findViewById<View>(R.id.description)?.visibility = View.VISIBLE
 
                 // Posted so the description has been measured. computeDescriptionHeight() uses
                 // measuredWidth, which is 0 before the first layout pass and would give a wrong
