@@ -49,6 +49,11 @@ class CountrySelectorActivity : AppCompatActivity(), ItemSelectionCallback<Count
         setup()
     }
 
+    override fun onDestroy() {
+        countriesSupscription?.dispose()
+        super.onDestroy()
+    }
+
     private fun setup() {
         selectedCountry = findViewById<View>(R.id.selectedCountryItem)
         continue_card = findViewById(R.id.continue_card)
@@ -174,10 +179,11 @@ class CountrySelectorActivity : AppCompatActivity(), ItemSelectionCallback<Count
             )
         }
 
-        // Fades in only from INVISIBLE, so picking another country while the button shows does not
-        // restart the fade.
-        if (continue_card.visibility == View.INVISIBLE) {
-            continue_card.alpha = 0f
+        // Fades in from INVISIBLE, or from where a cancelled fade stopped, so picking another country
+        // while the button fully shows does not restart the fade.
+        continue_card.animate().cancel()
+        if (continue_card.visibility == View.INVISIBLE || continue_card.alpha < 1f) {
+            if (continue_card.visibility == View.INVISIBLE) continue_card.alpha = 0f
             continue_card.visibility = View.VISIBLE
             continue_card.animate()
                 .alpha(1f)
@@ -204,7 +210,7 @@ class CountrySelectorActivity : AppCompatActivity(), ItemSelectionCallback<Count
     }
 
     companion object {
-        val TAG = CountrySelectorActivity::class.java.javaClass.name
+        val TAG = CountrySelectorActivity::class.java.name
         const val SELECT_COUNTRY_REQ: Int = 2993
         const val CHANGE_COUNTRY_REQ: Int = 2992
         const val OPENED_FROM_ONBOARDING: String = "OPENED_FROM_ONBOARDING"
