@@ -87,7 +87,7 @@ class CountrySelectorAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query puts back the full countries list itself, not a copy.
-                countriesFiltred = if (charString.isEmpty()) {
+                val resultList: List<Country> = if (charString.isEmpty()) {
                     countries
                 } else {
                     val filteredList: MutableList<Country> = ArrayList()
@@ -101,7 +101,7 @@ class CountrySelectorAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = countriesFiltred
+                filterResults.values = resultList
                 return filterResults
             }
 
@@ -128,7 +128,7 @@ class CountrySelectorAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.recyclerView = null
     }
 
     init {
