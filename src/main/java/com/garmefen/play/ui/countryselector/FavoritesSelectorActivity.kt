@@ -290,10 +290,11 @@ class FavoritesSelectorActivity : ComponentActivity() {
                 .subscribe(
                     { response ->
                         tags.value = response
-                        // The first tag becomes the default only when nothing is selected yet, so
-                        // a user's choice survives a tag reload. An empty tag list leaves the
+                        // The first tag becomes the default when nothing is selected yet or the
+                        // selection is not among the loaded tags, so a user's choice survives a
+                        // tag reload only while it is still offered. An empty tag list leaves the
                         // selection null.
-                        if (selectedTag.value == null) {
+                        if (selectedTag.value == null || selectedTag.value !in response) {
                             selectedTag.value = response.firstOrNull()
                         }
                     },
