@@ -192,7 +192,7 @@ class FavoritesSelectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.recyclerView = null
     }
 
     init {
