@@ -51,6 +51,7 @@ abstract class ContentFragment : Fragment() {
             // every observable below returns null.
             realm = RealmManager.getInstance().newRealmInstance()
         } catch (throwable: Throwable) {
+            realm = null
             throwable.printStackTrace()
         }
     }
