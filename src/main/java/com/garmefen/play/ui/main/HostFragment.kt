@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.garmefen.play.R
 import com.garmefen.play.ui.MainActivity
 import java.util.UUID
@@ -15,6 +16,13 @@ class HostFragment : BackStackFragment() {
     private var fragment: Fragment? = null
     val tagName: String = UUID.randomUUID().toString()
     val TAG: String = this.javaClass.simpleName
+
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        Log.d(TAG, "onBackStackChanged")
+
+        Log.d(TAG, "currentFragment=${currentFragment::class.simpleName}")
+        (activity as MainActivity).onView(currentFragment)
+    }
 
 
 
@@ -43,12 +51,8 @@ class HostFragment : BackStackFragment() {
         }
 
         childFragmentManager?.apply {
-            this?.addOnBackStackChangedListener {
-                Log.d(TAG, "onBackStackChanged")
-
-                Log.d(TAG, "currentFragment=${currentFragment::class.simpleName}")
-                (activity as MainActivity).onView(currentFragment)
-            }
+            this?.removeOnBackStackChangedListener(backStackListener)
+            this?.addOnBackStackChangedListener(backStackListener)
         }
         return rootView
     }
