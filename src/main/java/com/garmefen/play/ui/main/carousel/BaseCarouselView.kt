@@ -248,6 +248,7 @@ abstract class BaseCarouselView<T> @JvmOverloads constructor(
             header?.text = title
             header?.setTextColor(UIResources.getInstance().colorG)
             header?.visibility = View.VISIBLE
+            headerLayout?.visibility = View.VISIBLE
         }
     }
 
