@@ -149,15 +149,15 @@ class SearchCarouselView @JvmOverloads constructor(context: Context, attrs: Attr
                     // nothing is drawn and the view stays as it was.
                     contentFragment?.activity?.runOnUiThread {
                         try {
-                            renderUi()
                             visibility = VISIBLE
+                            renderUi()
                         } catch (ex: Throwable) {
                             //no op
                         }
                     }
                 }, Consumer<Throwable?> { e ->
                     Log.e(TAG, "Failed to initialize", e)
-                    renderReplacementView()
+                    post { renderReplacementView() }
                 }) //這是顯示podcast的
         } else if (type == TypeEnum.STATIONS) {
             subscription = searchApi.service
@@ -172,15 +172,15 @@ class SearchCarouselView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                     contentFragment?.activity?.runOnUiThread {
                         try {
-                            renderUi()
                             visibility = VISIBLE
+                            renderUi()
                         } catch (ex: Throwable) {
                             //no op
                         }
                     }
                 }, Consumer<Throwable?> { e ->
                     Log.e(TAG, "Failed to initialize", e)
-                    renderReplacementView()
+                    post { renderReplacementView() }
                 }) //這是顯示電台的
         }
     }
