@@ -109,6 +109,7 @@ class SearchChannelCardView @JvmOverloads constructor(
 
             // Re-themes the card whenever ChangeTheme is posted. The subscription lives until
             // clean() is called.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
