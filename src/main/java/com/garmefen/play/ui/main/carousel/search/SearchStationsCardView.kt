@@ -115,6 +115,7 @@ class SearchStationsCardView @JvmOverloads constructor(context: Context,
             }
             // Colors are re-applied on the main thread whenever ChangeTheme is posted; clean()
             // disposes this subscription.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event -> applyTheme() }
