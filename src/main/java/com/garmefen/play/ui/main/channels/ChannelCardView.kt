@@ -110,6 +110,7 @@ class ChannelCardView @JvmOverloads constructor(
             }
             // Re-applies the theme on the main thread on every ChangeTheme event until clean()
             // disposes this subscription.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.instance.observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { changeTheme: ChangeTheme? -> applyTheme() }
 
