@@ -76,7 +76,7 @@ class ChannelView @JvmOverloads constructor(context: Context, attributeSet: Attr
             if (bindedNoRecords) return
 
             bindedNoRecords = true
-            no_shows_item?.visibility = View.GONE
+            no_shows_item?.visibility = View.VISIBLE
             no_shows_item?.setCardBackgroundColor(UIResources.getInstance().colorB2)
             title_textView?.text = StringsManager.getInstance()
                 .getString(R.string.no_shows_in_station_message)
@@ -177,6 +177,7 @@ class ChannelView @JvmOverloads constructor(context: Context, attributeSet: Attr
 
             // Re-themes on ChangeTheme events, delivered on the main thread because applyTheme
             // touches views. clean() disposes this subscription.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(
                     AndroidSchedulers.mainThread()
