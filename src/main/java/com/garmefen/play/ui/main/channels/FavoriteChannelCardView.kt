@@ -106,8 +106,11 @@ class FavoriteChannelCardView: ConstraintLayout, Themable {
                                 count_textView?.setText(downloadedStationsSize.toString())
                                 count_textView?.visibility = if (downloadedStationsSize == 0) View.GONE else View.VISIBLE
                             }, Consumer { t -> })
+                } else {
+                    count_textView?.visibility = View.GONE
                 }
             } else {
+                downloadsCountDisposable?.dispose()
                 // INVISIBLE rather than GONE keeps the badge's space in the layout.
                 count_textView?.visibility = View.INVISIBLE
             }
