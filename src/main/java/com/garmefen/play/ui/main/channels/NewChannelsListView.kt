@@ -94,6 +94,7 @@ open class NewChannelsListView @JvmOverloads constructor(context: Context, attrs
 
 
         recyclerView.adapter = adapter
+        while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         if(columns < 2) {
             adapter?.setSize(getChannelViewWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
