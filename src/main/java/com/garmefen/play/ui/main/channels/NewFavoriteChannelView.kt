@@ -82,6 +82,7 @@ class NewFavoriteChannelView @JvmOverloads constructor(context: Context, attrs: 
             }
 
             // Re-tints the card on every ChangeTheme event until clean disposes this subscription.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.instance.observeEvents(ChangeTheme::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
