@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.garmefen.play.R
 import com.garmefen.play.Utils
 import com.garmefen.play.data.GlideManager
@@ -89,7 +90,7 @@ class NewStreamRowItemView @JvmOverloads constructor(
 
         fun bindStream(stream: Stream, screen: Event.ScreenEnum?) {
             // Only a present logo is loaded, scaled by 0.3 through resize; without one the image
-            // view is left as it is.
+            // view is cleared.
             if (stream.logo != null) {
                 val requestBuilder = GlideManager.getGlide(
                     itemView.context, stream.logo!!.resize(
@@ -97,6 +98,8 @@ class NewStreamRowItemView @JvmOverloads constructor(
                     )
                 )
                 requestBuilder.into(imageView)
+            } else {
+                Glide.with(itemView.context).clear(imageView)
             }
             itemView.setOnClickListener {
                 // Without a channel id the stream itself is opened; otherwise the id is known
@@ -180,9 +183,10 @@ class NewStreamRowItemView @JvmOverloads constructor(
         }
 
         /**
-         * Disposes the theme and download-count subscriptions.
+         * Disposes the theme, download-count and player-event subscriptions.
          */
         fun clean() {
+            statusSubscription?.dispose()
             if (uiDisposable != null) {
                 uiDisposable!!.dispose()
             }
