@@ -221,6 +221,7 @@ class NewExploreFragment : ContentFragment() {
         // Does nothing if the fragment is no longer attached to an activity.
         activity?.runOnUiThread {
             try{
+                progressBarSection?.visibility = View.GONE
                 // Results that arrive after the search view was closed are dropped, so they never
                 // show over the category grid.
                 if(materialSearchView?.isSearchOpen != true){
@@ -230,7 +231,6 @@ class NewExploreFragment : ContentFragment() {
 
                 // Display the new items in the adapter
                 newSearchAdapter?.swapData(items)
-                progressBarSection?.visibility = View.GONE
 
                 // Track search results
                 val query = lastQuery ?: ""
@@ -406,7 +406,7 @@ class NewExploreFragment : ContentFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 swapItems(it)
-            }, {it.printStackTrace() })
+            }, { it.printStackTrace(); progressBarSection?.visibility = View.GONE })
             return
         }
 
@@ -423,7 +423,7 @@ class NewExploreFragment : ContentFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 swapItems(it)
-            }, {it.printStackTrace() })
+            }, { it.printStackTrace(); progressBarSection?.visibility = View.GONE })
         } else {
             // Podcasts search with category parameter from currently selected category
             val podcastCategory = category as? ZenoFMPodcastCategory
@@ -437,7 +437,7 @@ class NewExploreFragment : ContentFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 swapItems(it)
-            }, {it.printStackTrace() })
+            }, { it.printStackTrace(); progressBarSection?.visibility = View.GONE })
         }
     }
 
@@ -493,7 +493,7 @@ class NewExploreFragment : ContentFragment() {
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ genres ->
-                categoriesAdapter.setCategories(genres)
+                if (selectedCategoryIndex == 0) categoriesAdapter.setCategories(genres)
             }, { it.printStackTrace() })
 
             disposable?.let { subscriptions?.add(it) }
@@ -505,7 +505,7 @@ class NewExploreFragment : ContentFragment() {
                 allPodcastsCategories = categories
                 // Only top-level categories (no parent) are shown. The full list is kept so
                 // podcast searches can expand a parent into its children.
-                categoriesAdapter.setCategories(categories.filter { it.parent == null })
+                if (selectedCategoryIndex != 0) categoriesAdapter.setCategories(categories.filter { it.parent == null })
             }, { it.printStackTrace() })
 
             disposable?.let { subscriptions?.add(it) }
@@ -514,6 +514,7 @@ class NewExploreFragment : ContentFragment() {
 
     override fun onDestroyView() {
         subscriptions?.dispose()
+        searchSubscription?.dispose()
         // With null here, later subscriptions?.add calls do nothing instead of adding to a
         // disposed container.
         subscriptions = null
@@ -642,7 +643,6 @@ class NewExploreFragment : ContentFragment() {
         Log.d(TAG, "executeSearch " + query)
         progressBarSection?.visibility = View.VISIBLE
         newSearchAdapter?.swapData(ArrayList())
-        progressBarSection?.visibility = View.GONE
         // Stored before performSearch, which reads it. Later category taps also reuse this query.
         this.lastQuery = query
 
