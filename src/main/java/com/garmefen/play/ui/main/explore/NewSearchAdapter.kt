@@ -153,6 +153,7 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             }
 
             // Theme colours are applied on the main thread because the handler touches views.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -227,6 +228,7 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                 UIEventBus.getInstance().post(OpenChannelEvent(channelId))
             }
 
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -278,6 +280,7 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                 UIEventBus.getInstance().post(OpenChannelEvent(channelId))
             }
 
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -355,6 +358,7 @@ class NewSearchAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                 }
             }
 
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
