@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.garmefen.play.R
 import com.garmefen.play.Utils
 import com.garmefen.play.data.GlideManager
@@ -159,6 +160,8 @@ class SearchResourceAdapter(private val context: Context) : RecyclerView.Adapter
                         itemView.context,
                         logo,
                     ).into(stationImg!!)
+                } else {
+                    stationImg?.let { Glide.with(itemView.context).clear(it) }
                 }
 
                 itemView.setOnClickListener {
@@ -224,6 +227,7 @@ class SearchResourceAdapter(private val context: Context) : RecyclerView.Adapter
 
             // Theme change events re-apply the header colour on the main thread; a new
             // subscription is made on each bind.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.getInstance().observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { applyTheme() }
         }
