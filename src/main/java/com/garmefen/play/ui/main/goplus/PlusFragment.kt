@@ -60,6 +60,12 @@ class PlusFragment : ContentFragment(), View.OnClickListener {
         return rootView
     }
 
+    override fun onDestroyView() {
+        uiSubscription?.dispose()
+        uiSubscription = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
