@@ -192,7 +192,7 @@ class ContinueListeningStreamsView @JvmOverloads constructor(context: Context, a
                     // A single stream gets no margin at all.
                     if(streams!!.size > 1) {
                         //add margin to every element but the last one
-                        val value = if(index < streams!!.size - 1) { context.resources.getDimensionPixelSize(R.dimen.zn_margin) } else { 0 }
+                        val value = if(index < Math.min(6, streams!!.size) - 1) { context.resources.getDimensionPixelSize(R.dimen.zn_margin) } else { 0 }
                         params.setMargins(0, 0, value, 0)
                     }
                     streamEntry.setStream(streamToRender)
