@@ -165,7 +165,7 @@ class HomeFragment : ContentFragment() {
 
     private fun downloadPendingPodcasts() {
         Log.d(TAG, "downloadPendingPodcasts")
-        getWaitingToBeDownloadedStreamsObservable()?.subscribe(
+        getWaitingToBeDownloadedStreamsObservable()?.take(1)?.subscribe(
             { favoriteStreams: List<Stream> -> downloadPodcastsOverWifi(favoriteStreams) },
             { throwable ->
                 Log.e(
