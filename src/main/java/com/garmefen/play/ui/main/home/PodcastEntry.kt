@@ -33,6 +33,7 @@ class PodcastEntry @JvmOverloads constructor(
         // Needs a non-null stream. progress is a fraction of duration: 0.25 of 2000 gives 500,
         // drawn as 90 degrees.
         updateProgress((stream!!.progress * stream.duration).toLong(), stream.duration)
+        progressSubscription?.dispose()
         progressSubscription = PlayerManager.instance.progressEventsSubject.filter {
             // Skips events for other streams and for Realm objects that are no longer valid.
             stream != null && stream.isValid() && it.stream?.id == stream.id
