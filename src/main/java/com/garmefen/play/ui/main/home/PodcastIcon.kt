@@ -24,6 +24,7 @@ class PodcastIcon @JvmOverloads constructor(
 
     var stream : Stream? = null
         set(value) {
+            field = value
             GlideManager.getGlide(context, value?.logo?.resize(0.3f)).circleCrop().into(imageView!!)
         }
 
