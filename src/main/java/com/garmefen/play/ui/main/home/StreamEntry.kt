@@ -85,6 +85,7 @@ abstract class StreamEntry @JvmOverloads constructor(
             name?.visibility = View.GONE
         }
         // Re-tints on theme changes. Delivered on the main thread because it touches views.
+        uiSubscription?.dispose()
         uiSubscription = UIEventBus.instance.observe()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
