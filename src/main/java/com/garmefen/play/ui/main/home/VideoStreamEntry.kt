@@ -95,6 +95,7 @@ class VideoStreamEntry @JvmOverloads constructor(context: Context,
 
         // Theme events are delivered on the main thread because applyTheme changes a view's text
         // color.
+        uiSubscription?.dispose()
         uiSubscription = UIEventBus.instance.observe()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
@@ -108,6 +109,7 @@ class VideoStreamEntry @JvmOverloads constructor(context: Context,
     private fun refreshDuration(showDuration: Boolean){
         // The badge needs both the flag and a stream. Otherwise the card is hidden.
         if (showDuration && this.currentStream != null){
+            duration_cardView?.visibility = View.VISIBLE
             this.currentStream?.let {
                 if (it.live){
                     duration_cardView?.setCardBackgroundColor(Color.RED)
@@ -132,6 +134,8 @@ class VideoStreamEntry @JvmOverloads constructor(context: Context,
     fun clean(){
         subscription?.dispose()
         subscription = null
+        uiSubscription?.dispose()
+        uiSubscription = null
     }
 
     /**
