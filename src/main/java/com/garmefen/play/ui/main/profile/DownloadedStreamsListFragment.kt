@@ -34,10 +34,12 @@ class DownloadedStreamsListFragment() : StreamsListFragment() {
     }
 
     override fun onDestroyView() {
-        // Only the downloads subscription is disposed here; streamSubscription disposes itself
+        // Both subscriptions are disposed here; streamSubscription also disposes itself
         // after its first result.
         downloadSubscription?.dispose()
         downloadSubscription = null
+        streamSubscription?.dispose()
+        streamSubscription = null
         super.onDestroyView()
     }
 
@@ -59,6 +61,7 @@ class DownloadedStreamsListFragment() : StreamsListFragment() {
      */
     private fun renderStreams(streamIds: List<String>) {
         // One-shot: the subscription is dropped after the first result
+        streamSubscription?.dispose()
         streamSubscription = getStreamsObservableByAlphaNumericIdList(streamIds)
                 ?.subscribe({ streams: List<Stream> ->
                     this.streams = streams
