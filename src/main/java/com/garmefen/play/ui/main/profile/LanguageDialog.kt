@@ -50,6 +50,7 @@ class LanguageDialog : DialogFragment() {
             }
             i++
         }
+        realm?.close()
         builder.setTitle(StringsManager.instance.getString(com.garmefen.play.R.string.an_language))
                 .setSingleChoiceItems(names, currentIndex) { dialog: DialogInterface?, which: Int ->
                     Log.v(TAG, "new language: " + langs[which])
