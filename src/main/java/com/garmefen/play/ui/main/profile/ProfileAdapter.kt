@@ -213,8 +213,9 @@ class ProfileAdapter(
                 // Cleared before the new listener is attached below, so a recycled holder carries
                 // only the listener from this bind.
                 switchColor?.setOnCheckedChangeListener(null)
-                // The highlight follows the switch's current checked state, which bind does not
-                // set. The dark label is accented when it is checked, the light label otherwise.
+                switchColor?.isChecked = UIResources.instance.isThemeDark()
+                // The highlight follows the switch's checked state, set above from the current
+                // theme. The dark label is accented when it is checked, the light label otherwise.
                 if (switchColor != null && switchColor.isChecked) {
                     imageDark?.setColorFilter(UIResources.instance.colorA)
                     textDark?.setTextColor(UIResources.instance.colorA);
