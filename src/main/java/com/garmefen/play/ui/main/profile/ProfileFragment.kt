@@ -1,5 +1,6 @@
 package com.garmefen.play.ui.main.profile
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -227,6 +228,10 @@ class ProfileFragment : ContentFragment() {
 
     private fun openLink(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        context?.startActivity(intent)
+        try {
+            context?.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Log.e(TAG, "no activity found to open link", e)
+        }
     }
 }
