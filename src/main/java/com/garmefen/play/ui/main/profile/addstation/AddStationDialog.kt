@@ -50,7 +50,7 @@ class AddStationDialog : DialogFragment() {
     private var _binding: AddStationDialogFragmentBinding? = null
     private val binding get() = _binding!!
     val TAG: String = this.javaClass.simpleName
-    var subscriptions: CompositeDisposable? = null 
+    var subscriptions: CompositeDisposable? = CompositeDisposable()
     private val tagsAPI = ANRetrofit(Common.getInstance().apiUrl, TagsApi::class.java)
     private val countriesAPI = ANRetrofit(Common.getInstance().apiUrl, CountriesApi::class.java)
 
@@ -122,8 +122,10 @@ class AddStationDialog : DialogFragment() {
                 ?.subscribe({
                     Log.d(TAG, "Station upload SUCCESS!!")
                     progressDialog.dismiss()
-                    StationAddedDialog.showDialog(requireFragmentManager())
-                    dismiss()
+                    if (isAdded) {
+                        StationAddedDialog.showDialog(requireFragmentManager())
+                        dismiss()
+                    }
                 }, { error ->
                     Log.e(TAG, "Station upload FAILURE!! - ${error.stackTrace}", error)
                     progressDialog.dismiss()
@@ -252,15 +254,17 @@ class AddStationDialog : DialogFragment() {
                 // A null stationCount compares as smallest, so such genres end up last. Tags with
                 // empty names were removed in the step before.
                 it.sortedByDescending { it.stationCount?.toInt() }
-            }?.subscribe { genres ->
+            }?.subscribe({ genres ->
                 binding.genreLayout.setOnClickListener {
-                    val genresDialog = TagsDialog(genres + genres)
+                    val genresDialog = TagsDialog(genres)
                     genresDialog.selectedItemLiveData.observe(this@AddStationDialog, Observer {
                         binding.genreButton.text = it.name
                     })
                     genresDialog.show(requireFragmentManager(), "tags dialog")
                 }
-            }
+            }, { throwable ->
+                throwable.printStackTrace()
+            })
         disposable?.let { subscriptions?.add(it) }
     }
 
@@ -396,7 +400,7 @@ class AddStationDialog : DialogFragment() {
         if (resultCode == Activity.RESULT_OK && requestCode == IMAGE_PICK_CODE) {
             val imageUri = data?.data
             val imageStream = activity?.contentResolver?.openInputStream(imageUri!!)
-            val selectedImage = BitmapFactory.decodeStream(imageStream)
+            val selectedImage = imageStream?.use { BitmapFactory.decodeStream(it) } ?: return
 
             // Width is fixed at 512 and height keeps the aspect ratio. For example, a 1024x768
             // image becomes 512x384, since 512 / (1024 / 768) = 384.
