@@ -52,7 +52,7 @@ class TagSelectorAdapter(private val tags: List<Tag>,
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.recyclerView = null
     }
 
     class ViewHolder(itemView: View, clickListener: View.OnClickListener) : RecyclerView.ViewHolder(itemView) {
