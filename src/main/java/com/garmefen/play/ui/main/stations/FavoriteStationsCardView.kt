@@ -88,8 +88,9 @@ class FavoriteStationsCardView @JvmOverloads constructor(context: Context, attrs
             }
 
 
-            // Each bind adds a theme subscription that stays active until clean is called. It
-            // observes on the main thread because applyTheme changes views.
+            // Each bind replaces the previous theme subscription, which stays active until clean is
+            // called. It observes on the main thread because applyTheme changes views.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.instance
                 .observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
