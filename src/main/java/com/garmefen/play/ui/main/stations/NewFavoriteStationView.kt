@@ -104,6 +104,7 @@ class NewFavoriteStationView @JvmOverloads constructor(context: Context, attrs: 
             }
 
 
+            logo?.setImageDrawable(null)
             station?.logoImageUrl?.let{
                 logo?.loadCircularImage(it.resize(0.3f), borderSize = 6f, borderColor = borderColor)
             }
@@ -142,6 +143,7 @@ class NewFavoriteStationView @JvmOverloads constructor(context: Context, attrs: 
                 }
             }
 
+            uiDisposable?.dispose()
             // Delivered on the main thread because the handler touches views.
             uiDisposable = UIEventBus.instance.observeEvents(ChangeTheme::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
