@@ -30,6 +30,7 @@ open class NewStationsListView @JvmOverloads constructor(context: Context, attrs
     val TAG = javaClass.simpleName
 
     private var adapter: NewStationsAdapter? = null
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
 
     var showCategory: Boolean = false
     var showFollow: Boolean = false
@@ -125,15 +126,16 @@ open class NewStationsListView @JvmOverloads constructor(context: Context, attrs
 
         recyclerView.adapter = adapter
 
+        itemDecoration?.let { recyclerView.removeItemDecoration(it) }
         if (columns < 2) {
             adapter?.setSize(getStationViewWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, getPaddingHorizontal(), getPaddingVertical())
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            recyclerView.addItemDecoration(getItemDecoration())
+            recyclerView.addItemDecoration(getItemDecoration().also { itemDecoration = it })
         } else {
             // In a grid, cards fill their column instead of taking the fixed row width.
             adapter?.setSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, getPaddingHorizontal(), getPaddingVertical())
             recyclerView.layoutManager = GridLayoutManager(context, columns)
-            recyclerView.addItemDecoration(getItemDecoration())
+            recyclerView.addItemDecoration(getItemDecoration().also { itemDecoration = it })
         }
     }
 
