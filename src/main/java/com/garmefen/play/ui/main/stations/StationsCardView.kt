@@ -84,6 +84,7 @@ class StationsCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
             // Re-themes this card on ChangeTheme. Delivery is moved to the main thread because
             // applyTheme touches views. The subscription stays live until clean() is called.
+            uiDisposable?.dispose()
             uiDisposable = UIEventBus.instance.observeEvents(ChangeTheme::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
