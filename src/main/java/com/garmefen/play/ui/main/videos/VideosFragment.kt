@@ -91,7 +91,10 @@ class VideosFragment : ContentFragment() {
                     noVideos_textView?.text = StringsManager.getInstance()
                         .getString(R.string.an_no_video_content)
                 }
-            }, { })
+            }, {
+                noVideos_textView?.text = StringsManager.getInstance()
+                    .getString(R.string.an_no_video_content)
+            })
 
         // The bus subscription only reacts to ChangeTheme events, so the current theme is applied
         // once here, after bindViews has set the view fields.
@@ -109,6 +112,7 @@ class VideosFragment : ContentFragment() {
     override fun onDestroyView() {
         carousel?.clean()
         uiSubscription?.dispose()
+        carouselSubscriptions?.dispose()
         super.onDestroyView()
     }
 
