@@ -49,9 +49,9 @@ class RecommendedVideoShowsView @JvmOverloads constructor(context: Context, attr
     }
 
     private fun setChannels(channels: List<Channel>?, screen: Event.ScreenEnum?) {
-        // Rebuilds only when the channel count differs from the child count. A null list leaves
+        // Rebuilds for every non-null list. A null list leaves
         // the current views in place.
-        if (channels == null || channels.size == childCount) {
+        if (channels == null) {
             return
         }
 
