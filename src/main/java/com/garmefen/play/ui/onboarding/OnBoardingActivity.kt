@@ -150,8 +150,9 @@ class OnBoardingActivity : AppCompatActivity(), View.OnClickListener {
             binding.btnNext?.text = StringsManager.getInstance().getString(R.string.an_next)
 
             // The end action is dropped before cancelling so the shrink's hide step cannot hide
-            // the button again after it reappears.
-            if (binding.btnSkip?.visibility == View.INVISIBLE) {
+            // the button again after it reappears. A shrink may be pending with scale still 1, so
+            // the restore always runs.
+            if (binding.btnSkip != null) {
                 binding.btnSkip?.animate()?.withEndAction(null);
                 binding.btnSkip?.animate()?.cancel()
                 binding.btnSkip?.visibility = View.VISIBLE
