@@ -388,6 +388,8 @@ class PlayerFragment : ContentFragment(), SeekBar.OnSeekBarChangeListener, CastS
         _binding?.closeAdLayout?.visibility = View.GONE
         _binding?.removeAdButton?.visibility = View.GONE
         adView?.destroy()
+        bannerAdsViewWrapper?.destroy()
+        bannerAdsViewWrapper = null
         _binding?.bannerContainer?.removeAllViews()
         _binding?.logoImageView?.visibility = View.VISIBLE
     }
@@ -975,10 +977,11 @@ class PlayerFragment : ContentFragment(), SeekBar.OnSeekBarChangeListener, CastS
                                                           }
                                                       }
                                                   }
-                                                  // The label is written only when the shown stream is
-                                                  // not live. A null stream also counts as not live
-                                                  // here, because the test is "!= true".
-                                                  if (stream?.live != true) {
+                                                  // The label is written when the shown stream is not
+                                                  // live, or when the event's stream is live and seekable.
+                                                  // A null stream also counts as not live here, because
+                                                  // the test is "!= true".
+                                                  if (stream?.live != true || (stream1?.live == true && stream1.isSeekable)) {
                                                       _binding?.streamProgress?.text = newPosition
                                                   }
                                               }
@@ -1276,7 +1279,7 @@ class PlayerFragment : ContentFragment(), SeekBar.OnSeekBarChangeListener, CastS
                 _binding?.collapse?.getLayoutParams()?.height = buttonsSize;
                 _binding?.collapse?.getLayoutParams()?.width = buttonsSize;
                 params?.height = Utils.convertDpToPixel(260)
-            } else if (squareContainerInitialHeight < 920) {
+            } else if (screenHeightDp < 920f) {
                 nestedSlidingUpPanelLayout?.setPanelHeight((squareContainerInitialHeight * 0.078f).toInt())
                 params?.height = (squareContainerInitialHeight * 0.34f).toInt()
 
@@ -1290,7 +1293,7 @@ class PlayerFragment : ContentFragment(), SeekBar.OnSeekBarChangeListener, CastS
                 _binding?.collapse?.getLayoutParams()?.height = buttonsSize;
                 _binding?.collapse?.getLayoutParams()?.width = buttonsSize;
                 _binding?.bottomLayout?.getLayoutParams()?.height = Utils.convertDpToPixel(12)
-            } else if (squareContainerInitialHeight < 1000) {
+            } else if (screenHeightDp < 1000f) {
                 nestedSlidingUpPanelLayout?.setPanelHeight((squareContainerInitialHeight * 0.1f).toInt())
                 params?.height = (squareContainerInitialHeight * 0.36f).toInt()
                 _binding?.bottomLayout?.getLayoutParams()?.height = Utils.convertDpToPixel(14)
