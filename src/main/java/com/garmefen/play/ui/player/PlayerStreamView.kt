@@ -54,6 +54,10 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
     val TAG = "StreamView"
 
     var screen : Event.ScreenEnum = Event.ScreenEnum.PLAYLIST
+        set(value) {
+            field = value
+            viewHolder.screen = value
+        }
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.player_stream_list_entry, this, true)
@@ -113,6 +117,8 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
                 val logo = stream.logo
                 if (logo != null) {
                     Glide.with(itemView).load(logo.resize(0.3f)).into(video_thumbnail)
+                } else {
+                    Glide.with(itemView).clear(video_thumbnail)
                 }
                 video_thumbnail?.visibility = View.VISIBLE
                 playCircle?.visibility = View.VISIBLE
@@ -193,6 +199,9 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { this.applyTheme() }
 
+            // Resets the three download controls from the downloaded flag and isDownloadable
+            // alone. The current status is applied on top of this right after.
+            renderDownloadProgress(stream)
             // Shows the current download status at once instead of waiting for the first emission.
             updateDownloadProgress(stream, DownloadManager.getInstance().getStreamDownloadStatusProgress(stream))
 
@@ -201,9 +210,6 @@ class PlayerStreamView @JvmOverloads constructor(context: Context, attrs: Attrib
             downloadStatusSubscription = DownloadManager.getInstance().downloadStatusObservable(stream)!!
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ progress: DownloadStatus -> updateDownloadProgress(stream, progress) }) { e: Throwable? -> Log.e(TAG, "Failed to retrieve download status for stream:" + stream.id, e) }
-            // Resets the three download controls from the downloaded flag and isDownloadable
-            // alone. The DOWNLOADING state appears again only through later status emissions.
-            renderDownloadProgress(stream)
             Log.d(TAG, "stream=" + stream.id + " progress=" + stream.progress)
             // stream.progress is treated as a fraction of the duration. For example, 0.25 of
             // 200000 gives a position of 50000, which is a 90 degree arc.
