@@ -141,7 +141,7 @@ class PlayerStreamsListView(context: Context, attrs: AttributeSet?, defStyleAttr
                 if (isCollapsed) {
                     item.visibility = GONE
                 }
-                addView(item)
+                addView(item, params)
             }
         } catch (e: Throwable) {
         }
