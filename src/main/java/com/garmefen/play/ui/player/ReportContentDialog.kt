@@ -22,6 +22,7 @@ import com.garmefen.play.ui.UIResources
 import com.garmefen.play.ui.main.profile.addstation.ProgressDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -38,6 +39,7 @@ class ReportContentDialog : DialogFragment() {
     var which = -1
     var podcastKey: String? = null
     var stationKey: String? = null
+    private var reportDisposable: Disposable? = null
 
 
     companion object {
@@ -51,7 +53,23 @@ class ReportContentDialog : DialogFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("podcastKey", podcastKey)
+        outState.putString("stationKey", stationKey)
+    }
+
+    override fun onDestroy() {
+        reportDisposable?.dispose()
+        reportDisposable = null
+        super.onDestroy()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            podcastKey = it.getString("podcastKey")
+            stationKey = it.getString("stationKey")
+        }
         val myContext = if (UIResources.getInstance().isThemeDark()) {
             ContextThemeWrapper(context, R.style.LanguageDialog_Dark)
         } else {
@@ -133,7 +151,7 @@ class ReportContentDialog : DialogFragment() {
 
                     // The request runs on the io scheduler. Results arrive on the main thread
                     // because they dismiss dialogs and show a Toast.
-                    ApplicationsManager.INSTANCE.sendReportContent(selectedReason, podcastKey, stationKey)?.subscribeOn(
+                    reportDisposable = ApplicationsManager.INSTANCE.sendReportContent(selectedReason, podcastKey, stationKey)?.subscribeOn(
                         Schedulers.io()
                     )?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe({
