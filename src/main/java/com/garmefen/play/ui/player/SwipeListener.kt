@@ -29,9 +29,9 @@ abstract class SwipeListener(val ctx: Context) : View.OnTouchListener {
         return gestureDetector.onTouchEvent(event)
     }
 
-    fun onSwipeLeft() {}
-    fun onSwipeRight() {}
-    fun onSwipeTop() {}
+    open fun onSwipeLeft() {}
+    open fun onSwipeRight() {}
+    open fun onSwipeTop() {}
     abstract fun onSwipeBottom()
 
     /**
