@@ -13,6 +13,7 @@ import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.Session
+import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.garmefen.play.Common
 import com.garmefen.play.R
@@ -27,6 +28,8 @@ class VideoBrowserActivity : AppCompatActivity() {
     private var mSelectedDevice: CastDevice? = null
     private var mMediaRouteButton: MediaRouteButton? = null
     private var mRouteCount = 0;
+    private var mSessionManager: SessionManager? = null
+    private var mSessionManagerListener: SessionManagerListener<Session>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +56,8 @@ class VideoBrowserActivity : AppCompatActivity() {
         try {
             val castContext: CastContext =
                 CastContext.getSharedInstance(Common.getInstance().context)
-            castContext.sessionManager.addSessionManagerListener(object :
+            mSessionManager = castContext.sessionManager
+            mSessionManagerListener = object :
                 SessionManagerListener<Session> {
                 override fun onSessionEnded(p0: Session, p1: Int) {
                     TODO("not implemented")
@@ -90,7 +94,8 @@ class VideoBrowserActivity : AppCompatActivity() {
                 override fun onSessionSuspended(p0: Session, p1: Int) {
                     TODO("not implemented")
                 }
-            })
+            }
+            mSessionManager!!.addSessionManagerListener(mSessionManagerListener!!)
         }catch (e:Throwable){
             Log.e(TAG,"Could not initialize chromecast",e);
         }
@@ -112,6 +117,11 @@ class VideoBrowserActivity : AppCompatActivity() {
     override fun onPause() {
         mMediaRouter!!.removeCallback(mMediaRouterCallback!!)
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mSessionManagerListener?.let { mSessionManager?.removeSessionManagerListener(it) }
+        super.onDestroy()
     }
 
     private inner class MyMediaRouterCallback : MediaRouter.Callback() {
