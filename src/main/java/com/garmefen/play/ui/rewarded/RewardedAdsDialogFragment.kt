@@ -21,7 +21,7 @@ import com.garmefen.play.statistics.StatisticsManager
 import com.garmefen.play.ui.UIResources
 
 /**
- * setStream must be called before the view is created. The play button casts stream to non-null,
+ * setStream must be called before the view is created. The play button does nothing without a stream,
  * and the stream is never restored after recreation.
  */
 class RewardedAdsDialogFragment : DialogFragment() {
@@ -55,7 +55,7 @@ class RewardedAdsDialogFragment : DialogFragment() {
             // Dismissed before the rewarded video is requested, so the dialog does not stay over
             // the ad.
             dismiss()
-            AdsManager.getInstance().showRewardedVideo(stream  as StreamInfo)
+            stream?.let { AdsManager.getInstance().showRewardedVideo(it) }
         }
 
         // Shared by the close and no-thanks buttons. Both dismiss the dialog. Playback starts only
@@ -97,7 +97,7 @@ class RewardedAdsDialogFragment : DialogFragment() {
         val noThanksDescription = StringsManager.getInstance().getString(R.string.an_watch_reward_exit_desc);
         // The description appears only when there is a full-ad URL to play and the description
         // text is not empty.
-        if (stream != null && stream?.urlAdFull != null && !noThanksDescription.isNullOrEmpty()) {
+        if (stream != null && !stream?.urlAdFull.isNullOrEmpty() && !noThanksDescription.isNullOrEmpty()) {
             view.findViewById<View>(R.id.no_thanks_description).visibility = View.VISIBLE
             (view.findViewById(R.id.no_thanks_description) as TextView).text = StringsManager.getInstance().getString(R.string.an_watch_reward_exit_desc)
         }
