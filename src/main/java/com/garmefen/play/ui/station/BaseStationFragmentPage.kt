@@ -199,10 +199,10 @@ class BaseStationFragmentPage : ShareableContentFragment(), AppBarLayout.OnOffse
 
         play_textView?.text = StringsManager.getInstance().getString(R.string.an_play)
 
-        // This requires the station to be loaded. The icon updates first, the statistic is tracked
+        // Taps are ignored until the station loads. The icon updates first, the statistic is tracked
         // with the station before the change, and then the new status is stored.
         favorite_layout?.setOnClickListener {
-            val station = this.station!!
+            val station = this.station ?: return@setOnClickListener
             val newValue = !station.favorite
             setupFavoriteIcon(newValue)
             StatisticsManager.getInstance().trackStationFavoriteAction(station)
