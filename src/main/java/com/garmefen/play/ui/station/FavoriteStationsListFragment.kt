@@ -57,6 +57,7 @@ class FavoriteStationsListFragment : NewBaseRecyclerViewFragment() {
                 stationsAdapter?.setStations(stations, Event.ScreenEnum.FAVORITE, true, false)
                 hideLoading()
             }, {
+                hideLoading()
             })?.let { subscriptions?.add(it) }
         Profiler.getInstance().end("FavoriteStationsListFragment:loadStations")
     }
