@@ -108,6 +108,7 @@ open class StationFragment : ContentFragment(), ViewPager.OnPageChangeListener, 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         Profiler.getInstance().start("StationFragment:onViewCreated")
 
+        subscriptions?.dispose()
         subscriptions = CompositeDisposable()
 
         // Theme changes arrive on the main thread and restyle the views. The subscription is kept
