@@ -57,6 +57,7 @@ class TopStationsListFragment : NewBaseRecyclerViewFragment() {
                 stationsAdapter?.setStations(stations, Event.ScreenEnum.RECOMMENDED, true, false)
                 hideLoading()
             }, {
+                hideLoading()
             })?.let { subscriptions?.add(it) }
         Profiler.getInstance().end("TopStationsListFragment:loadStations")
     }
