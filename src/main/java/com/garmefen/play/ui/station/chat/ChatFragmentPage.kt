@@ -228,11 +228,11 @@ class ChatFragmentPage : ShareableContentFragment(), View.OnClickListener, ChatL
     private fun postComment(comment: ChatComment, updateIdIfFail: Boolean = false) {
         Log.d(TAG, "posting chat comment $updateIdIfFail")
         scrollToLastOne()
-        // This uses the cached chatApi without creating it, so the request is sent only after
-        // getChatApi has run, which happens in loadComments.
-        chatApi?.service?.postComment(chatTopicId, comment)
+        // getChatApi creates the client if it does not exist yet.
+        getChatApi()?.service?.postComment(chatTopicId, comment)
             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ chatComment->
+                lastAction = null
                 comment.id = chatComment.id
                 // The server's copy of the user replaces the local one, and its name and code
                 // become the stored auth identity.
@@ -379,9 +379,10 @@ class ChatFragmentPage : ShareableContentFragment(), View.OnClickListener, ChatL
         if (!isUserAllowedToAction()) {
             return
         }
-        // As in postComment, nothing is sent while chatApi has not yet been created by getChatApi.
+        // Nothing is sent while chatApi has not yet been created by getChatApi.
         chatApi?.service?.reportComment(chatComment?.id, reason)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+                lastAction = null
                 showAlertDialog(StringsManager.instance.getString(com.garmefen.play.R.string.an_report_response))
                 loadComments()
             }) { throwable -> onApiError(throwable) }
@@ -395,6 +396,7 @@ class ChatFragmentPage : ShareableContentFragment(), View.OnClickListener, ChatL
         chatApi?.service?.reportUser(
             chatComment?.user?.code, chatTopicId, ProfileManager.instance.accessToken
         )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+            lastAction = null
             showAlertDialog(StringsManager.instance.getString(com.garmefen.play.R.string.an_report_response))
             loadComments()
         }) { throwable -> onApiError(throwable) }
