@@ -94,7 +94,7 @@ class ChatItemView : RelativeLayout {
             comment?.setTypeface(comment?.typeface, Typeface.BOLD_ITALIC)
             optionsButton?.visibility = GONE
         }else{
-            comment?.setTypeface(comment?.typeface, Typeface.NORMAL)
+            comment?.setTypeface(Typeface.create(comment?.typeface, Typeface.NORMAL))
         }
         // The tint is reapplied on every bind so the button follows the current colorT.
         optionsButton?.setColorFilter(UIResources.getInstance().colorT, PorterDuff.Mode.SRC_IN)
