@@ -35,10 +35,10 @@ class PodcastsEpisodesAdapter constructor(channels: RealmList<Channel>) :
     }
 
     /**
-     * An empty list yields zero rows.
+     * An empty list yields a single no-records row.
      */
     override fun getItemCount(): Int {
-        return if (!channels.isEmpty()) channels.size else 0
+        return if (!channels.isEmpty()) channels.size else 1
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelView.ViewHolder {
