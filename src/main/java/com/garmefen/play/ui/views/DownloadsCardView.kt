@@ -65,6 +65,7 @@ class DownloadsCardView : ConstraintLayout, Themable {
         downloadSubscription = DownloadManager.getInstance().downloadedStreams
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ downloadedStreamsIds ->
+                    downloadedStreamsDisposable?.dispose()
                     downloadedStreamsDisposable = contentFragment?.getStreamsObservableByAlphaNumericIdList(downloadedStreamsIds)
                             ?.subscribe({ streams ->
                                 downloadedStreamsDisposable?.dispose()
@@ -118,6 +119,8 @@ class DownloadsCardView : ConstraintLayout, Themable {
     fun clean() {
         this.downloadSubscription?.dispose()
         this.downloadSubscription = null
+        this.downloadedStreamsDisposable?.dispose()
+        this.downloadedStreamsDisposable = null
     }
 
 }
