@@ -66,6 +66,7 @@ class FavoriteButton : FrameLayout, Themable {
         // Keeps the colorT tint applied by applyTheme as a faint fill behind the label.
         solidBackground_view?.alpha = 0.05f
         setIsChecked(false, false)
+        disableAnimation = false
     }
 
     /**
