@@ -128,7 +128,7 @@ class HeaderLayout @JvmOverloads constructor(
                 return insets.systemWindowInsetTop
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                insets.getInsets(WindowInsets.Type.statusBars()).top
+                return insets.getInsets(WindowInsets.Type.statusBars()).top
             }
         } catch (ignored: Throwable) {
 
@@ -200,7 +200,7 @@ class HeaderLayout @JvmOverloads constructor(
     private fun refreshProfileIconVisibility() {
         // The flag follows the same rule as the profile icon, so it is refreshed together with it.
         updateCountryFlag();
-        profileIcon.visibility = if (showProfileIcon && !showBack) VISIBLE else GONE;
+        profileIcon.visibility = if (showProfileIcon && !showBack && !showSecondaryTitle) VISIBLE else GONE;
     }
 
     private fun updateCountryFlag() {
@@ -238,7 +238,7 @@ class HeaderLayout @JvmOverloads constructor(
     }
 
     private fun refreshBackIconVisibility() {
-        backIcon.visibility = if (showBack) View.VISIBLE else View.GONE
+        backIcon.visibility = if (showBack || showSecondaryTitle) View.VISIBLE else View.GONE
     }
 
     override fun applyTheme() {
