@@ -100,7 +100,7 @@ abstract class NewBaseRecyclerViewFragment : ContentFragment() {
         // If release() has already run, subscriptions is null and this subscription is not
         // tracked.
         subscriptions?.add(subscription!!)
-        Profiler.instance.end("BrowseFragment:onViewCreated")
+        Profiler.instance.end("NewRecyclerViewFragment:onViewCreated")
     }
 
     /**
