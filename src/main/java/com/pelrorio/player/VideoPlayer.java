@@ -115,7 +115,9 @@ public class VideoPlayer implements IAudioPlayer {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                prepare();
+                if (exoPlayer != null) {
+                    prepare();
+                }
             }
         }, 1000);
     }
@@ -246,6 +248,8 @@ public class VideoPlayer implements IAudioPlayer {
         exoPlayer.seekTo(0);
         if (playAfter) {
             play();
+        } else {
+            exoPlayer.pause();
         }
     }
 
@@ -418,9 +422,9 @@ public class VideoPlayer implements IAudioPlayer {
             return;
         }
 
-        // If autoplay is off, the state stays READY until play() is called.
+        // If autoplay is off and playback was not started, the state stays READY until play() is called.
         changeState(State.READY);
-        if (autoplay) {
+        if (autoplay || exoPlayer.getPlayWhenReady()) {
             play();
         }
     }
@@ -460,6 +464,7 @@ public class VideoPlayer implements IAudioPlayer {
             }
         };
 
+        stopScheduler();
         tTask = new TimerTask() {
             @Override
             public void run() {
