@@ -70,8 +70,8 @@ class AlarmDialog : DialogFragment() {
         // The working fields must be loaded before the handle* calls below, which read them.
         // alarmState.alarmDate must be non-null, since the time label and picker dereference it.
         enabled = alarmState.isEnabled
-        alarmDate = alarmState.alarmDate
-        calendarDays = alarmState.repeatCalendarDays
+        alarmDate = alarmState.alarmDate?.clone() as Calendar?
+        calendarDays = alarmState.repeatCalendarDays?.toMutableList()
         repeatDays = alarmState.repeatDays
         handleCheckAlarm(dialogView)
         handleRepeatAlarm(dialogView)
