@@ -233,7 +233,7 @@ internal class WifiConnectionSensor(
             linkProperties: LinkProperties
         ) {
             // Retrieve and update the local address
-            localAddress = linkProperties.linkAddresses.getOrNull(0)?.address?.hostName
+            localAddress = linkProperties.linkAddresses.getOrNull(0)?.address?.hostAddress
             publishWifiSignal()
         }
     }
