@@ -101,7 +101,7 @@ class Channel : RealmObject {
             hasChanges = true
         }
 
-        if (remote.contentType != null && !remote.contentType.equals(contentType)) {
+        if (remote.contentType != null && !remote.contentType.toString().equals(contentType)) {
             Log.d(TAG, "update contentType " + contentType + " -> " + remote.contentType)
             contentType = remote.contentType.toString()
             hasChanges = true
