@@ -89,7 +89,7 @@ class LanguageSelectorAdapter(private val countries: List<ZNLanguage>, private v
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.recyclerView = null
     }
 
 }
