@@ -1,5 +1,6 @@
 package com.garmefen.play.ui.main.profile
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -526,7 +527,11 @@ class SettingsFragment : ContentFragment() {
      */
     private fun openLink(url: String) {
         val browseIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        this.context?.startActivity(browseIntent)
+        try {
+            this.context?.startActivity(browseIntent)
+        } catch (e: ActivityNotFoundException) {
+            Log.e(TAG, "no activity found to open link", e)
+        }
     }
 
     /**
