@@ -1,5 +1,6 @@
 package com.garmefen.play.data.application
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -550,7 +551,11 @@ class ApplicationsManager private constructor() {
         // Strings that are not valid URLs, or a null context, result in nothing being opened.
         if(URLUtil.isValidUrl(url)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            context?.startActivity(intent)
+            try {
+                context?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e(TAG, "no activity found to open link", e)
+            }
         }
     }
 
