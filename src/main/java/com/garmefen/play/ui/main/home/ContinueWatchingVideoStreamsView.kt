@@ -134,10 +134,9 @@ class ContinueWatchingVideoStreamsView : LinearLayout, Themable {
             Log.d(TAG, "addView")
             val view = VideoStreamEntry(context)
             val params = LayoutParams(entryWidth, entryHeight)
-            // Only the first entry gets a left margin. A right margin is added while the index is
-            // below the last index of the full list, so with seven or more streams the sixth entry
-            // keeps it.
-            params.setMargins(if (index==0) margin else 0, 0, if (streams!!.size > 1 && index < streams!!.size - 1) margin else 0, 0)
+            // Only the first entry gets a left margin. A right margin is added to every shown
+            // entry but the last one.
+            params.setMargins(if (index==0) margin else 0, 0, if (streams!!.size > 1 && index < minOf(6, streams!!.size) - 1) margin else 0, 0)
             view.setStream(stream, true)
             streams_container.addView(view, params)
         }
