@@ -40,6 +40,10 @@ class SettingsTest {
         assertTrue(composeClick(root, "Privacy policy"))
         val link = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "http://localhost/privacy", link.action to link.dataString)
+        // on a device with no app for the link, the tap leaves Settings open
+        shadowOf(main.application).checkActivities(true)
+        assertTrue(composeClick(root, "Privacy policy"))
+        shadowOf(main.application).checkActivities(false)
 
         assertTrue(composeClick(root, "Country"))
         val countries = next(main, CountrySelectorActivity::class.java)
