@@ -1473,7 +1473,7 @@ class MainActivity : AppCompatActivity(),
         // onActivityResult then calls onInitialized again. Because this return comes before
         // subscribeToEvents, the event subscriptions are made only once.
         if (Common.getInstance().isZenoRadioApp && ProfileManager.getInstance().countryIso == null) {
-            CountrySelectorActivity.showCountrySeletorActivity(this, 2993)
+            CountrySelectorActivity.showCountrySeletorActivity(this, CountrySelectorActivity.SELECT_COUNTRY_REQ)
             return
         }
 
@@ -1789,7 +1789,7 @@ class MainActivity : AppCompatActivity(),
         when (requestCode) {
             // Country selector at startup. A chosen country resumes initialization, and backing
             // out finishes the activity, since nothing was set up without a country.
-            2993 -> {
+            CountrySelectorActivity.SELECT_COUNTRY_REQ -> {
                 if (resultCode == RESULT_OK) {
                     ProfileManager.getInstance().setCountry(
                         data?.getStringExtra("selectedCountryName"),
@@ -1806,7 +1806,7 @@ class MainActivity : AppCompatActivity(),
 
             // Country changed later. It is stored, then recommendations, top stations and
             // carousels are reloaded for it.
-            2992 -> {
+            CountrySelectorActivity.CHANGE_COUNTRY_REQ -> {
                 if (resultCode == RESULT_OK) {
                     ProfileManager.getInstance().setCountry(
                         data?.getStringExtra("selectedCountryName"),
@@ -1877,7 +1877,7 @@ class MainActivity : AppCompatActivity(),
         // shows at most once.
         if (!ProfileManager.getInstance().sharedPreferences.getBoolean("languageDialogShown", true) && Common.getInstance().isZenoRadioApp) {
             Log.v(TAG, "continueOnboarding language")
-            LanguageSelectorActivity.showLanguageSelectorActivity(this, 2999)
+            LanguageSelectorActivity.showLanguageSelectorActivity(this, LanguageSelectorActivity.CHANGE_LANGUAGE_REQ)
             ProfileManager.getInstance().sharedPreferences.edit().putBoolean("languageDialogShown", true).apply()
         } else if (!Common.getInstance().sharedPreferences.getBoolean("KEY_FAVORITES_SELECTOR_SHOWN", false) &&
             !Common.getInstance().sharedPreferences.getBoolean("onBoardingShown", false)

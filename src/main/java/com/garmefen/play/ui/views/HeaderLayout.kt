@@ -56,7 +56,7 @@ class HeaderLayout @JvmOverloads constructor(
             // With no current activity the tap does nothing.
             var activity = MainActivity.activity;
             if (activity != null) {
-                CountrySelectorActivity.showCountrySeletorActivity(activity, 2992);
+                CountrySelectorActivity.showCountrySeletorActivity(activity, CountrySelectorActivity.CHANGE_COUNTRY_REQ);
             }
         })
 

@@ -90,7 +90,7 @@ class ProfileFragment : ContentFragment() {
                         if (LANGUAGE_ID == uiEvent.element.id) {
                             LanguageDialog().show(requireFragmentManager(), "dialog")
                         } else if (COUNTRY_ID == uiEvent.element.id) {
-                            CountrySelectorActivity.showCountrySeletorActivity(requireActivity(), 2992)
+                            CountrySelectorActivity.showCountrySeletorActivity(requireActivity(), CountrySelectorActivity.CHANGE_COUNTRY_REQ)
                         } else if (!TextUtils.isEmpty((uiEvent.element as ProfileSetting).url)) {
                             val id: String = uiEvent.element.id
                             if (id == ABOUT_ID) {

@@ -216,7 +216,7 @@ class SettingsFragment : ContentFragment() {
                 value = countryName.value,
                 onClick = {
                     CountrySelectorActivity.showCountrySeletorActivity(
-                        requireActivity(), 2992
+                        requireActivity(), CountrySelectorActivity.CHANGE_COUNTRY_REQ
                     )
                 }
             ),
