@@ -169,7 +169,7 @@ class ContinueListeningStreamsView @JvmOverloads constructor(context: Context, a
                 val params = FlexboxLayout.LayoutParams(cardWidth, cardHeight).apply {
                     setMargins(0,spacing,spacing,0)
                 }
-                flexboxLayout?.addView(streamEntry as View, params)
+                flexboxLayout?.addView(streamEntry, params)
             }
         } else {
             setVisibility(View.GONE);
@@ -197,7 +197,7 @@ class ContinueListeningStreamsView @JvmOverloads constructor(context: Context, a
                     }
                     streamEntry.setStream(streamToRender)
                     val container = streams_container
-                    container?.addView(streamEntry as View, params)
+                    container?.addView(streamEntry, params)
                 }
             }
         } else {
