@@ -158,25 +158,22 @@ open class FavoriteChannelsListView : LinearLayout, Themable {
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
             if (childAt is Themable) {
-                val themable = childAt
-                themable.applyTheme()
+                childAt.applyTheme()
             }
         }
     }
     
     private fun removeAllChildren(view: View) {
         if (view is ViewGroup) {
-            val viewGroup = view
-            
-            for (i in 0 until viewGroup.childCount) {
-                val childAt = viewGroup.getChildAt(i)
+            for (i in 0 until view.childCount) {
+                val childAt = view.getChildAt(i)
                 removeAllChildren(childAt)
             }
             // Only StationsCardView gets clean(). Other views are just detached.
             if (view is StationsCardView) {
                 view.clean()
             }
-            viewGroup.removeAllViews()
+            view.removeAllViews()
         }
     }
 }
