@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
- * J23: a car browses the app's media browser service. The service is found the way a car finds
+ * A car browses the app's media browser service. The service is found the way a car finds
  * it, by the manifest's media browser intent filter, and a MediaBrowserCompat connects to it with bindService.
  * Robolectric doesn't create services on bindService: the service is created by Robolectric.buildService, asked
  * for its binder with the binding intent (as Android does), and that binder is what bindService hands back.

@@ -63,7 +63,7 @@ class StartUpTest {
         assertEquals(listOf("KE", "Kenya"), listOf(ProfileManager.instance.countryIso, ProfileManager.instance.countryName))
         assertTrue(idleUntil(10) { carousel("home-country") { it.stations.map { s -> s.id } } == listOf("nairobi-talk") })
 
-        // J3: a language chosen in Settings is stored, and its strings go into Realm and the strings overlay
+        // A language chosen in Settings is stored, and its strings go into Realm and the strings overlay
         ApplicationsManager.INSTANCE.changeLanguage("fra")
         ApplicationsManager.INSTANCE.loadStrings(false)
         assertTrue(idleUntil(5) { StringsManager.instance.getString(R.string.an_home) == "Accueil" })

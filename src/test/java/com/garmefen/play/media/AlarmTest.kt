@@ -23,7 +23,7 @@ class AlarmTest {
     @After
     fun tearDown() = stopPlayback()
 
-    /** J13: the player's alarm button opens AlarmDialog; saved, the alarm is scheduled and, fired, plays the stream again. */
+    /** The player's alarm button opens AlarmDialog; saved, the alarm is scheduled and, fired, plays the stream again. */
     @Test
     fun alarmSetInTheDialogPlaysTheStream() {
         val activity = startAsReturningUser()

@@ -25,7 +25,7 @@ class DownloadsTest {
     @After
     fun tearDown() = stopPlayback()
 
-    /** J14: on mobile data a warning comes first; the file is written, listed, played offline and deleted. */
+    /** On mobile data a warning comes first; the file is written, listed, played offline and deleted. */
     @Test
     fun episodeDownloadsPlaysOfflineAndIsDeleted() {
         val activity = startAsReturningUser()

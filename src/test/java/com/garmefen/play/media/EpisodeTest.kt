@@ -27,7 +27,7 @@ class EpisodeTest {
     }
 
     /**
-     * J10: an episode, paused from the player, seeks from the seek bar and skips 15 s forward and back; it changes
+     * An episode, paused from the player, seeks from the seek bar and skips 15 s forward and back; it changes
      * speed, plays on from where it stands, saves its progress in Realm on pause, goes to the next episode and back,
      * and starts again from its saved progress.
      */

@@ -19,7 +19,7 @@ class PlaybackTest {
     @After
     fun tearDown() = stopPlayback()
 
-    /** J9: a live stream's play starts the service and its media3 player on the stand-in's stream; media buttons drive it. */
+    /** A live stream's play starts the service and its media3 player on the stand-in's stream; media buttons drive it. */
     @Test
     fun liveStationPlaysWithNotificationAndMediaButtons() {
         val activity = startApp().get()

@@ -39,7 +39,7 @@ class PlayerScreenTest {
     fun tearDown() = stopPlayback()
 
     /**
-     * J9 on screen: a play opens the full player; collapsed, the mini player shows the station's logo, names and a
+     * On screen, a play opens the full player; collapsed, the mini player shows the station's logo, names and a
      * pause button; a tap on it or ShowPlayerEvent expands the player again, which shows the stream's ICY title.
      */
     @Test
@@ -71,7 +71,7 @@ class PlayerScreenTest {
         assertEquals(R.drawable.new_play, shadowOf(miniPlay.drawable).createdFromResId)
     }
 
-    /** J12: the sleep button's dialog starts a timer that pauses playback when it ends; the dialog's stop cancels it. */
+    /** The sleep button's dialog starts a timer that pauses playback when it ends; the dialog's stop cancels it. */
     @Test
     fun sleepButtonTimerPausesPlaybackAndCanBeCancelled() {
         val activity = startApp(returning = true).get()
@@ -102,7 +102,7 @@ class PlayerScreenTest {
         }
     }
 
-    /** J27 and the player's rating and favourite buttons: what they send reaches the stand-in. */
+    /** The player's report, rating and favourite buttons: what they send reaches the stand-in. */
     @Test
     fun reportRatingAndFavouriteReachTheStandIn() {
         val activity = startApp(returning = true).get()
@@ -126,7 +126,7 @@ class PlayerScreenTest {
     }
 
     /**
-     * J9's stop controls: the full player's stop button stops the live stream and keeps the player open; a swipe down
+     * The stop controls: the full player's stop button stops the live stream and keeps the player open; a swipe down
      * on the mini player and the full player's close button stop it and hide the player.
      */
     @Test

@@ -24,7 +24,7 @@ class VideoTest {
     @After
     fun tearDown() = stopPlayback()
 
-    /** J11: an MP4 episode plays through media3 in the player's video view; YouTube and Dailymotion streams in theirs; full screen. */
+    /** An MP4 episode plays through media3 in the player's video view; YouTube and Dailymotion streams in theirs; full screen. */
     @Test
     fun videoStreamsPlayInTheirPlayers() {
         val activity = startAsReturningUser()
@@ -51,7 +51,7 @@ class VideoTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
     }
 
-    /** J11: a tap on the Home card of the video station plays its live stream, HLS from the stand-in, through media3. */
+    /** A tap on the Home card of the video station plays its live stream, HLS from the stand-in, through media3. */
     @Test
     fun liveVideoStationPlaysFromItsHomeCard() {
         startAsReturningUser().tapHomeCard("Jazz TV")

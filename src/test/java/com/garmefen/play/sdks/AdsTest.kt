@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /**
- * J20: the ad config from the API decides the slots and providers; the HOME MRec asks for a banner and collapses on
+ * The ad config from the API decides the slots and providers; the HOME MRec asks for a banner and collapses on
  * no fill; an interstitial is asked for on play and pause (its free time over), and the voice ad and the pre-roll
  * (whose ad tag the stand-in answers with no ad) on play, and with no fill playback goes on; a show list's
  * PROGRAM_LIST MRec asks and stays empty; the consent answer that the consent SDK stored is sent to the API.

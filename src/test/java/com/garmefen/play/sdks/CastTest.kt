@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J24: the player's cast button asks for the app's receiver; with no Play services and no device it is dimmed and finds none. */
+/** The player's cast button asks for the app's receiver; with no Play services and no device it is dimmed and finds none. */
 @RunWith(AppTestRunner::class)
 class CastTest {
 

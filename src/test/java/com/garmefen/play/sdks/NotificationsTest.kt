@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J16: the push token and the notifications status reach the API; an FCM message becomes a notification whose tap carries its target to MainActivity. */
+/** The push token and the notifications status reach the API; an FCM message becomes a notification whose tap carries its target to MainActivity. */
 @RunWith(AppTestRunner::class)
 class NotificationsTest {
 

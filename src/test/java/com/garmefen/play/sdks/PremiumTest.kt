@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J19: the subscribe dialog's purchase goes to Play Billing, which can't connect here, so the user stays unpaid; the
+ * The subscribe dialog's purchase goes to Play Billing, which can't connect here, so the user stays unpaid; the
  * free-plan and rewarded dialogs open on their events; a premium episode stops after its free seconds and opens the
  * subscribe dialog.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J18: the app config's smsAuth (displayAfter 5) shows the SMS sign-in dialog at the fifth start; the sign-in
+ * The app config's smsAuth (displayAfter 5) shows the SMS sign-in dialog at the fifth start; the sign-in
  * stand-in answers "cancelled" and the dialog stays; a sign-in that gives a phone number stores it in the profile.
  */
 @RunWith(AppTestRunner::class)

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * J21: the first-party events of the start and of a play are queued in Realm and uploaded to the API in a batch; a
+ * The first-party events of the start and of a play are queued in Realm and uploaded to the API in a batch; a
  * like in the player reaches the API.
  */
 @RunWith(AppTestRunner::class)

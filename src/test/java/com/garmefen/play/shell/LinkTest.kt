@@ -22,7 +22,7 @@ class LinkTest {
 
     private fun shownFragment(main: MainActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.lastOrNull { it.isVisible }
 
-    /** J15: a notification opens a station, whose shared link plays its live stream; other extras open a channel or play a stream. */
+    /** A notification opens a station, whose shared link plays its live stream; other extras open a channel or play a stream. */
     @Test
     fun sharedLinksAndNotificationTargetsOpenOrPlayTheirTarget() {
         val controller = launch(returning = true, target("station", "city-news"))

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppTestRunner::class)
 class OnboardingTest {
 
-    /** J2 then J1: a new user picks a country and favourites and reaches the tabs; a second start goes straight there. */
+    /** A new user picks a country and favourites and reaches the tabs; a second start goes straight there. */
     @Test
     fun newUserOnboardsToTheTabsAndASecondStartSkipsOnboarding() {
         val main = launch(returning = false).get()

@@ -19,7 +19,7 @@ class RateTest {
 
     private fun rateDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { d -> d.isShowing && d.window?.decorView?.let { withText(it, "Rate the app") } != null }
 
-    /** J26: the rate dialog shows on a tab change once launches and install days reach their counts; "later" resets them. */
+    /** The rate dialog shows on a tab change once launches and install days reach their counts; "later" resets them. */
     @Test
     fun rateDialogShowsWhenItsCountersSaySo() {
         RuntimeEnvironment.getApplication().getSharedPreferences("RateThisApp", 0).edit()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppTestRunner::class)
 class SettingsTest {
 
-    /** J26: Settings shows the version, switches theme and notifications, opens a link, changes country and language. */
+    /** Settings shows the version, switches theme and notifications, opens a link, changes country and language. */
     @Test
     fun settingsChangeCountryLanguageThemeNotificationsAndOpenLinks() {
         val main = launch(returning = true).get()

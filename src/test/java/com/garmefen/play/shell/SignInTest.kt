@@ -27,7 +27,7 @@ class SignInTest {
     private fun editTexts(view: View): List<EditText> =
         if (view is EditText) listOf(view) else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { editTexts(g.getChildAt(it)) } }.orEmpty()
 
-    /** J17: the chat's EULA gate stores the agreement; a StartAuth (a 401) opens the sign-in, which stores the user and tells the chat. */
+    /** The chat's EULA gate stores the agreement; a StartAuth (a 401) opens the sign-in, which stores the user and tells the chat. */
     @Test
     fun eulaGateAndSignInOnStartAuth() {
         val main = launch(returning = true).get()

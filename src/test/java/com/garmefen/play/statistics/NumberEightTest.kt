@@ -64,7 +64,7 @@ private fun wifiComesUp() {
         .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build())
 }
 
-/** J22: the context SDK, started from the app's start when the stand-in's app config enables it. */
+/** The context SDK, started from the app's start when the stand-in's app config enables it. */
 @RunWith(AppTestRunner::class)
 class NumberEightTest {
     @After
@@ -99,7 +99,7 @@ class NumberEightTest {
     }
 }
 
-/** J22 with the app config's flag off: the app starts only once in a test JVM, so this case has its own class. */
+/** The context SDK with the app config's flag off: the app starts only once in a test JVM, so this case has its own class. */
 @RunWith(AppTestRunner::class)
 class NumberEightDisabledTest {
     @After

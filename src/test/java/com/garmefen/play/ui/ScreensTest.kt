@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** The content screens (J4-J8, J17's chat tab), each reached from the app's start as a returning user. */
+/** The content screens and the station's chat tab, each reached from the app's start as a returning user. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class ScreensTest {

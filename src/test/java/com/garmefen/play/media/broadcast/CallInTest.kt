@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.callin.CallInServer
 
-/** J25: the call-in of a live station whose data names the call-in server, from the station page's play. */
+/** The call-in of a live station whose data names the call-in server, from the station page's play. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class CallInTest {

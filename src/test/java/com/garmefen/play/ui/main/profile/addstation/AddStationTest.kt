@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import java.net.URL
 
 /**
- * J28: no screen that a user reaches opens the add-station dialog; the profile screen (unreachable) posts
+ * No screen that a user reaches opens the add-station dialog; the profile screen (unreachable) posts
  * AddNewStationViewEvent, which MainActivity answers with AddStationDialog.showDialog. The test posts that event.
  */
 @RunWith(AppTestRunner::class)
