@@ -11,8 +11,8 @@ internal class AudienceUploader(private val apiToken: NumberEight.APIToken) {
      * Builds {app_id, data: [{date, uuid, audiences: [{id, requests, age_days}]}]}. app_id is the
      * host package name.
      */
-    suspend fun buildPayload(report: UsageReport) {
-        val jsonObject = JSONObject().apply {
+    suspend fun buildPayload(report: UsageReport): JSONObject {
+        return JSONObject().apply {
             put("app_id", apiToken.context.packageName)
             put("data", JSONArray(report.reports.map { dayReport ->
                 JSONObject(mapOf(

@@ -6,6 +6,8 @@ import ai.numbereight.sdk.NumberEight
 import ai.numbereight.sdk.common.NamedLooper
 import android.Manifest
 import android.database.sqlite.SQLiteDatabase
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.garmefen.play.AppTestRunner
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import java.net.URL
 
 private val server get() = TestServer.start()
@@ -74,8 +77,13 @@ class NumberEightTest {
     fun playAndPauseAddMarkersTheUploadSendsThemAndTheStreamRequestCarriesAudienceIds() {
         server.setApplicationValue("numberEightEnabled", true)
         grantNetworkState()
+        // A device with a step detector, where the user allowed activity recognition
+        val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
         startApp()
         assertTrue(idleUntil(15000) { NumberEight.isRunning && Insights.isRecording })
+        assertTrue(idleUntil(5000) { shadowOf(sensors).listeners.isNotEmpty() }) // the step sensor listens
         play("jazz-fm-live")
         PlayerManager.instance.pause()
         assertTrue(idleUntil(15000) { markers().containsAll(listOf("play", "pause")) })

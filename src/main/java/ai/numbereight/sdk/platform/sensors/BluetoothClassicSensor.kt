@@ -95,16 +95,14 @@ internal class BluetoothClassicSensor(
     private var registered = false
 
     override fun onStart() {
-        // If Bluetooth is off here, the receiver stays unregistered until onStart runs again.
-        if (adapter.isEnabled) {
-            val filter = IntentFilter()
-            filter.addAction(BluetoothDevice.ACTION_FOUND)
-            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
-            if (!registered) {
-                // Registered without a handler, so onReceive runs on the main thread.
-                context.registerReceiver(receiver, filter)
-                registered = true
-            }
+        // Registered even while Bluetooth is off, so scans after the user turns it on are counted.
+        val filter = IntentFilter()
+        filter.addAction(BluetoothDevice.ACTION_FOUND)
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
+        if (!registered) {
+            // Registered without a handler, so onReceive runs on the main thread.
+            context.registerReceiver(receiver, filter)
+            registered = true
         }
     }
 

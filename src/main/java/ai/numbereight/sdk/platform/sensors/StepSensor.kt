@@ -8,9 +8,9 @@ import ai.numbereight.sdk.types.NEMovement
 import ai.numbereight.sdk.types.event.Event
 
 import android.content.Context
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import android.hardware.TriggerEvent
-import android.hardware.TriggerEventListener
 import android.os.Build
 import android.os.SystemClock
 
@@ -25,11 +25,11 @@ internal class StepSensor(engine: Engine, private val sensor: android.hardware.S
      * inner class to listen to and convert sensor information into a high/low,
      * moving/not-moving, formatted event
      */
-    inner class MotionListener : TriggerEventListener() {
+    inner class MotionListener : SensorEventListener {
 
         private val timer = Timer(true)
 
-        inner class MovementResetTask(private val event: TriggerEvent) : TimerTask() {
+        inner class MovementResetTask(private val event: SensorEvent) : TimerTask() {
             override fun run() {
                 val eventTimestampSeconds = (SystemClock.elapsedRealtimeNanos().toDouble() / 1.0e9)
                 publishMovement(NEMovement.State.NotMoving, event.sensor.name, eventTimestampSeconds)
@@ -37,7 +37,9 @@ internal class StepSensor(engine: Engine, private val sensor: android.hardware.S
 
         }
 
-        override fun onTrigger(event: TriggerEvent) {
+        override fun onAccuracyChanged(sensor: android.hardware.Sensor, accuracy: Int) { }
+
+        override fun onSensorChanged(event: SensorEvent) {
             val eventTimestampSeconds = (event.timestamp.toDouble() / 1.0e9)
             publishMovement(NEMovement.State.Moving, event.sensor.name, eventTimestampSeconds)
 
@@ -70,11 +72,11 @@ internal class StepSensor(engine: Engine, private val sensor: android.hardware.S
     private val listener = MotionListener()
 
     override fun onStart() {
-        sensorManager.requestTriggerSensor(listener, sensor)
+        sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL)
     }
 
     override fun onStop() {
-        sensorManager.cancelTriggerSensor(listener, sensor)
+        sensorManager.unregisterListener(listener, sensor)
     }
 
     companion object : IDaemonInitializable {
