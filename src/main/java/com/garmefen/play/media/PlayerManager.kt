@@ -77,6 +77,12 @@ class PlayerManager: CastStateListener {
     private var castSession: CastSession? = null
     private var castSessionSessionManagerListener: SessionManagerListener<CastSession>? = null
     private var remoteMediaCallback: RemoteMediaClient.Callback? = null
+    private val castProgressListener = RemoteMediaClient.ProgressListener { playPos, mi ->
+        if (mi > 0) {
+            updateProgress((ProgressEvent(currentStream, playPos / 1000)))
+        }
+        Log.d(TAG, "cast progress $playPos $mi")
+    }
     var alarmState: AlarmState = AlarmState()
     var streamSpeedRatio = 1F
         private set
@@ -501,18 +507,16 @@ class PlayerManager: CastStateListener {
             return
         }
         // Reports STOPPED with the listening time measured so far, then restarts timing for the
-        // new load. For a non-live stream, updateEntry then marks its progress as 1.0 and deletes
-        // any downloaded file.
-        updateEntry(StreamEvent(stream, StreamEvent.State.STOPPED, getListeningTime()))
+        // new load. The event is only published: updateEntry would mark the stream that is about
+        // to play as fully listened and delete its downloaded file.
+        streamEventsSubject.onNext(StreamEvent(stream, StreamEvent.State.STOPPED, getListeningTime()))
         playStartTime = SystemClock.elapsedRealtime()
         castSession?.remoteMediaClient?.apply {
+            // Removed first, so each load leaves one callback and one progress listener.
+            unregisterCallback(remoteMediaCallback!!)
             registerCallback(remoteMediaCallback!!)
-            addProgressListener({playPos, mi ->
-                if (mi > 0) {
-                    updateProgress((ProgressEvent(currentStream, playPos / 1000)))
-                }
-                Log.d(TAG, "cast progress $playPos $mi")
-            }, 1000)
+            removeProgressListener(castProgressListener)
+            addProgressListener(castProgressListener, 1000)
             val mediaLoadOptions = MediaLoadOptions.Builder().setPlayPosition(position * 1000).setAutoplay(autoPlay).build()
             load(buildMediaInfo(stream), mediaLoadOptions)
             updateEntry(StreamEvent(stream, StreamEvent.State.PREPARING, 0L))
@@ -580,9 +584,9 @@ class PlayerManager: CastStateListener {
     fun alarmActive() = alarmState.isEnabled
 
     /**
-     * Stores the state, then schedules or cancels the broadcast to AlarmReceiver. The
-     * PendingIntent always uses request code 0 and the same flags, so cancel matches the intent
-     * that scheduled it.
+     * Stores the state, then schedules or cancels the broadcast to AlarmReceiver. A one-shot alarm
+     * uses request code 0 and each repeating weekday its Calendar day number, so that the days'
+     * alarms don't replace each other; all of them are cancelled before the new state is set.
      */
     fun handleAlarm(context: Context, alarmState: AlarmState) {
         this.alarmState = alarmState
@@ -597,6 +601,9 @@ class PlayerManager: CastStateListener {
         )
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        (0..Calendar.SATURDAY).forEach {
+            alarmManager.cancel(PendingIntent.getBroadcast(context, it, intentAlarm, PendingIntent.FLAG_IMMUTABLE))
+        }
         if (alarmState.isEnabled) {
             if (!alarmState.isRepeat) {
                 // One-shot alarm at the exact wall-clock time, waking the device.
@@ -610,7 +617,8 @@ class PlayerManager: CastStateListener {
                     if (calendar.timeInMillis < System.currentTimeMillis()) {
                         calendar.add(Calendar.DAY_OF_YEAR, 7)
                     }
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY * 7, pendingIntent)
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY * 7,
+                        PendingIntent.getBroadcast(context, it, intentAlarm, PendingIntent.FLAG_IMMUTABLE))
                 }
             }
         } else {

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AlarmDialog
 
 @RunWith(AppTestRunner::class)
@@ -44,5 +45,19 @@ class AlarmTest {
         alarms.fireAlarm(alarm) // the system sends the alarm's broadcast to AlarmReceiver
         assertTrue(idleUntil(8000) { pm.isPlaying && pm.currentStream?.id == "jazz-fm-live" })
         assertFalse(pm.alarmActive()) // a one-shot alarm is spent once it played
+
+        // Repeated on Monday and Wednesday: each day has its own weekly alarm
+        activity.findViewById<View>(R.id.alarmBtn).performClick()
+        idleUntil(500) { false }
+        val again = (activity.supportFragmentManager.findFragmentByTag("alarm_dialog") as AlarmDialog).dialog as AlertDialog
+        again.findViewById<SwitchCompat>(R.id.alarmSwitchBtn)!!.isChecked = true
+        again.findViewById<View>(R.id.repeatAlarm)!!.performClick()
+        idleUntil(500) { false }
+        val days = ShadowDialog.getLatestDialog() as AlertDialog
+        for (day in listOf(0, 2)) days.listView.performItemClick(days.listView.getChildAt(day), day, day.toLong())
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(500) { false }
+        assertEquals(listOf(AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7), alarms.scheduledAlarms.map { it.interval })
     }
 }
