@@ -9,10 +9,12 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
 import com.garmefen.play.Common
 import com.garmefen.play.R
+import com.garmefen.play.data.realm.RealmManager
 import com.garmefen.play.data.realm.model.Stream
 import com.garmefen.play.data.station.DownloadManager
 import com.garmefen.play.data.strings.StringsManager
 import com.garmefen.play.ui.UIResources
+import io.realm.kotlin.Realm
 
 /**
  * Warns before a stream download and starts it only on confirmation.
@@ -20,8 +22,15 @@ import com.garmefen.play.ui.UIResources
 class NetworkDownloadDialog : DialogFragment() {
 
     var stream: Stream? = null
+    private var realm: Realm? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A dialog recreated after a configuration change finds its stream again by the saved id,
+        // in a Realm kept open until the dialog is destroyed.
+        savedInstanceState?.getString("streamId")?.let { id ->
+            realm = RealmManager.instance.newRealmInstance()
+            stream = realm?.query(Stream::class, "id == $0", id)?.first()?.find()
+        }
         val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.TitleMedium_Regular))
         val inflater = requireActivity().layoutInflater
 
@@ -57,6 +66,16 @@ class NetworkDownloadDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.title).text = StringsManager.getInstance().getString(R.string.an_download_disclaimer)
 
         return builder.create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("streamId", stream?.id)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm?.close()
     }
 
 }

@@ -25,7 +25,7 @@ class DownloadsTest {
     @After
     fun tearDown() = stopPlayback()
 
-    /** On mobile data a warning comes first; the file is written, listed, played offline and deleted. */
+    /** On mobile data a warning comes first, also once restored; the file is written, listed, played offline and deleted. */
     @Test
     fun episodeDownloadsPlaysOfflineAndIsDeleted() {
         val activity = startAsReturningUser()
@@ -33,7 +33,13 @@ class DownloadsTest {
         val episode = streamInRealm("jazz-stories-1")
         bus.post(StartDownloadEvent(episode)) // the download icon's click
         idleUntil(500) { false }
-        val warning = activity.supportFragmentManager.findFragmentByTag("network_dialog") as NetworkDownloadDialog
+        // The warning comes back from its saved state (as after a rotation), and its Download still downloads
+        val fm = activity.supportFragmentManager
+        val shown = fm.findFragmentByTag("network_dialog") as NetworkDownloadDialog
+        val warning = NetworkDownloadDialog().apply { setInitialSavedState(fm.saveFragmentInstanceState(shown)) }
+        shown.dismiss()
+        warning.show(fm, "network_dialog")
+        idleUntil(500) { false }
         warning.dialog!!.findViewById<TextView>(R.id.download).performClick()
         assertTrue(idleUntil(10000) { downloads.getStreamDownloadStatus(episode) == DownloadStatus.Status.DOWNLOADED })
         val file = File(downloads.streamDownloadPath(StreamInfo(episode))!!)

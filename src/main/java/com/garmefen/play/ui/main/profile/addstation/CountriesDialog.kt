@@ -14,9 +14,10 @@ import com.garmefen.play.ui.itemselector.ItemSelectorDialog
 
 /**
  * Shows the given countries for picking one; the chosen country is posted to selectedItemLiveData
- * and the dialog closes.
+ * and the dialog closes. The default list gives the no-argument constructor that recreating the
+ * fragment needs; a recreated dialog lists nothing.
  */
-class CountriesDialog(private val countryNames: List<Country>) : ItemSelectorDialog<Country>() {
+class CountriesDialog(private val countryNames: List<Country> = emptyList()) : ItemSelectorDialog<Country>() {
 
     override fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
         return CountrySelectorAdapter(countryNames, object : BaseItemSelectionCallback<Country>() {

@@ -56,6 +56,8 @@ class AddStationTest {
         // the list reports the user's own country as picked when it opens (CountrySelectorAdapter), which closes it
         country.performClick()
         assertTrue(idleUntil(2000) { v.findViewById<TextView>(R.id.country_button).text.toString() == "United States" })
+        // the country list can be made again, as a rotation or a restored process makes it
+        assertNotNull(a.supportFragmentManager.fragmentFactory.instantiate(a.classLoader, CountriesDialog::class.java.name))
         genre.performClick()
         assertTrue(idleUntil(2000) { a.dialog<TagsDialog>()?.view?.isShown == true })
         tap(a.dialog<TagsDialog>()!!.requireView(), "News")
