@@ -9,6 +9,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.cardview.widget.CardView
@@ -70,15 +71,18 @@ class CountrySelectorActivity : AppCompatActivity(), ItemSelectionCallback<Count
             backButton.setOnClickListener { finish() }
         }
 
-        // The spinner stays up and search stays hidden until the countries arrive. On error the
-        // failure is only logged and this state remains.
+        // The spinner stays up and search stays hidden until the countries arrive. Without them
+        // nothing can be chosen, so an error is shown and the screen closes (at the app's start, the
+        // app closes with it).
         findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
         findViewById<View>(R.id.search_cardView).visibility = View.INVISIBLE
 
         countriesSupscription = ApplicationsManager.INSTANCE.applicationsApi.service!!.countries.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onCountriesLoaded(it) },
-                { Log.e(TAG, "Error loading countries", it) })
+                { Log.e(TAG, "Error loading countries", it)
+                    Toast.makeText(this, StringsManager.instance.getString(R.string.an_error), Toast.LENGTH_SHORT).show()
+                    finish() })
 
         findViewById<View>(R.id.continue_card).setOnClickListener {
             val selectedCountry = countriesAdapter?.selectedCountry

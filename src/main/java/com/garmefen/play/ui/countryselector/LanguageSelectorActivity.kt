@@ -55,8 +55,10 @@ class LanguageSelectorActivity : AppCompatActivity(), ItemSelectionCallback<ZNLa
         // The fetch runs on a computation thread, but the result must come back on the main thread
         // because onCountriesLoaded touches views.
         val observable = apiSrv.countries.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        // The languages come from the database, so a failed request still shows them.
         countriesSupscription = observable.subscribe({ onCountriesLoaded(it) },
-                { Log.e(TAG, "Error loading countries", it) })
+                { Log.e(TAG, "Error loading countries", it)
+                    onCountriesLoaded(emptyList()) })
         findViewById<View>(R.id.continue_card).setOnClickListener {
             // If nothing changed from the current language, there is no reload. Ids that are both
             // null also compare equal here.
@@ -134,6 +136,10 @@ class LanguageSelectorActivity : AppCompatActivity(), ItemSelectionCallback<ZNLa
     override fun onItemSelected(item: ZNLanguage) {
         selectedLanguage = item
         StatisticsManager.instance.trackOnBoardingAction(Event.NameEnum.ADD_LANGUAGE, value = item.id)
+        // A selection after a deselect brings the card back, stopping a fade-out still running.
+        continue_card.animate().cancel()
+        continue_card.alpha = 1f
+        continue_card.visibility = View.VISIBLE
     }
 
     override fun onNoItemSelected() {
