@@ -12,6 +12,7 @@ import com.garmefen.play.sdks.SdkHelpers.startApp
 import com.garmefen.play.sdks.SdkHelpers.stub
 import com.garmefen.play.ui.auth.FirebaseAuthSmsStartDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The app config's smsAuth (displayAfter 5) shows the SMS sign-in dialog at the fifth start; the sign-in
- * stand-in answers "cancelled" and the dialog stays; a sign-in that gives a phone number stores it in the profile.
+ * stand-in answers "cancelled" and the dialog stays; a sign-in that gives a phone number stores it in the profile, and
+ * no skip is counted.
  */
 @RunWith(AppTestRunner::class)
 class SmsSignInTest {
@@ -51,5 +53,8 @@ class SmsSignInTest {
             Intent().putExtra(IdpResponse.EXTRA_PHONE_NUMBER, "+15550100"))
         assertTrue(idleUntil(5) { stub("state").contains("\"phoneNumber\":\"+15550100\"") })
         assertTrue(idleUntil(2) { !dialog!!.isAdded })
+        // Skip was never tapped: the uploaded statistics hold the dialog's view and no cancel
+        assertTrue(idleUntil(25) { "\"name\":\"SMS_AUTH\"" in stub("statistics") })
+        assertFalse("SMS_AUTH_CANCEL" in stub("statistics"))
     }
 }

@@ -10,10 +10,15 @@ import androidx.viewpager.widget.ViewPager
 import com.garmefen.play.AppTestRunner
 import com.garmefen.play.R
 import com.garmefen.play.TestServer
+import com.garmefen.play.data.application.ApplicationsManager
 import com.garmefen.play.data.bus.OpenChannelEvent
 import com.garmefen.play.data.bus.OpenStationEvent
 import com.garmefen.play.data.bus.UIEventBus
 import com.garmefen.play.data.profile.ProfileManager
+import com.garmefen.play.data.realm.RealmManager
+import com.garmefen.play.data.realm.model.Pager as RPager
+import com.garmefen.play.model.Pager
+import com.garmefen.play.model.PagerLink
 import com.garmefen.play.ui.browse.BrowseSearchDetailedFragment
 import com.garmefen.play.ui.channel.ChannelFragment
 import com.garmefen.play.ui.main.channels.NewHistoryPodcastsListFragment
@@ -55,6 +60,24 @@ class ScreensTest {
         settle(1)
         pager.getChildAt(0).findViewById<android.view.View>(R.id.image).performClick()
         assertTrue(settle { a.shows(StationFragment::class.java) && "Blue Note Jazz" in a.texts() })
+        // banners that arrive later (a refresh's answer after the cached ones) replace the pages shown: reversed,
+        // the first page opens the explorer
+        a.onBackPressed(); settle(2)
+        RealmManager.instance.newRealmInstance().run {
+            writeBlocking {
+                val home = query(RPager::class, "id == $0", RPager.HOME_PAGER).first().find()!!
+                ApplicationsManager.instance.updatePager(Pager().apply { links = home.links.reversed().map { link ->
+                    PagerLink().apply { imageUrl = link.imageUrl; targetUrl = link.targetUrl } } }, RPager.HOME_PAGER, this)
+            }
+            close()
+        }
+        settle(2)
+        val banners = a.shown(R.id.homePager).findViewById<ViewPager>(R.id.viewPager)
+        banners.setCurrentItem(0, false)
+        settle(1)
+        (0 until banners.childCount).map { banners.getChildAt(it) }.first { it.left == banners.scrollX }
+            .findViewById<View>(R.id.image).performClick()
+        assertTrue(settle { a.shows(BrowseSearchDetailedFragment::class.java) })
     }
 
     @Test

@@ -116,7 +116,6 @@ class FirebaseAuthSmsStartDialog() : DialogFragment() {
             // Remaining skips, e.g. smsSkippableCount() 3 with skipcount 1 gives 2 and the label
             // "Skip (2) ".
             val skip_cancel_count = ApplicationsManager.INSTANCE.smsSkippableCount() - skipcount
-            StatisticsManager.getInstance().trackSmsAuthCancel()
             var buttonText = StringsManager.getInstance().getString(R.string.an_sms_authentication_started_skip_button_text)
             // At zero or below only the plain label is shown.
             if (skip_cancel_count > 0) {
@@ -129,6 +128,7 @@ class FirebaseAuthSmsStartDialog() : DialogFragment() {
                 // skipcount is the value read when the view was built; the dialog closes right
                 // after, so one tap adds one.
                 Common.getInstance().sharedPreferences.edit().putInt(key, skipcount + 1).apply()
+                StatisticsManager.getInstance().trackSmsAuthCancel()
                 closeDialog()
             }
         }

@@ -106,7 +106,7 @@ class BrowseAdapter(private val context: Context) : RecyclerView.Adapter<BrowseA
         private val title: TextView? = itemView.findViewById<TextView>(R.id.title)
         private val stationName: TextView? = itemView.findViewById<TextView>(R.id.stationName)
         private val stationImg: ImageView? = itemView.findViewById<ImageView>(R.id.imageView)
-        private val stationInfo: TextView? = itemView.findViewById<TextView>(R.id.stationName)
+        private val stationInfo: TextView? = itemView.findViewById<TextView>(R.id.stationInfo)
         private val arrowDownload: ImageView? = itemView.findViewById<ImageView>(R.id.arrowDownload)
 
         /**

@@ -113,7 +113,7 @@ class SearchResourceAdapter(private val context: Context) : RecyclerView.Adapter
         val header: TextView? = itemView.findViewById(R.id.header)
 
         val stationName: TextView? = itemView.findViewById(R.id.stationName)
-        val stationInfo: TextView? = itemView.findViewById(R.id.stationName)
+        val stationInfo: TextView? = itemView.findViewById(R.id.stationInfo)
         val divider: View? = itemView.findViewById(R.id.divider)
         val card: CardView? = itemView.findViewById(R.id.card)
         val stationImg: ImageView? = itemView.findViewById(R.id.imageView)

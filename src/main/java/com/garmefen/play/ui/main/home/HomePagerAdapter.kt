@@ -77,6 +77,11 @@ class HomePagerAdapter(
         return view
     }
 
+    // Pages are rebuilt on notifyDataSetChanged, so a new emission's links replace the shown ones.
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun getPageTitle(position: Int): CharSequence {
         return ""
     }
