@@ -2,6 +2,8 @@ package com.garmefen.play.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 /**
  * Social network links of a station.
  */
@@ -36,4 +38,22 @@ public class SocialMedia {
 
     public String getSpotifyUrl() { return spotifyUrl; }
     public void setSpotifyUrl(String spotifyUrl) { this.spotifyUrl = spotifyUrl; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        SocialMedia other = (SocialMedia) o;
+        return Objects.equals(facebookUrl, other.facebookUrl) &&
+                Objects.equals(twitterUrl, other.twitterUrl) &&
+                Objects.equals(instagramUrl, other.instagramUrl) &&
+                Objects.equals(snapchatUrl, other.snapchatUrl) &&
+                Objects.equals(youtubeUrl, other.youtubeUrl) &&
+                Objects.equals(spotifyUrl, other.spotifyUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(facebookUrl, twitterUrl, instagramUrl, snapchatUrl, youtubeUrl, spotifyUrl);
+    }
 }

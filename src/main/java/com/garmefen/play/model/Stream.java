@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonValue;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * A playable stream: a station's live stream or a channel's episode. Durations are in seconds.
@@ -95,6 +96,30 @@ public class Stream {
 
     public String getChannelId() { return channelId; }
     public void setChannelId(String channelId) { this.channelId = channelId; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Stream other = (Stream) o;
+        return Objects.equals(id, other.id) && Objects.equals(name, other.name) &&
+                Objects.equals(description, other.description) && Objects.equals(url, other.url) &&
+                Objects.equals(live, other.live) && Objects.equals(duration, other.duration) &&
+                Objects.equals(needsAuth, other.needsAuth) && Objects.equals(type, other.type) &&
+                Objects.equals(image, other.image) && Objects.equals(creationTime, other.creationTime) &&
+                Objects.equals(premiumContent, other.premiumContent) &&
+                Objects.equals(urlAdFull, other.urlAdFull) && Objects.equals(shareLink, other.shareLink) &&
+                Objects.equals(isSeekable, other.isSeekable) &&
+                Objects.equals(vastTagUrl, other.vastTagUrl) &&
+                Objects.equals(stationId, other.stationId) && Objects.equals(channelId, other.channelId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, description, url, live, duration, needsAuth, type, image,
+                creationTime, premiumContent, urlAdFull, shareLink, isSeekable, vastTagUrl,
+                stationId, channelId);
+    }
 
     /** Format of a stream; the player is chosen from it. */
     public enum TypeEnum {

@@ -2,6 +2,8 @@ package com.garmefen.play.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 /**
  * Links where listeners can support a station with money.
  */
@@ -26,4 +28,20 @@ public class Support {
 
     public String getVenmoUrl() { return venmoUrl; }
     public void setVenmoUrl(String venmoUrl) { this.venmoUrl = venmoUrl; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Support other = (Support) o;
+        return Objects.equals(stripeUrl, other.stripeUrl) &&
+                Objects.equals(paypalUrl, other.paypalUrl) &&
+                Objects.equals(cashappUrl, other.cashappUrl) &&
+                Objects.equals(venmoUrl, other.venmoUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(stripeUrl, paypalUrl, cashappUrl, venmoUrl);
+    }
 }
